@@ -1,0 +1,11 @@
+package io.ajax.nta.base;
+
+/**
+ * Presenter lifecycle as a start/stop pair with no arguments or results.
+ */
+public interface BasePresenter {
+
+	void start();
+	
+	void stop();
+}

@@ -1,0 +1,7 @@
+package io.ajax.nta.modals.UserModel;
+
+/**
+ * Declares no fields, so an instance carries no data.
+ */
+public class UserInfoRegister {
+}

@@ -1,0 +1,4 @@
+package io.ajax.nta.utils;
+
+public class TextWatcherCustom {
+}

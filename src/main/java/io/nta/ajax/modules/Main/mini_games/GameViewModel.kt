@@ -1,0 +1,12 @@
+package io.nta.ajax.modules.Main.mini_games
+
+import android.arch.lifecycle.ViewModel
+
+/**
+ * Holds no state yet. GameFragment only obtains it through ViewModelProviders.
+ */
+class GameViewModel : ViewModel() {
+
+
+
+}
