@@ -118,7 +118,7 @@ public class NewsAdapter extends HFRecyclerView<InboxNews> {
         TextView mTitle;
         TextView mContent;
         TextView mTime;
-        RelativeLayout mRelative;
+        View mRelative;
         ItemViewHolder(View itemView) {
             super(itemView);
             mTitle = itemView.findViewById(R.id.title_news_item);

@@ -62,7 +62,7 @@ public class TournamentAccountAdapter extends RecyclerView.Adapter<TournamentAcc
             hour -= 12;
         }
 
-        holder.TVregion.setText(ConvertDateTime.twoDigitString(hour) + ":" + ConvertDateTime.twoDigitString(minute) + " " + unit);
+        holder.TVregion.append(" " + ConvertDateTime.twoDigitString(hour) + ":" + ConvertDateTime.twoDigitString(minute) + " " + unit);
 
         holder.imgCup.setImageResource(R.drawable.ic_cup_gold);
 

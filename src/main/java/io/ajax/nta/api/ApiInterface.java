@@ -280,7 +280,7 @@ public interface ApiInterface {
     @GET("/api/tutorials/trackingPlay")
     Call<Void> trackingPlay(@Query("tutorialId") int id,
                             @Query("duration") int playTime,
-                            @Query("finished ") boolean isComplete);
+                            @Query("finished") boolean isComplete);
 
     @GET("/api/ajax-team-categories/getListTab")
     Call<AjaxTeamTabReponse> getListTabAjaxTeam();

@@ -184,6 +184,10 @@ public class TopbarCustom extends RelativeLayout {
         this.iTopbarCustom = topbarCustom;
     }
 
+    public ITopbarCustom getDelegate() {
+        return iTopbarCustom;
+    }
+
     /**
      * Define gradient background color for topbar
      */

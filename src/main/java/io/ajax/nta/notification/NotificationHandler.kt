@@ -121,7 +121,7 @@ class NotificationHandler private constructor() {
     private fun handlePunishmentNotification(context: Context, notification: UserNotification) {
         // A null extraData is parsed as an empty string. The parsed punishment is stored on
         // NotificationCenter, and the receiver below reads its reason as the body.
-        NotificationCenter().let {
+        NotificationCenter.invoke().let {
             it.punishmentNotification =
                     parseNotificationBody(notification.extraData ?: "", PunishmentNotification::class.java)
         }
@@ -133,7 +133,7 @@ class NotificationHandler private constructor() {
                 // therefore posted unless some receiver in the chain sets the result data to null.
                 override fun onReceive(context: Context, intent: Intent) {
                     if (resultData != null) {
-                        notification.body = NotificationCenter().punishmentNotification?.reason
+                        notification.body = NotificationCenter.invoke().punishmentNotification?.reason
                         handleNotification(context, notification)
                     }
                 }

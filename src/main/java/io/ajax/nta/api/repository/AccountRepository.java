@@ -211,10 +211,13 @@ public class AccountRepository extends RemoteRepository {
         getAuthorizedApiConnector().readMessage(id).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
+                if (response.isSuccessful()) listener.onSuccess(null);
+                else listener.onFailure(errorOf(response));
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
+                listener.onFailure(null);
             }
         });
     }

@@ -326,13 +326,15 @@ public class TournamentRepository extends RemoteRepository {
 
                 if (response.isSuccessful()) {
                     onResponseListener.onSuccess(response.body());
+                } else {
+                    onResponseListener.onFailure(null);
                 }
 
             }
 
             @Override
             public void onFailure(Call<AgendaResponse> call, Throwable t) {
-
+                onResponseListener.onFailure(null);
             }
         });
     }

@@ -1,15 +1,27 @@
 package io.ajax.nta.modules.Login;
 
 import android.annotation.TargetApi;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import io.ajax.nta.R;
 import io.ajax.nta.base.BaseActivity;
+import io.ajax.nta.listener.OnlistenerViewDialogClick;
+import io.ajax.nta.modules.ForgotPass.ForgotPassActivity;
+import io.ajax.nta.modules.Main.MainActivity;
+import io.ajax.nta.modules.Register.RegistrationMessages;
+import io.ajax.nta.utils.HandlePopup;
+import io.ajax.nta.utils.SharedPrefsUtil;
+import io.ajax.nta.utils.ToastUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -25,9 +37,9 @@ import net.openid.appauth.RegistrationResponse;
 
 /**
  * Login screen that starts AppAuth authorization flows in a Custom Tab, one per enabled provider
- * button.
+ * button, and the e-mail login of LoginContract.
  */
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends BaseActivity implements LoginContract.View {
 
     private static final String TAG = "LoginActivity";
 
@@ -37,6 +49,8 @@ public class LoginActivity extends BaseActivity {
     private AuthStateManager mAuthStateListener;
     private Button loginButton, registerButton;
     private AuthorizationService mAuthService;
+    private EditText edtEmail, edtPassword;
+    private TextView txtResendSuccess;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +65,120 @@ public class LoginActivity extends BaseActivity {
 
         mAuthService = new AuthorizationService(this);
         setupLoginFlow();
+
+        mPresenter = new LoginPresenter(this);
+        edtEmail = findViewById(R.id.edtEmail);
+        edtPassword = findViewById(R.id.edtPassword);
+        findViewById(R.id.btnLoginEmail).setOnClickListener(v -> loginWithEmail());
+        findViewById(R.id.tvForgotPass).setOnClickListener(v -> startActivity(new Intent(this, ForgotPassActivity.class)));
+    }
+
+    private void loginWithEmail() {
+        mPresenter.loginToEmail("true", edtEmail.getText().toString().trim(), edtPassword.getText().toString());
+    }
+
+    @Override
+    public void setPresenter(LoginContract.Presenter presenter) {
+        mPresenter = presenter;
+    }
+
+    @Override
+    public Context getActivity() {
+        return this;
+    }
+
+    @Override
+    public void showError(String message) {
+        ToastUtils.showToast(this, message, Toast.LENGTH_SHORT);
+    }
+
+    @Override
+    public void goToHomeScreen(String token) {
+        SharedPrefsUtil.getInstance().put("data_entered", true);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+    }
+
+    /**
+     * The account is not activated yet (428): thank-you popup, then the activation code popup with
+     * resend mail and problem report.
+     */
+    @Override
+    public void showThankLogin() {
+        HandlePopup.showPopupThankLogin(this, new OnlistenerViewDialogClick() {
+            @Override
+            public void onOk(Object object) {
+                showActiveCode();
+            }
+
+            @Override
+            public void onClose(Object object, Dialog dialog) {
+            }
+        });
+    }
+
+    private void showActiveCode() {
+        HandlePopup.showPopupActiveCode(this, new HandlePopup.OnViewClickPopUpThank() {
+            @Override
+            public void onOk(Object code, Dialog dialog) {
+                mPresenter.callApiActive(code.toString(), dialog);
+            }
+
+            @Override
+            public void onResendEmail(TextView tvResendSuccess) {
+                txtResendSuccess = tvResendSuccess;
+                mPresenter.callApiResendEmail(edtEmail.getText().toString().trim());
+            }
+
+            @Override
+            public void onProblemRegister() {
+                HandlePopup.showPopupProblemRegister(LoginActivity.this, new OnlistenerViewDialogClick<HashMap<String, String>>() {
+                    @Override
+                    public void onOk(HashMap<String, String> data) {
+                        mPresenter.callApiReportProblemRegister(data);
+                    }
+
+                    @Override
+                    public void onClose(HashMap<String, String> data, Dialog dialog) {
+                    }
+                });
+            }
+
+            @Override
+            public void onOk(Object object) {
+            }
+
+            @Override
+            public void onClose(Object object, Dialog dialog) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /** The account is activated: after the finish popup the same credentials sign in. */
+    @Override
+    public void showThankRegisterFinish() {
+        HandlePopup.showPopupThankFinishRegister(this, new OnlistenerViewDialogClick() {
+            @Override
+            public void onOk(Object object) {
+            }
+
+            @Override
+            public void onClose(Object object, Dialog dialog) {
+                loginWithEmail();
+            }
+        });
+    }
+
+    @Override
+    public void callApiResendEmailSuccess() {
+        if (txtResendSuccess != null) txtResendSuccess.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showSuccess() {
+        ToastUtils.showToast(this, RegistrationMessages.reportSentSuccessfully(), Toast.LENGTH_SHORT);
     }
 
     /***
@@ -142,7 +270,7 @@ public class LoginActivity extends BaseActivity {
                         LoginActivity.this,
                         authRequest,
                         config.discoveryDoc,
-                        new AuthState()),
+                        authState),
                 mAuthService.createCustomTabsIntentBuilder()
                         .setToolbarColor(getColorCompat(R.color.colorPrimaryDark))
                         .build());

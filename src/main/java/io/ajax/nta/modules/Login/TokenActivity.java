@@ -101,6 +101,8 @@ public class TokenActivity extends AppCompatActivity {
         AuthorizationResponse response = AuthorizationResponse.fromIntent(getIntent());
         AuthorizationException ex = AuthorizationException.fromIntent(getIntent());
         Log.i("AAAA", "is responce null before update: " +  (response == null));
+        // A cancelled or failed authorization brings no response: back to the login screen.
+        if (response == null) { finish(); return; }
         mAuthState.update(response, ex);
         Log.i("AAAA", "is responce null after update: " +  (response == null));
 
@@ -140,6 +142,8 @@ public class TokenActivity extends AppCompatActivity {
             TokenResponse tokenResponse,
             AuthorizationException authException) {
 
+        // A failed code exchange brings no tokens: back to the login screen.
+        if (tokenResponse == null) { finish(); return; }
         mAuthStateListener.updateAfterTokenResponse(tokenResponse, authException);
         Log.i(TAG, "Token request complete id Token received: " + (tokenResponse.idToken != null));
         Log.i(TAG, "Token request complete accessToken received: " + (tokenResponse.accessToken != null));
@@ -173,6 +177,7 @@ public class TokenActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(ErrorMessage error) {
+                finish();
             }
         });
         // This runs as soon as the backend call has been started, not after it answers.

@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     public void onSuccess(NewsDetailReponse data) {
                         hideLoading();
                         Intent intent = new Intent(context, NewsDetailActivity.class);
-                        intent.putExtra("NEWS_ID", data.getData());
+                        intent.putExtra("NEWS_DTO", data.getData());
                         startActivity(intent);
                     }
 
@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         CalendarEventManager.INSTANCE.init(this);
 
         FirebaseService.getInstance().loadDeviceToken();
-        setProgressBar((ProgressBar) findViewById(com.facebook.R.id.progress_bar));
+        setProgressBar((ProgressBar) findViewById(R.id.progress_bar));
 
         // Home is placed first, so that push handling and dynamic links below can replace it with
         // their target screen.
@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     break;
                 case NEWS:
                     Intent intent1 = new Intent(this, NewsDetailActivity.class);
-                    intent1.putExtra("NEWS_ID", pushId);
+                    intent1.putExtra("NEWS_ID", (long) pushId);
                     startActivity(intent1);
                     break;
                 case TOURNAMENT:
@@ -714,8 +714,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Routes by tournament status: 2 opens the spectator brackets, 0 opens the detail screen on
-     * the back stack, and 1 opens the live screen. Status 1 does that only when the id equals the
-     * stored live match id; otherwise nothing is shown. Loading is hidden on both outcomes, so
+     * the back stack, and 1 opens the live screen. Status 1 does that only when the user's match in
+     * this tournament is the stored live match; otherwise nothing is shown. Loading is hidden on both outcomes, so
      * callers may show it before calling. A failed request falls back to Home.
      */
     private void launchDetailTournamentById(int idTournament) {
@@ -736,7 +736,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                             "FRAGMENT_DETAIL_TOURNAMENT");
                     setFragmentOpenDetailTour("HomeFragment");
                 } else if (data.getStatus() == 1) {
-                    if (LiveTournamentPreferences.getInstance().getTournamentMatchId() == idTournament) {
+                    if (LiveTournamentPreferences.getInstance().getTournamentMatchId() == data.getYourMatchId()) {
                         Intent intent = new Intent(MainActivity.this, LiveTournamentActivity.class);
                         startActivity(intent);
                     }
@@ -1402,11 +1402,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Clears local user data and calendar events, then tells the server with a null token and the
+     * Marks the user offline, clears local user data and calendar events, then tells the server with a null token and the
      * logout flag set. The language here is the raw device locale, not reduced to pl/en as in
      * registerDeviceToken.
      */
     private void logout() {
+        offLine();
         SharedPrefsUtil.getInstance().put("USER_ID", -1);
         SharedPrefsUtil.getInstance().clear();
         CalendarEventManager.INSTANCE.deleteAllEventsFromCalendar();

@@ -53,6 +53,7 @@ public class ForgotPassStep1Fragment extends Fragment implements ForgotPassContr
             case R.id.back:
                 mActivity.onBackPressed();
                 break;
+            case R.id.btnNext:
             case R.id.btnSendMessage:
                 if (validate()) {
                     // The email is stored on the activity before the request so the code step can

@@ -43,6 +43,7 @@ public class ForgotPassStep2Fragment extends Fragment implements ForgotPassContr
         v.findViewById(R.id.back).setOnClickListener(this);
         v.findViewById(R.id.tvResendMail).setOnClickListener(this);
         v.findViewById(R.id.btnContinue).setOnClickListener(this);
+        v.findViewById(R.id.tvEmail).setOnClickListener(this);
         TextView tvResendMail = (TextView) v.findViewById(R.id.tvResendMail);
         tvResendMail.setOnClickListener(this);
         // Built here because onAttach has already set mActivity by the time onCreateView runs.

@@ -51,6 +51,7 @@ public class ForgotPassStep3Fragment extends Fragment implements ForgotPassContr
             case R.id.back:
                 mActivity.onBackPressed();
                 break;
+            case R.id.btnNext:
             case R.id.btnLogin:
 
                 if (checkValidate()) {

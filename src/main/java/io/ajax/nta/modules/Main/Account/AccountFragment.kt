@@ -466,18 +466,18 @@ class AccountFragment : BaseFragment(), AccountContract.View, InfoAccountFragmen
     fun bindDataToView(accountData: AccountData) {
         // The nickname is preferred; without one, "first last" is shown. getUserExtraDTO must not
         // be null.
-        if (accountData.getUserExtraDTO()!!.getNickName() != null) {
-            mUserName!!.text = accountData.getUserExtraDTO()!!.getNickName()
+        if (accountData.userExtraDTO!!.nickName != null) {
+            mUserName!!.text = accountData.userExtraDTO!!.nickName
         } else {
-            mUserName!!.text = accountData.getFirstName() + " " + accountData.getLastName()
+            mUserName!!.text = accountData.firstName + " " + accountData.lastName
         }
 
         // The URL is reset first, so an image from an earlier bind never remains when the new data
         // has none.
         profileImgUrl = "";
-        if (accountData.getImageUrl() != null) {
-            Glide.with(mActivity!!).load(accountData.getImageUrl()).into(requireView().findViewById<CircleImageView>(R.id.img_console))
-            profileImgUrl = accountData.getImageUrl()
+        if (accountData.imageUrl != null) {
+            Glide.with(mActivity!!).load(accountData.imageUrl).into(requireView().findViewById<CircleImageView>(R.id.img_console))
+            profileImgUrl = accountData.imageUrl
         } else {
             requireView().findViewById<CircleImageView>(R.id.img_console)!!.setImageResource(R.drawable.default_avatar)
         }

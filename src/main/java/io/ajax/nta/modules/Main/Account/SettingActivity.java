@@ -461,7 +461,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             ToastUtils.showToast(SettingActivity.this, getString(R.string.last_name_could_not_empty), Toast.LENGTH_SHORT);
             return false;
         } else if (mLastName.getText().toString().trim().length() < 2) {
-            ToastUtils.showToast(SettingActivity.this, getString(R.string.last_name_has_special_character), Toast.LENGTH_SHORT);
+            ToastUtils.showToast(SettingActivity.this, getString(R.string.last_name_invalid), Toast.LENGTH_SHORT);
             return false;
         } else if (!CommonActions.checkSpecialCharacters(mLastName.getText().toString().trim())) {
             ToastUtils.showToast(SettingActivity.this, getString(R.string.last_name_has_special_character), Toast.LENGTH_SHORT);

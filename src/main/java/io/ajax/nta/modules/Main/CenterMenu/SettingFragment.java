@@ -79,12 +79,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.terms_and_conditions_app).setOnClickListener(this);
         view.findViewById(R.id.faq_of_the_app).setOnClickListener(this);
         view.findViewById(R.id.btn_logout).setOnClickListener(this);
-        // Rating only shows a notice; position 2 is never sent from this screen.
+        // Position 2 opens the rating screen in CenterMenu2Fragment.
         view.findViewById(R.id.rate_app_click).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                ToastUtils.showToast(getContext(), getResources().getString(R.string.coming_soon_text), Toast.LENGTH_SHORT);
+                nextToFragment.nextTo(2);
             }
         });
         setUpActionBar();
@@ -144,10 +144,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 nextToFragment.nextTo(5);
                 break;
             case R.id.btn_logout:
-                // Logout clears local state first: the stored user id, then the calendar events.
-                // Only then does it send the push-token request.
-                SharedPrefsUtil.getInstance().put("USER_ID", -1);
-
+                // Logout clears the calendar events first, then sends the push-token request. Its
+                // callback marks the user offline and only then resets the stored user id.
                 CalendarEventManager.INSTANCE.deleteAllEventsFromCalendar();
 
                 // Only the ISO language code is sent, e.g. "en" and not "en_US". The time zone is

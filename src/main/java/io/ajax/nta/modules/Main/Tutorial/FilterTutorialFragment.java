@@ -173,6 +173,7 @@ public class FilterTutorialFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onFailure(ErrorMessage error) {
+                viewLoading.hideDialog();
             }
         });
     }

@@ -269,6 +269,7 @@ public class FilteredTutorialFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onFailure(ErrorMessage error) {
+                viewLoading.hideDialog();
             }
         }, page, keySearch, categoryId, influencerId);
     }

@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.constraint.ConstraintSet;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.view.ViewPager;
 import android.transition.ChangeBounds;
 import android.transition.TransitionManager;
@@ -196,7 +197,7 @@ public class TutorialFragment extends Fragment implements View.OnClickListener{
                 colorTransitionPagerTitleView.setNormalColor(Color.WHITE);
                 colorTransitionPagerTitleView.setSelectedColor(Color.WHITE);
                 colorTransitionPagerTitleView.setText(mTitleDataList.get(position));
-                colorTransitionPagerTitleView.setTextAppearance(getContext(), R.font.akrobat_bold);
+                colorTransitionPagerTitleView.setTypeface(ResourcesCompat.getFont(context, R.font.akrobat_bold));
                 // Uses the physical screen size. Screens under 2000 px tall and at most 1080 px
                 // wide get 9sp titles, all others get 11sp.
                 if (Resources.getSystem().getDisplayMetrics().heightPixels < 2000 &&

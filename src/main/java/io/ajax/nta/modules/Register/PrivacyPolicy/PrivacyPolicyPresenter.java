@@ -56,7 +56,7 @@ public class PrivacyPolicyPresenter implements PrivacyPolicyContract.Presenter{
                             "color: #ffffff;" +
                             "}" +
                             "</style></head>" +
-                            "<body>%s\"</body></html>\"",
+                            "<body>%s</body></html>",
                             response.getRes().getPrivacy());
                             if (mView != null)  mView.showPage(page);
                 }

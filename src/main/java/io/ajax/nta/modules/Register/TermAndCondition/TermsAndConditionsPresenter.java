@@ -56,7 +56,7 @@ public class TermsAndConditionsPresenter implements TermsAndConditionsContract.P
                             "color: #ffffff;" +
                             "}" +
                             "</style></head>" +
-                            "<body>%s\"</body></html>\"",
+                            "<body>%s</body></html>",
                             response.getRes().getTermsAndConditions());
                     if (mView != null)  mView.showPage(page);
                 }

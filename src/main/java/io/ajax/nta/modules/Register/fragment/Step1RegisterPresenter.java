@@ -212,7 +212,7 @@ public class Step1RegisterPresenter implements Step1RegisterContract.Presenter {
         }
 
         if(mFirstName.length() < 2) {
-            mError = RegistrationErrors.shortFirstName();
+            if (mError == null) mError = RegistrationErrors.shortFirstName();
             valid = false;
         }
 
@@ -239,7 +239,7 @@ public class Step1RegisterPresenter implements Step1RegisterContract.Presenter {
         }
 
         if (mLastName.length() < 2) {
-            mError = RegistrationErrors.shortLastName();
+            if (mError == null) mError = RegistrationErrors.shortLastName();
             valid = false;
         }
 

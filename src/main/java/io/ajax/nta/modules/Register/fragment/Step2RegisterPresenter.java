@@ -165,7 +165,7 @@ public class Step2RegisterPresenter implements Step2RegisterContract.Presenter {
         // Nick name must not be taken already
         if (!nickNameValidated) {
             valid = false;
-            error = RegistrationErrors.nickNameExists();
+            if (error == null) error = RegistrationErrors.nickNameExists();
         }
 
         // Show error message if needed

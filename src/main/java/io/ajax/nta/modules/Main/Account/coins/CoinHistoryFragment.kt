@@ -233,9 +233,9 @@ class CoinHistoryFragment : BaseFragment(), CoinHistoryContract.View {
     }
 
     override fun getCoinHistoryError(msg: String) {
-        // Only the refresh spinner is stopped; the list and the loading overlay are left as they
-        // were.
+        // The refresh spinner and the loading overlay are stopped; the list is left as it was.
         Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show()
+        loadingLayout!!.visibility = View.GONE
         swipeRefreshLayout?.isRefreshing = false
     }
 

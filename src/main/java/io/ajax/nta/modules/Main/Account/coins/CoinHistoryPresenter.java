@@ -56,7 +56,7 @@ public class CoinHistoryPresenter implements CoinHistoryContract.Presenter {
 
             @Override
             public void onFailure(ErrorMessage message) {
-
+                mView.getCoinHistoryError(message != null ? message.getTitle() : "Error");
             }
         });
     }

@@ -63,7 +63,7 @@ class TournamentCoinsEventFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if (arguments != null) {
-            eventsList.addAll(arguments!!.getParcelableArrayList(EVENTS_LIST) as ArrayList<CoinHistory>)
+            eventsList.addAll(arguments!!.getParcelableArrayList<CoinHistory>(EVENTS_LIST) as ArrayList<CoinHistory>)
             // Events are shown in the reverse of the order passed to getInstance.
             eventsList.reverse()
             tournamentName = arguments!!.getString(TOURNAMENT_NAME) ?: ""

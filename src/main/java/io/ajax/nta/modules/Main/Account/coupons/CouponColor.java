@@ -26,10 +26,10 @@ public class CouponColor {
                 return ContextCompat.getColor(context, R.color.coupon_yellow);
 
             case ORANGE_RED:
-                return ContextCompat.getColor(context, R.color.coupon_dark_orange);
+                return ContextCompat.getColor(context, R.color.coupon_orange_red);
 
             case DARK_ORANGE:
-                return ContextCompat.getColor(context, R.color.coupon_orange_red);
+                return ContextCompat.getColor(context, R.color.coupon_dark_orange);
 
 
             case BLUE:

@@ -70,7 +70,7 @@ public class AjaxTeamFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(ErrorMessage errorMessage) {
-
+                viewLoading.hideDialog();
             }
         });
     }

@@ -55,11 +55,11 @@ public class FavouriteNewsFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof NewsFragment.NewsFragmentEvents) {
+        if (context instanceof FavouriteNewsFragmentEvents) {
             eventsHandler = (FavouriteNewsFragmentEvents ) context;
 
         } else {
-            throw new RuntimeException(context.toString() + " must implement NewsFragmentEvents");
+            throw new RuntimeException(context.toString() + " must implement FavouriteNewsFragmentEvents");
         }
     }
     public static FavouriteNewsFragment newInstance() {

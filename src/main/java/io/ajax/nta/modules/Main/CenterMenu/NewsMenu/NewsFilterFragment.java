@@ -132,7 +132,7 @@ public class NewsFilterFragment extends Fragment {
             public void onClick(View v) {
                 // The keyword may be an empty string and the tag list may be empty. The condition
                 // is built as-is, without validation.
-                List<Integer> tagsId = popularTagAdapter.getSelection();
+                List<Long> tagsId = popularTagAdapter.getSelection();
 
                 String keyWord = mSearchField.getText().toString();
 

@@ -244,10 +244,8 @@ public class NewsFragment extends Fragment {
         OnResponseListener listener = new OnResponseListener<NewsReponse>() {
             @Override
             public void onSuccess(NewsReponse data) {
-                // A non-empty page replaces the list instead of appending to it, so only the page
-                // fetched last is shown.
+                // A non-empty page is appended; a refresh has already emptied the list.
                 if(data != null && data.getData().size() > 0) {
-                    listNewsDTO.clear();
                     listNewsDTO.addAll(data.getData());
                 } else {
                     // On an empty or null response the list is kept as it was and the no-results

@@ -158,7 +158,7 @@ public class PushNotiFragment extends Fragment implements SwitchButton.OnChecked
                 // On status 400 the current switch states are sent as the setting and listeners
                 // are attached right away. Any other error is only shown, and no listener is
                 // attached, so changes on the switches are never saved.
-                if(error.getStatus()==400){
+                if(error != null && error.getStatus()==400){
                     callApiUpdateSetting();
                     initListener();
                 }else {

@@ -38,7 +38,7 @@ class AgendaPresenter(private var mView: AgendaContract.View?) : AgendaContract.
         // Month is passed as 1 to 12 from Month.value, so March gives 3.
         TournamentRepository.getInstance().loadAgendaForMonth(month.month.value, month.year, object : OnResponseListener<AgendaResponse> {
             override fun onSuccess(data: AgendaResponse?) {
-                // A null response leaves the view unchanged, as does a failure.
+                // A null response leaves the view unchanged; a failure shows an empty month.
                 if (data != null) {
                     val retData = ArrayList<AgendaEvent>()
 
@@ -67,7 +67,7 @@ class AgendaPresenter(private var mView: AgendaContract.View?) : AgendaContract.
             }
 
             override fun onFailure(errorMessage: ErrorMessage?) {
-
+                mView?.displayEventsOnCalendar(HashMap())
             }
 
         })

@@ -83,7 +83,7 @@ object CalendarEventManager {
 
                 // Maps event id to provider row id so removeEvent can delete the row later.
                 savedEventsIds.add(event.id.toString())
-                SharedPrefsUtil.getInstance().saveCalendarEvent(event.id.toString(), eventUri?.lastPathSegment?.toLong().toString())
+                SharedPrefsUtil.getInstance().saveCalendarEvent(event.id.toString(), eventUri?.lastPathSegment?.toLong()?.toString() ?: "")
             }
         } else {
             // Kept for pushStoredEvents to retry.
@@ -92,7 +92,7 @@ object CalendarEventManager {
     }
 
     fun pushStoredEvents() {
-        getCalendar(context)
+        mainCalendar = getCalendar(context)?.first()
         // Events that cannot be pushed yet are stored again by pushEventToCalendar.
         val events = ArrayList(storedEvents)
         storedEvents.clear()

@@ -42,8 +42,9 @@ class QuizPresenter implements QuizContract.Presenter {
 
     @Override
     public void exitQuiz() {
-        // Requires quiz to have been set by loadQuizInfo. Results are requested right after the
+        // Without a loaded quiz there is nothing to exit. Results are requested right after the
         // exit request is sent, without waiting for its outcome.
+        if (quiz == null) return;
         ExitQuizRequest data = new ExitQuizRequest(getPlayingTime(), quiz.getId());
         QuizRepository.Companion.getInstance().exitQuiz(data);
         if (mView != null) mView.showLoading();
@@ -117,7 +118,7 @@ class QuizPresenter implements QuizContract.Presenter {
                 // The next quiz date arrives as a string and is turned into a delay from now
                 // before the view gets it.
                 result.getData().setNextQuizInMills(
-                        convertToMillsTilNextQuiz(result.getData().getNextQuizDateTime(), "yyyy-MM-dd'T'hh:mm:ss'Z'"));
+                        convertToMillsTilNextQuiz(result.getData().getNextQuizDateTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'"));
                 if (mView != null) {
                     mView.hideLoading();
                     mView.showQuizResult(result);
@@ -144,8 +145,8 @@ class QuizPresenter implements QuizContract.Presenter {
                     mView.hideLoading();
                     // Each call returns 0 when its pattern fails to parse. OR-ing the two keeps
                     // the value from whichever pattern matched, with or without a fractional part.
-                    long dateMillis = convertToMillsTilNextQuiz(date, "yyyy-MM-dd'T'hh:mm:ss.sss'Z'");
-                    long dateMillis_2 = convertToMillsTilNextQuiz(date, "yyyy-MM-dd'T'hh:mm:ss'Z'");
+                    long dateMillis = convertToMillsTilNextQuiz(date, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                    long dateMillis_2 = convertToMillsTilNextQuiz(date, "yyyy-MM-dd'T'HH:mm:ss'Z'");
                     mView.showNextQuizPopup(dateMillis | dateMillis_2);
                 }
             }
@@ -201,9 +202,9 @@ class QuizPresenter implements QuizContract.Presenter {
     public void startQuiz() {
         // The clock starts when the start is requested, not when it is confirmed.
         startQuizTime = System.currentTimeMillis();
-        if (mView != null) mView.showLoading();
-        // Without a loaded quiz, nothing is requested.
+        // Without a loaded quiz, nothing is requested and no loading is shown.
         if (quiz != null) {
+            if (mView != null) mView.showLoading();
             QuizRepository.Companion.getInstance().startQuiz(quiz.getId().intValue(), new QuizRepository.SimpleQuizCallback() {
                 @Override
                 public void onSuccess() {

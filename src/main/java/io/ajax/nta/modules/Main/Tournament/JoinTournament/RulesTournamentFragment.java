@@ -288,6 +288,6 @@ public class RulesTournamentFragment extends BaseFragment implements RulesTourna
     @Override
     public void joinTournamentError(String errorMessage) {
         viewLoading.hideDialog();
-        ToastUtils.showToast(mActivity, errorMessage, Toast.LENGTH_SHORT);
+        ToastUtils.showToast(mActivity, errorMessage != null ? errorMessage : getString(R.string.network_error), Toast.LENGTH_SHORT);
     }
 }

@@ -28,7 +28,7 @@ public class RulesTournamentPresenter implements RulesTournamentContract.Present
 
             @Override
             public void onFailure(ErrorMessage error) {
-
+                mView.joinTournamentError(error != null ? error.getTitle() : null);
             }
         });
     }
@@ -43,9 +43,8 @@ public class RulesTournamentPresenter implements RulesTournamentContract.Present
 
             @Override
             public void onFailure(ErrorMessage error) {
-                // The error title goes to the view only when an error object is given.
-                if(error != null)
-                    mView.joinTournamentError(error.getTitle());
+                // The error title goes to the view; a transport failure has no error object.
+                mView.joinTournamentError(error != null ? error.getTitle() : null);
             }
         });
     }

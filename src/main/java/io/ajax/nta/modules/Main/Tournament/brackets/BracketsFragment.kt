@@ -159,7 +159,7 @@ class BracketsFragment : BaseFragment(), BracketsContract.View, BracketsView.Ite
 
     private fun initViews(v: View) {
         brView = v.findViewById(R.id.brView)
-        brView?.setItemClickListener(this)
+        brView?.itemClickListener = this
         brView?.setPageScrollListener(this)
     }
 

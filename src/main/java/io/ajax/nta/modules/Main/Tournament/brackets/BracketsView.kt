@@ -220,32 +220,30 @@ class BracketsView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
                 if (match.nodeResult != null && match.nodeResult.userExtraId == 0) {
                     scoreB?.setTextColor(resources.getColor(R.color.red))
                     scoreB?.text = "X"
-                    findViewById<FrameLayout>(R.id.winner_background_bottom).visibility = View.INVISIBLE
+                    winnerBackgroundBottom?.visibility = View.INVISIBLE
                     scoreA?.text = "X"
                     scoreA?.setTextColor(resources.getColor(R.color.red))
-                    findViewById<FrameLayout>(R.id.winner_background_top).visibility = View.INVISIBLE
+                    winnerBackgroundTop?.visibility = View.INVISIBLE
                     // Both sides are already set when the result id is 0, so the per-side handling
                     // below is skipped.
                     return
                 } else if (match.nodeA != null && match.nodeA.userExtraId == 0) {
                     scoreA?.text = "X"
                     scoreA?.setTextColor(resources.getColor(R.color.red))
-                    findViewById<FrameLayout>(R.id.winner_background_top).visibility = View.INVISIBLE
+                    winnerBackgroundTop?.visibility = View.INVISIBLE
                 } else {
                     scoreA?.setTextColor(resources.getColor(R.color.ef_white))
                     scoreA?.text = resources.getString(R.string.bye_name)
-                    findViewById<FrameLayout>(R.id.winner_background_top).visibility = View.VISIBLE
                     winnerBackgroundTop?.visibility = View.VISIBLE
                 }
                 if (match.nodeB != null && match.nodeB.userExtraId == 0) {
                     scoreB?.setTextColor(resources.getColor(R.color.red))
                     scoreB?.text = "X"
-                    findViewById<FrameLayout>(R.id.winner_background_bottom).visibility = View.INVISIBLE
+                    winnerBackgroundBottom?.visibility = View.INVISIBLE
 
                 } else {
                     scoreB?.setTextColor(resources.getColor(R.color.ef_white))
                     scoreB?.text = resources.getString(R.string.bye_name)
-                    findViewById<FrameLayout>(R.id.winner_background_bottom).visibility = View.VISIBLE
                     winnerBackgroundBottom?.visibility = View.VISIBLE
                 }
             }

@@ -31,6 +31,9 @@ import io.ajax.nta.R
 import io.ajax.nta.customview.TopbarCustom
 import io.ajax.nta.modules.Main.MainMenuHandler
 
+// support-fragment 28 has no requireView(); the calls below use this one.
+private fun Fragment.requireView(): View = view!!
+
 /**
  * Leaderboard screen. It shows the top 20 participants, a search over every participant, and a
  * card with the current user's own rank.

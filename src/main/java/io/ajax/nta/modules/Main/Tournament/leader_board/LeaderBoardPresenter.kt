@@ -47,7 +47,7 @@ class LeaderBoardPresenter(
 
     private fun findUser(participants: List<ParticipantRanked>) {
         val user = participants.firstOrNull {
-            it.id == SharedPrefsUtil.getInstance().getInt("USER_ID")
+            it.id == SharedPrefsUtil.getInstance().getInt("USER_ID").toLong()
         }
         if (user == null) {
             view?.hideUserPositionContainer()

@@ -32,14 +32,11 @@ public class LiveTournamentPresenter implements LiveTournamentContract.Presenter
     public LiveTournamentPresenter(LiveTournamentContract.View view) {
         mView = view;
         mTournamentMatchId = LiveTournamentPreferences.getInstance().getTournamentMatchId();
-        mTournamentNameReference = LiveDatabase.getInstance().
-                getTournamentNameReference(mTournamentMatchId);
     }
 
     @Override
     public void start() {
         getTournamentMatch(true);
-        subscribeOnTournamentName();
     }
 
     private void subscribeOnModeratorMessages() {
@@ -202,6 +199,8 @@ public class LiveTournamentPresenter implements LiveTournamentContract.Presenter
     private void processTournament() {
         if (isFirstOpen) {
             isFirstOpen = false;
+            mTournamentNameReference = LiveDatabase.getInstance().getTournamentNameReference(mMatch.getTournamentId());
+            subscribeOnTournamentName();
         }
         subscribeOnOpponentMessages();
         subscribeOnModeratorMessages();
@@ -232,8 +231,6 @@ public class LiveTournamentPresenter implements LiveTournamentContract.Presenter
     @Override
     public void reload() {
         mTournamentMatchId = LiveTournamentPreferences.getInstance().getTournamentMatchId();
-        mTournamentNameReference = LiveDatabase.getInstance().
-                getTournamentNameReference(mTournamentMatchId);
         getTournamentMatch(false);
     }
 

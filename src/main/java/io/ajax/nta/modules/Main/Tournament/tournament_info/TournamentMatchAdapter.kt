@@ -362,14 +362,14 @@ class TournamentMatchAdapter(private val listMatch: ArrayList<TourMatchDTO>, pri
                         backgroundWinnerTop.visibility = View.VISIBLE
 
                     } else {
-                        scorePlayerB.setTextSize(SMALL_TEXT_SIZE)
+                        scorePlayerA.setTextSize(SMALL_TEXT_SIZE)
                         scorePlayerA.setText("X")
                         scorePlayerA.setTextColor(itemView.context.resources.getColor(R.color.red))
 
                     }
                     if (!tourMatch.nodeB.isNodeIsByte) {
                         scorePlayerB.setTextColor(itemView.context.resources.getColor(R.color.ef_white))
-                        scorePlayerA.setTextSize(NORMAL_TEXT_SIZE)
+                        scorePlayerB.setTextSize(NORMAL_TEXT_SIZE)
                         scorePlayerB.setText("BYE")
                         backgroundWinnerBottom.visibility = View.VISIBLE
 

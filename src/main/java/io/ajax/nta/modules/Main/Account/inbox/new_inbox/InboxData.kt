@@ -25,7 +25,7 @@ data class InboxData(
      */
     override fun compareTo(other: InboxData): Int {
         val currentItem = ConvertDateTime.convertDateForMessage(this.createDateTime)
-        val compareItem = ConvertDateTime.convertDateForInbox(other.createDateTime)
+        val compareItem = ConvertDateTime.convertDateForMessage(other.createDateTime)
         return currentItem.compareTo(compareItem)*(-1)
     }
 

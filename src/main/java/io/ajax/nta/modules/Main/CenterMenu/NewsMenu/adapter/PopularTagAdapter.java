@@ -51,7 +51,7 @@ public class PopularTagAdapter extends RecyclerView.Adapter<PopularTagAdapter.Po
         popularTagViewHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(mSelectedTags.contains(tagsResponse.getId())){
+                if(mSelectedTags.contains(Long.valueOf(tagsResponse.getId()))){
                     // Long.valueOf makes this call List.remove(Object), not remove(int index).
                     mSelectedTags.remove(Long.valueOf(tagsResponse.getId()));
                     // Only the tapped row is rebound, which updates its background.
@@ -65,7 +65,7 @@ public class PopularTagAdapter extends RecyclerView.Adapter<PopularTagAdapter.Po
         });
         // The background is set on every bind so that a recycled holder does not keep another
         // row's state.
-        if(mSelectedTags.contains(tagsResponse.getId())){
+        if(mSelectedTags.contains(Long.valueOf(tagsResponse.getId()))){
             popularTagViewHolder.container.setBackgroundResource(mSelectedBackGroundId);
         }else{
             popularTagViewHolder.container.setBackgroundResource(mNotSelectedBackGound);

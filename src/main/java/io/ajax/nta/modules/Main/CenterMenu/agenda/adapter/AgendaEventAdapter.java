@@ -192,7 +192,7 @@ public class AgendaEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Glide.with(App.self())
                     .load("https://content-api.example" + event.getTeamBLogo())
                     .into(teamBLogo);
-            Calendar cal = ConvertDateTime.convert("yyyy-MM-dd'T'hh:mm:ss'Z'", event.getStartDateTime());
+            Calendar cal = ConvertDateTime.convert("yyyy-MM-dd'T'HH:mm:ss'Z'", event.getStartDateTime());
             // Fields are not zero-padded: 9 hours 5 minutes shows as "9:5 CET".
             eventTimeCET.setText(cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + " " + "CET");
 

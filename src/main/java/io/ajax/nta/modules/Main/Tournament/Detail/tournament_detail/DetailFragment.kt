@@ -300,8 +300,8 @@ class DetailFragment : Fragment(), DetailsContract.DetailsView, StatsFragment.St
             }
             // The adapter's own list is rewritten in place. participantList stays the full set,
             // and filteredParticipantList is only scratch space.
-            participantAdapter.getParticipantList().clear()
-            participantAdapter.getParticipantList().addAll(filteredParticipantList)
+            participantAdapter.participantList.clear()
+            participantAdapter.participantList.addAll(filteredParticipantList)
             participantAdapter.notifyDataSetChanged()
             if (filteredParticipantList.isEmpty()) {
                 view!!.no_result_found.visibility = View.VISIBLE
@@ -310,8 +310,8 @@ class DetailFragment : Fragment(), DetailsContract.DetailsView, StatsFragment.St
             }
 
         } else {
-            participantAdapter.getParticipantList().clear()
-            participantAdapter.getParticipantList().addAll(participantList)
+            participantAdapter.participantList.clear()
+            participantAdapter.participantList.addAll(participantList)
             participantAdapter.notifyDataSetChanged()
         }
     }
@@ -362,8 +362,8 @@ class DetailFragment : Fragment(), DetailsContract.DetailsView, StatsFragment.St
             showComponents(R.layout.fragment_detailed_loaded)
             // The full list is put back because focus or a filter may have emptied or narrowed it.
             // alreadyScrolled is reset so the next open can animate again.
-            participantAdapter.getParticipantList().clear()
-            participantAdapter.getParticipantList().addAll(participantList)
+            participantAdapter.participantList.clear()
+            participantAdapter.participantList.addAll(participantList)
             participantAdapter.notifyDataSetChanged()
             alreadyScrolled = false
         }
@@ -387,7 +387,7 @@ class DetailFragment : Fragment(), DetailsContract.DetailsView, StatsFragment.St
                 if (hasFocus) {
                     // Focusing the search box empties the shown list. Rows come back only after
                     // filter() runs or the panel is closed.
-                    participantAdapter.getParticipantList().clear()
+                    participantAdapter.participantList.clear()
                     participantAdapter.notifyDataSetChanged()
                     valueAnimator.start()
                 } else {
@@ -778,11 +778,11 @@ class DetailFragment : Fragment(), DetailsContract.DetailsView, StatsFragment.St
         events.goToYourMatch(data.id)
     }
 
-    override fun updateTournamentParticipants(participants: MutableList<Participant>) {
+    override fun updateTournamentParticipants(participants: List<Participant>) {
         participantList.clear()
         participantList.addAll(participants)
-        participantAdapter.getParticipantList().clear()
-        participantAdapter.getParticipantList().addAll(participants)
+        participantAdapter.participantList.clear()
+        participantAdapter.participantList.addAll(participants)
         participantAdapter.notifyDataSetChanged()
         // Cancelling stops the dots once real data is shown. A cancelled Timer cannot be
         // restarted, so showLoadingParticipants makes a new one.

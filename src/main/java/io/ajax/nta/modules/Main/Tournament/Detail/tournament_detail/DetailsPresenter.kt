@@ -411,6 +411,7 @@ class DetailsPresenter (private val tournamentId: Int, private var context: Cont
             AM_PM = "PM"
             hours -= 12
         }
+        if (hours == 0) hours = 12
 
         // Update the views.
         mView.setTournamentRegistrationStartDate(
@@ -434,6 +435,7 @@ class DetailsPresenter (private val tournamentId: Int, private var context: Cont
             AM_PM = "PM"
             hours -= 12
         }
+        if (hours == 0) hours = 12
 
         // Update the views.
         mView.setTournamentRegistrationEndDate(

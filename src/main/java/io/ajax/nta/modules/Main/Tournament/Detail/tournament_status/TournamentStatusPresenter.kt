@@ -102,8 +102,7 @@ class TournamentStatusPresenter (private val tournamentId : Int , private val vi
         view.loadTournamentPicture(tournament.imgUrl)
         view.setTournamentData(tournament.name,tournament.console)
 
-        //TODO(fix participants number)
-        view.setParticipantsData(tournament.participantNumber,tournament.participantNumber)
+        view.setParticipantsData(tournament.participantNumber,tournament.totalJoined)
 
     }
 

@@ -99,7 +99,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // presenter comes after the views, so callbacks from start() reach views that are already
         // set up.
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_chat);
+        setContentView(R.layout.activity_chat_live);
         NotificationHandler.Companion.invoke().clearChatNotifications(this);
         conversation = new Conversation();
         moderatorConversation = new Conversation();

@@ -62,7 +62,7 @@ public interface LiveTournamentContract {
         /**
          * Show info user when user click popup
          */
-        void showOpponentPopup( String consoleName, String avatarUrl, String countryCode, String userName);
+        void showOpponentPopup(String userName, String consoleName, String countryCode, String avatarUrl);
     }
 
     /**

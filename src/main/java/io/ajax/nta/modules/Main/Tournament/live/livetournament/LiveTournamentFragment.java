@@ -351,8 +351,8 @@ public class LiveTournamentFragment extends BaseFragment implements LiveTourname
      * Yes opens the chat. No does nothing.
      */
     @Override
-    public void showOpponentPopup(String title, String message, String yesText, String noText) {
-        OpponentPopupManager.INSTANCE.showYesNo(getContext(), title, message, yesText, noText, () -> {
+    public void showOpponentPopup(String userName, String consoleName, String countryCode, String avatarUrl) {
+        OpponentPopupManager.INSTANCE.showYesNo(getContext(), userName, consoleName, countryCode, avatarUrl, () -> {
             Intent intent = new Intent(getActivity(), ChatActivity.class);
             startActivityForResult(intent, REQUEST_CODE_CHAT);
 
@@ -993,7 +993,7 @@ public class LiveTournamentFragment extends BaseFragment implements LiveTourname
             }
         });
         showByeExplanation();
-        new Handler().postAtTime(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 byeDialog.show();

@@ -156,5 +156,7 @@ public interface MatchResultContract {
          */
         void nextMatch();
 
+        /** True when the user is node A, the left side of the screen. */
+        boolean userIsNodeA();
     }
 }

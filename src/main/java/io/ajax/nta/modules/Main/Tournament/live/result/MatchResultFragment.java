@@ -557,9 +557,9 @@ public class MatchResultFragment extends BaseFragment implements MatchResultCont
         if (userName != null) {
             txtWinnerNickname.setText(userName);
         }
-        // The cup appears on exactly one side, always opposite for A and B.
-        imgCupNoteA.setVisibility(isWinnerA ? View.VISIBLE : View.INVISIBLE);
-        imgCupNoteB.setVisibility(isWinnerA ? View.INVISIBLE : View.VISIBLE);
+        // The cup appears on the winner's side (left is node A), always opposite for A and B.
+        imgCupNoteA.setVisibility(isWinnerA == mPresenter.userIsNodeA() ? View.VISIBLE : View.INVISIBLE);
+        imgCupNoteB.setVisibility(isWinnerA == mPresenter.userIsNodeA() ? View.INVISIBLE : View.VISIBLE);
         imgTick.setVisibility(View.VISIBLE);
         if (isWinnerA) {
             btnNextRound.setVisibility(View.GONE);

@@ -555,9 +555,12 @@ public class MatchResultPresenter implements MatchResultContract.Presenter {
                 }
             }
 
-            mView.showConsoles(userConsole, opponentConsole);
+            mView.showConsoles(userIsNodeA() ? userConsole : opponentConsole, userIsNodeA() ? opponentConsole : userConsole);
         }
     }
 
-
+    @Override
+    public boolean userIsNodeA() {
+        return mMatch == null || (mMatch.getNodeA() != null && mMatch.getNodeA().getUserExtraId() == mUserId);
+    }
 }

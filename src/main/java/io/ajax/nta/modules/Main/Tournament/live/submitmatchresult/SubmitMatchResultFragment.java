@@ -497,13 +497,13 @@ public class SubmitMatchResultFragment extends BaseFragment implements SubmitMat
     public void showConsoles(String id_paticipationA, String id_paticipationB) {
         // A null or empty id hides that player's gamer tag line.
         if (id_paticipationA != null && !id_paticipationA.isEmpty()) {
-            txtPlayerAConsole.setText(String.format(txtPlayerAConsole.getContext().getResources().getString(R.string.gamer_tag), id_paticipationA));
+            txtPlayerAConsole.setText(txtPlayerAConsole.getContext().getResources().getString(R.string.gamer_tag) + " " + id_paticipationA);
             txtPlayerAConsole.setVisibility(View.VISIBLE);
         } else {
             txtPlayerAConsole.setVisibility(View.GONE);
         }
         if (id_paticipationB != null && !id_paticipationB.isEmpty()) {
-            txtPlayerBConsole.setText(String.format(txtPlayerBConsole.getContext().getResources().getString(R.string.gamer_tag), id_paticipationB));
+            txtPlayerBConsole.setText(txtPlayerBConsole.getContext().getResources().getString(R.string.gamer_tag) + " " + id_paticipationB);
             txtPlayerBConsole.setVisibility(View.VISIBLE);
         } else {
             txtPlayerBConsole.setVisibility(View.GONE);
@@ -527,6 +527,6 @@ public class SubmitMatchResultFragment extends BaseFragment implements SubmitMat
 
     @Override
     public void showScoreMatchError() {
-
+        ToastUtils.showToast(getContext(), R.string.scores_must_differ, Toast.LENGTH_SHORT);
     }
 }

@@ -397,7 +397,8 @@ class SubmitMatchResultPresenter implements SubmitMatchResultContract.Presenter 
                     opponentConsole = mMatch.getNodeB().getXboxOrPlayerNum();
                 }
             }
-            mView.showConsoles(myConsole, opponentConsole);
+            boolean userIsA = mMatch.getNodeA() != null && mMatch.getNodeA().getUserExtraId() == mUserId;
+            mView.showConsoles(userIsA ? myConsole : opponentConsole, userIsA ? opponentConsole : myConsole);
         }
     }
 

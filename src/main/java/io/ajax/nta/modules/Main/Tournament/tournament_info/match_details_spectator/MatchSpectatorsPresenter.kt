@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
 
 class MatchSpectatorsPresenter : MarchSpectatorContract.Presenter {
 
-    var view: MarchSpectatorContract.View?
+    var view: MarchSpectatorContract.View? = null
     private var match: TourMatchDTO? = null
     private var leftLikeClicked = false
     private var rightLikeClicked = false

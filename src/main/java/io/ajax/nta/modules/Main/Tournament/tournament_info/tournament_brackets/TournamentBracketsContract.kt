@@ -8,7 +8,7 @@ import io.ajax.nta.modals.TournamentModel.TourMatchDTO
  */
 interface TournamentBracketsContract {
     interface View {
-        fun initStages(stages: MutableList<String>)
+        fun initStages(stages: List<String>)
 
         fun initSectors(groups: ArrayList<String>)
         fun setCurrentStage(stage: String)
@@ -37,6 +37,6 @@ interface TournamentBracketsContract {
         fun reloadData(showLoading: Boolean = false)
         fun showMyMatches()
         fun displayAllMatches()
-        fun getCurrentRound(): String
+        fun getCurrentRound(): String?
     }
 }

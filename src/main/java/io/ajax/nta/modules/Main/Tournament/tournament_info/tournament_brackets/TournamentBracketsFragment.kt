@@ -39,6 +39,9 @@ import io.ajax.nta.utils.DialogHandler
 import io.ajax.nta.utils.DialogHandlerImpl
 import io.ajax.nta.utils.SharedPrefsUtil
 
+// support-fragment 28 has no requireView(); the calls below use this one.
+private fun Fragment.requireView(): View = view!!
+
 /**
  * Lists a tournament's matches and hosts child screens in child_root. Those screens report back
  * through the interfaces implemented here.
@@ -254,7 +257,7 @@ class TournamentBracketsFragment : Fragment(), TournamentBracketsContract.View,
 
         // Each row shows its sector once a sector has been picked; initSectors turns this off when
         // there is only one group.
-        tourAllMatchesAdapter.setShowSector(true)
+        tourAllMatchesAdapter.showSector = true
 
         presenter.getMatchesFromSector(stage)
     }
@@ -404,7 +407,7 @@ class TournamentBracketsFragment : Fragment(), TournamentBracketsContract.View,
                 requireView().findViewById<TextView>(R.id.sector_choser).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.group_text).visibility = View.GONE
                 requireView().findViewById<ImageView>(R.id.open_sectors).visibility = View.GONE
-                tourAllMatchesAdapter.setShowSector(false)
+                tourAllMatchesAdapter.showSector = false
             } else {
                 requireView().findViewById<TopbarCustom>(R.id.topbar).showRightIcon(true)
                 // isPopUpShown keeps refreshes from reopening the dialog.
@@ -432,7 +435,7 @@ class TournamentBracketsFragment : Fragment(), TournamentBracketsContract.View,
     }
 
     override fun showBrackets() {
-        launchFragment(BracketsFragment.newInstance(tournamentId, true, presenter.currentRound), BRACKETS_TAG)
+        launchFragment(BracketsFragment.newInstance(tournamentId, true, presenter.getCurrentRound()), BRACKETS_TAG)
     }
 
     override fun showLoading() {
@@ -783,9 +786,9 @@ class TournamentBracketsFragment : Fragment(), TournamentBracketsContract.View,
     // otherwise the info dialog is shown. Reordering the Stages enum changes this gate. A null
     // currentRound is looked up as "".
     private fun onBracketsClick() {
-        val currentStage = Stages.getStageByName(presenter.currentRound ?: "")
+        val currentStage = Stages.getStageByName(presenter.getCurrentRound() ?: "")
         if (currentStage.ordinal >= Stages.STAGE_L16.ordinal) {
-            launchFragment(BracketsFragment.newInstance(tournamentId, true, presenter.currentRound), BRACKETS_TAG)
+            launchFragment(BracketsFragment.newInstance(tournamentId, true, presenter.getCurrentRound()), BRACKETS_TAG)
         } else {
             dialog.show()
         }

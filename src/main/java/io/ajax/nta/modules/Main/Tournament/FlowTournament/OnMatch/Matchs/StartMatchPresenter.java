@@ -58,11 +58,25 @@ public class StartMatchPresenter implements StartMatchContract.Presenter {
 
     @Override
     public void handleMeetByteInMatch(int idTourMatch) {
-        // The success value is ignored, so only a failure reaches the view.
+        // The success value is the next match id; 0 or null means no next match (champion).
         SettingRepository.getInstance().handleMeetByteInMatch(idTourMatch, new OnResponseListener<Long>() {
             @Override
             public void onSuccess(Long aLong) {
+                if (aLong == null || aLong == 0) {
+                    mView.handleMeetByteInMatchSuccess(null);
+                    return;
+                }
+                SettingRepository.getInstance().getDetailTourMatch(aLong.intValue(), new OnResponseListener<TourMatchDTO>() {
+                    @Override
+                    public void onSuccess(TourMatchDTO match) {
+                        mView.handleMeetByteInMatchSuccess(match);
+                    }
 
+                    @Override
+                    public void onFailure(ErrorMessage errorMessage) {
+                        mView.handleMeetByteInMatchError();
+                    }
+                });
             }
 
             @Override

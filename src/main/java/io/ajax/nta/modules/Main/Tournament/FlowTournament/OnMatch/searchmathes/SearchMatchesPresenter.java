@@ -11,6 +11,7 @@ import io.ajax.nta.modals.TournamentModel.TourMatchResponse;
 public class SearchMatchesPresenter implements SearchMatchesContract.Presenter {
 
     private SearchMatchesContract.View mView;
+    private final SearchMatchesContract.View mAttachedView;
     /**
      * Number of items asked for per request. Pages are counted from 0.
      */
@@ -22,6 +23,7 @@ public class SearchMatchesPresenter implements SearchMatchesContract.Presenter {
 
     public SearchMatchesPresenter(SearchMatchesContract.View view, int tournamentId, int console) {
         mView = view;
+        mAttachedView = view;
         mTournamentId = tournamentId;
         mConsole = console;
     }
@@ -71,7 +73,7 @@ public class SearchMatchesPresenter implements SearchMatchesContract.Presenter {
 
     @Override
     public void start() {
-
+        mView = mAttachedView;
     }
 
     @Override
