@@ -63,7 +63,7 @@ final class AccountApi {
             if (game != null && s(game, "xboxOrPlayerNum") != null) addGameAccount(a, i(game, "console"), s(game, "xboxOrPlayerNum"));
             sendActivation(st, a);
             st.syncUserNode(a);
-            Raw created = new Raw();
+            BackendServer.Raw created = new BackendServer.Raw();
             created.code = 201;
             return created;
         });

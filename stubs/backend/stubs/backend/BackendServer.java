@@ -4,7 +4,7 @@
 // self-signed certificate in stubs/backend/server.p12 (CN=localhost, SAN 127.0.0.1; the app's asset
 // keystore src/main/assets/cacertproduction.jks trusts it), state in memory seeded from
 // stubs/backend/seed.json. Handlers: AccountApi, ContentApi, TournamentApi, OidcApi; the JSON tree is
-// Tree (under /db/<path>.json). Uploaded files are served back under /uploads/.
+// Tree (under /db/<path>.json). Uploaded files are served back under /uploads/, seeded pictures under /images/.
 //
 // Use (tests and the start command):
 //   BackendServer server = BackendServer.start();            // -Dbackend.dir / -Dbackend.seed override the files
@@ -28,7 +28,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -170,10 +169,10 @@ public final class BackendServer {
     final TournamentApi tournaments;
 
     private BackendServer(String seedJson) throws Exception {
-        store = new Store(seedJson);
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(serverContext()));
         baseUrl = "https://127.0.0.1:" + server.getAddress().getPort() + "/";
+        store = new Store(seedJson, baseUrl);
         AccountApi.register(this);
         ContentApi.register(this);
         tournaments = new TournamentApi(this);
@@ -289,7 +288,7 @@ public final class BackendServer {
             result = dispatch(r);
         } catch (HttpError e) {
             code = e.code;
-            result = Store.o("status", e.code, "title", e.getMessage(), "errorMessage", e.getMessage(), "message", e.getMessage());
+            result = Store.o("status", e.code, "title", e.getMessage(), "errorMessage", e.getMessage(), "message", e.getMessage(), "error", e.getMessage());
         } catch (Exception e) {
             code = 500;
             result = Store.o("status", 500, "title", String.valueOf(e), "errorMessage", String.valueOf(e));
@@ -329,6 +328,7 @@ public final class BackendServer {
             }
         }
         if (path.startsWith("/uploads/")) return ContentApi.download(store, decode(path.substring("/uploads/".length())));
+        if (path.startsWith("/images/")) return ContentApi.picture(path);
         String[] parts = path.replaceAll("^/+", "").split("/");
         for (int k = 0; k < parts.length; k++) parts[k] = decode(parts[k]);
         for (Route route : routes) {
@@ -427,9 +427,5 @@ public final class BackendServer {
         BackendServer s = start();
         System.out.println("backend " + s.baseUrl() + " db " + s.dbUrl());
         Thread.sleep(Long.MAX_VALUE);
-    }
-
-    static HttpURLConnection unused() {
-        return null;
     }
 }

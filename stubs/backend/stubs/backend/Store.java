@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see BackendServer): the in-memory state of the app's REST backend,
 // seeded from stubs/backend/seed.json, plus JSON helpers shared by the handlers. Seed strings of the
-// form "now", "now+2d", "now-90m" become UTC times ("yyyy-MM-dd'T'HH:mm:ss'Z'") relative to the start.
+// form "now", "now+2d", "now-90m" become UTC times ("yyyy-MM-dd'T'HH:mm:ss'Z'") relative to the start, and
+// "{base}..." an address on this server (e.g. "{base}images/news1.png", a picture it draws).
 package stubs.backend;
 
 import com.google.gson.Gson;
@@ -42,8 +43,11 @@ public class Store {
     /** Uploaded files by id. */
     final Map<String, byte[]> uploads = new HashMap<>();
 
-    Store(String seedJson) {
-        data = resolveTimes(new JsonParser().parse(seedJson)).getAsJsonObject();
+    private final String baseUrl;
+
+    Store(String seedJson, String baseUrl) {
+        this.baseUrl = baseUrl;
+        data = resolve(new JsonParser().parse(seedJson)).getAsJsonObject();
     }
 
     // ---- ids, lists, lookups -----------------------------------------------------------------
@@ -281,13 +285,15 @@ public class Store {
         }
     }
 
-    private static JsonElement resolveTimes(JsonElement e) {
+    /** Seed strings: "now..." become times, "{base}" becomes the server's base URL. */
+    private JsonElement resolve(JsonElement e) {
         if (e.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) en.setValue(resolveTimes(en.getValue()));
+            for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) en.setValue(resolve(en.getValue()));
         } else if (e.isJsonArray()) {
             JsonArray a = e.getAsJsonArray();
-            for (int k = 0; k < a.size(); k++) a.set(k, resolveTimes(a.get(k)));
+            for (int k = 0; k < a.size(); k++) a.set(k, resolve(a.get(k)));
         } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+            if (e.getAsString().startsWith("{base}")) return new JsonPrimitive(baseUrl + e.getAsString().substring(6));
             Matcher m = REL.matcher(e.getAsString());
             if (m.matches()) {
                 long offset = 0;

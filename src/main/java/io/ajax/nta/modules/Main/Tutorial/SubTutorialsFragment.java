@@ -319,6 +319,8 @@ public class SubTutorialsFragment extends Fragment {
                 // the coin charge.
                 if (!tutorial.isUpcomming()) {
                     if (tutorial.getUnlock()) {
+                        // Counts the view on the server; increViews bumps the shown count itself.
+                        increViews(tutorial, updatedTutorial -> { });
                         runPlayVideoActivity(f, tutorial);
                     } else {
                         chosenTutorial = tutorial;
