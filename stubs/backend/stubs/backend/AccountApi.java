@@ -57,7 +57,7 @@ final class AccountApi {
             a.addProperty("dateOfBirth", s(extra, "dateOfBirth"));
             a.addProperty("gender", s(extra, "gender"));
             a.addProperty("zipCode", s(extra, "zipCode"));
-            if (s(extra, "countryId") != null) a.addProperty("countryId", Long.parseLong(s(extra, "countryId")));
+            if (s(extra, "countryId") != null && s(extra, "countryId").matches("\\d+")) a.addProperty("countryId", Long.parseLong(s(extra, "countryId")));
             a.addProperty("ajaxCharacterId", has(extra, "ajaxCharacterId") ? i(extra, "ajaxCharacterId") : null);
             JsonObject game = has(extra, "gameAccount") ? extra.getAsJsonObject("gameAccount") : null;
             if (game != null && s(game, "xboxOrPlayerNum") != null) addGameAccount(a, i(game, "console"), s(game, "xboxOrPlayerNum"));

@@ -4,14 +4,18 @@
 // self-signed certificate in stubs/backend/server.p12 (CN=localhost, SAN 127.0.0.1; the app's asset
 // keystore src/main/assets/cacertproduction.jks trusts it), state in memory seeded from
 // stubs/backend/seed.json. Handlers: AccountApi, ContentApi, TournamentApi, OidcApi; the JSON tree is
-// Tree (under /db/<path>.json). Uploaded files are served back under /uploads/, seeded pictures under /images/.
+// Tree (under /db/<path>.json). Uploaded files are served back under /uploads/, seeded pictures under
+// /images/, tutorial videos (what the YouTubeExtractor stand-in links to) under /media/<id>.mp4.
 //
 // Use (tests and the start command):
 //   BackendServer server = BackendServer.start();            // -Dbackend.dir / -Dbackend.seed override the files
 //   ApiClient.BASE_URL = server.baseUrl();                    // "https://127.0.0.1:PORT/"
-//   FirebaseDatabase.setBackend(server.dbUrl(), BackendServer.sslSocketFactory(), BackendServer.trustManager());
+//   FirebaseDatabase.getInstance().useEmulator(server.dbUrl(), BackendServer.sslSocketFactory());
 //   IdentityProvider.authorityBase = server.authorityBase();  // discovery: any path ending in /.well-known/openid-configuration
 //   BackendServer.installJvmTrust();                          // AppAuth's HttpURLConnection calls
+//   server.tokenFor(email), server.store().lastMailKey(email) (activation/reset keys), server.authorize(url, loginHint)
+//   (plays the browser), server.startTournament(id); seeded sign-ins: player1@example.com / secret1 (id 11),
+//   player2@example.com / secret2 (12), moderator@example.com / moderate1 (moderator), pending@example.com (not activated).
 //   ... server.stop();
 package stubs.backend;
 
@@ -329,6 +333,7 @@ public final class BackendServer {
         }
         if (path.startsWith("/uploads/")) return ContentApi.download(store, decode(path.substring("/uploads/".length())));
         if (path.startsWith("/images/")) return ContentApi.picture(path);
+        if (path.startsWith("/media/")) return ContentApi.video();
         String[] parts = path.replaceAll("^/+", "").split("/");
         for (int k = 0; k < parts.length; k++) parts[k] = decode(parts[k]);
         for (Route route : routes) {

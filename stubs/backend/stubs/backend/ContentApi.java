@@ -247,6 +247,14 @@ final class ContentApi {
         return raw;
     }
 
+    /** A tutorial's video stream: an MP4 holding only its file-type box (no frames to decode here). */
+    static Object video() {
+        BackendServer.Raw raw = new BackendServer.Raw();
+        raw.type = "video/mp4";
+        raw.body = new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
+        return raw;
+    }
+
     private static String html(JsonArray paragraphs) {
         StringBuilder sb = new StringBuilder();
         for (JsonElement p : paragraphs) sb.append("<p>").append(p.getAsString()).append("</p>");

@@ -71,6 +71,14 @@ final class TournamentApi {
             for (String stage : stagesOf(t)) stages.add(o("stageKey", stage, "stageValue", stageName(stage)));
             return o("data", o("sectorList", array(jsonStrings(sectorsOf(t))), "stageList", array(stages)));
         });
+        server.route("GET", "/api/tournaments/getBracketWithSector", true, r -> {
+            JsonObject t = tournament(r.qi("tournamentId"));
+            List<JsonElement> sections = new ArrayList<>();
+            for (String stage : stagesOf(t))
+                sections.add(o("name", stageName(stage), "matches", array(dtos(matchesOf(t, m -> stage.equals(s(m, "stageIndex"))
+                        && (r.q("sector") == null || r.q("sector").equals(s(m, "sectorIndex"))))))));
+            return o("status", "200", "title", "OK", "data", array(sections));
+        });
         server.route("GET", "/api/tournaments/getMyMatchDuringTournament", true, r ->
                 o("data", array(dtos(matchesOf(tournament(r.qi("tournamentId")), m -> playerSide(m, r.uid()) != null)))));
 

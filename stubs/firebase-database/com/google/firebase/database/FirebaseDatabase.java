@@ -48,7 +48,6 @@ public class FirebaseDatabase {
 
     private volatile String baseUrl;
     private volatile OkHttpClient client;
-    private final Handler main = new Handler(Looper.getMainLooper());
     private final ExecutorService writer = Executors.newSingleThreadExecutor(daemon("firebase-database-writer"));
     private final List<Registration> registrations = new ArrayList<>();
     private final Object pollLock = new Object();
@@ -159,7 +158,7 @@ public class FirebaseDatabase {
 
     Task<Void> write(final String path, Object value) {
         final TaskCompletionSource<Void> result = new TaskCompletionSource<>();
-        final String body = GSON.toJson(value == null ? null : GSON.toJsonTree(value));
+        final String body = GSON.toJson(toJson(value));
         if (baseUrl == null) {
             Log.w(TAG, "No backend set; write to " + path + " dropped");
             result.setException(new IOException("No database backend set"));
@@ -348,7 +347,7 @@ public class FirebaseDatabase {
 
     /** Runs the callback on the main thread unless the listener was removed meanwhile. */
     private void post(final Registration r, final Runnable callback, final boolean evenIfInactive) {
-        main.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() { // the looper of this run (tests get new ones)
             @Override
             public void run() {
                 if (r.active || evenIfInactive) callback.run();
@@ -360,6 +359,22 @@ public class FirebaseDatabase {
         synchronized (registrations) {
             registrations.remove(r);
         }
+    }
+
+    /** Maps and collections by their entries (whatever their class), other objects through Gson. */
+    private static JsonElement toJson(Object value) {
+        if (value == null) return com.google.gson.JsonNull.INSTANCE;
+        if (value instanceof Map) {
+            JsonObject o = new JsonObject();
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) o.add(String.valueOf(e.getKey()), toJson(e.getValue()));
+            return o;
+        }
+        if (value instanceof java.util.Collection) {
+            com.google.gson.JsonArray a = new com.google.gson.JsonArray();
+            for (Object item : (java.util.Collection<?>) value) a.add(toJson(item));
+            return a;
+        }
+        return GSON.toJsonTree(value);
     }
 
     private static java.util.concurrent.ThreadFactory daemon(final String name) {
