@@ -87,7 +87,7 @@ final class AccountApi {
         server.route("GET", "/api/account/reset-password/init", false, r -> {
             JsonObject a = st.accountByEmail(r.q("email"));
             if (a == null) throw new BackendServer.HttpError(400, "Email address not registered");
-            String key = randomDigits(6);
+            String key = randomDigits(4);
             a.addProperty("resetKey", key);
             st.mail(s(a, "email"), "Password reset", key);
             return o("resetKey", key);
@@ -331,7 +331,7 @@ final class AccountApi {
     }
 
     private static void sendActivation(Store st, JsonObject a) {
-        String key = randomDigits(6);
+        String key = randomDigits(4);
         a.addProperty("activationKey", key);
         st.mail(s(a, "email"), "Activate your account", key);
     }
@@ -415,7 +415,7 @@ final class AccountApi {
         return o("coin", i(a, "coins"), "badges", arr(a, "badges").size(), "nickName", s(a, "nickName"),
                 "imageUrl", s(a, "imageUrl"), "coupons", myCoupons(st, a).size(),
                 "myUpcommingTournaments", array(server.tournaments.upcomingOf(a)), "playerStatDTO", stats(a),
-                "inboxNewItemCount", unread, "percentToLvUp", (l(a, "exp") % 1000) / 10f, "level", level(a), "rank", rank(a));
+                "inboxNewItemCount", unread, "percentToLvUp", (l(a, "exp") % 1000) / 1000f, "level", level(a), "rank", rank(a));
     }
 
     private static JsonObject settings(JsonObject a) {

@@ -44,6 +44,12 @@ final class TournamentApi {
     void tick() {
         for (JsonObject t : st.all("tournaments", x -> i(x, "status") == 0 && time(s(x, "startDateTime")) <= now()))
             if (checkedIn(t).size() >= 2) startTournament(t);
+        // a first-round match whose start time has come opens its pause before the round (ready button)
+        for (JsonObject m : st.all("matches", m -> !has(m, "winnerId") && realPlayer(m, "A") && realPlayer(m, "B")
+                && has(m, "startDateTime") && time(s(m, "startDateTime")) <= now() && "1.0.0".equals(stage(m)))) {
+            m.addProperty("roundReadyAt", now() + 120000L);
+            setStage(m, "1.5.0");
+        }
     }
 
     private void routes() {
@@ -285,7 +291,7 @@ final class TournamentApi {
         server.route("GET", "/api/player-visitor-interacts/createInteract", true, r -> {
             JsonObject m = match(r.qi("tourMatchId"));
             if (playerSide(m, r.qi("playerUserExtraId")) == null) throw new BackendServer.HttpError(400, "Not a player of this match");
-            String node = path(m) + "/" + r.qi("playerUserExtraId");
+            String node = path(m) + "/" + r.qi("playerUserExtraId") + "/interact";
             JsonElement existing = st.db.get(node);
             if (existing != null && existing.isJsonObject())
                 for (Map.Entry<String, JsonElement> e : existing.getAsJsonObject().entrySet())
@@ -402,11 +408,12 @@ final class TournamentApi {
             if (match == null && join(t, uid) != null) match = currentMatch(t, uid);
         int unread = 0;
         for (JsonObject m : objects(arr(a, "inbox"))) if (!b(m, "read")) unread++;
-        return o("nickName", s(a, "nickName"), "nextMatchDuration", match == null ? 0 : durationCountDown(match),
+        // nextMatchDuration: seconds to the match start, negative once it has started (the app then shows LIVE)
+        return o("nickName", s(a, "nickName"), "nextMatchDuration", match == null ? 0 : has(match, "startDateTime") ? (time(s(match, "startDateTime")) - now()) / 1000 : -1,
                 "unreadMessages", unread, "lastUpcommingTournament", last != null ? last : upcomingDtos.isEmpty() ? null : upcomingDtos.get(0),
                 "upcommingTournaments", array(upcomingDtos), "lastestTutorials", array(ContentApi.latestTutorials(st, a, 5)),
                 "tourMatchDTO", match == null ? null : dto(match), "currentTournamentId", match == null ? null : i(match, "tournamentId"),
-                "notice", null);
+                "notice", st.data.get("notice")); // the banner item, when one is set: {"type": "NEWS"|"TUTORIAL"|"TOURNAMENT", "id": n}
     }
 
     private JsonObject agenda(JsonObject a, int month, int year) {

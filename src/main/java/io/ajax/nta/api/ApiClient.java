@@ -62,6 +62,7 @@ public class ApiClient {
     }
 
     private static OkHttpClient getOkHttpClient() {
+        final String token = sToken;
 
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -81,10 +82,10 @@ public class ApiClient {
                             public Response intercept(Chain chain) throws IOException {
                                 Request originalRequest = chain.request();
                                 Request.Builder requestBuilder = originalRequest.newBuilder();
-                                // The token is read on each request, so a token set later also
-                                // applies to clients built earlier.
-                                if (!TextUtils.isEmpty(sToken)) {
-                                    requestBuilder.header("Authorization", sToken);
+                                // The token stored when this client was built, so a later
+                                // getClient() without one cannot strip it from a queued request.
+                                if (!TextUtils.isEmpty(token)) {
+                                    requestBuilder.header("Authorization", token);
                                 }
 
                                 Context context = App.self();

@@ -14,8 +14,8 @@ import io.ajax.nta.R;
 
 /**
  * The wave that rises behind the bottom bar when the centre menu opens. runAnimationToEnd raises
- * it (the callback's hide() runs as it starts); runAnimationToStart lowers it again (show() runs
- * once it is down).
+ * it (the callback's show() runs as it starts); runAnimationToStart lowers it again (hide() runs
+ * as it starts).
  */
 public class WaveView extends View {
 
@@ -49,17 +49,13 @@ public class WaveView extends View {
     }
 
     public void runAnimationToEnd() {
-        if (callback != null) callback.hide();
+        if (callback != null) callback.show();
         animateTo(1f, null);
     }
 
     public void runAnimationToStart() {
-        animateTo(0f, new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (callback != null) callback.show();
-            }
-        });
+        if (callback != null) callback.hide();
+        animateTo(0f, null);
     }
 
     private void animateTo(float target, AnimatorListenerAdapter listener) {

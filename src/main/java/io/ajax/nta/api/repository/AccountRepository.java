@@ -267,6 +267,7 @@ public class AccountRepository extends RemoteRepository {
 
             @Override
             public void onFailure(Call<CoinHistoryResponse> call, Throwable t) {
+                listener.onFailure(null);
             }
         });
 

@@ -167,6 +167,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     private DynamicLinkParser dynamicLinkParser = new DynamicLinkParser(this);
     private boolean backBlocked = false;
     private boolean animationIsShown = false;
+    private boolean receiverRegistered = false; // set by reactOnPush, so the first onResume does not register it twice
     private NetworkService networkService;
 
     @Override
@@ -323,9 +324,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             TutorialRepository.getInstance().getTutorialById(new OnResponseListener<Tutorial>() {
                 @Override
                 public void onSuccess(Tutorial data) {
+                    tutorial[0] = data;
                     if (data.getUnlock()) {
                         hideLoading();
-                        tutorial[0] = data;
                         Intent intent = new Intent(context, PlayVideoActivity.class);
                         intent.putExtra("tutorial", tutorial[0]);
                         context.startActivity(intent);
@@ -614,6 +615,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         IntentFilter filter = new IntentFilter();
         filter.addAction("io.nta.ajax.PUNISHMENT_BROADCAST");
         registerReceiver(receiver, filter);
+        receiverRegistered = true;
 
         Bundle extras = intent.getExtras();
         if (null != extras) {
@@ -1754,7 +1756,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         networkService.subscribeOnUpdates(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("io.nta.ajax.PUNISHMENT_BROADCAST");
-        registerReceiver(receiver, filter);
+        if (!receiverRegistered) registerReceiver(receiver, filter);
         checkVersion();
         if( NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             LiveDatabase.getInstance().pushesEnabled();
@@ -1767,9 +1769,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     protected void onPause() {
         super.onPause();
         networkService.unSubscribeListener(this);
-        // Pairs with the registration in onResume. The receiver must be registered when this runs,
+        // Pairs with the registration in onResume or reactOnPush. The receiver must be registered when this runs,
         // or unregisterReceiver throws IllegalArgumentException.
         unregisterReceiver(receiver);
+        receiverRegistered = false;
     }
 
     @Override

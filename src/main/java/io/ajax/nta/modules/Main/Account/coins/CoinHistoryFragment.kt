@@ -70,7 +70,7 @@ class CoinHistoryFragment : BaseFragment(), CoinHistoryContract.View {
         initView(rootView)
         initDialog()
         setupViewAction()
-        // Only getCoinHistorySuccess hides this overlay; an error leaves it showing.
+        // getCoinHistorySuccess or getCoinHistoryError hides this overlay.
         loadingLayout!!.visibility = View.VISIBLE
 
         arguments?.let {
@@ -185,7 +185,7 @@ class CoinHistoryFragment : BaseFragment(), CoinHistoryContract.View {
                             name: String,
                             value: String,
                             date: String,
-                            url: String,
+                            url: String?,
                             coinHistoryArrayList: ArrayList<CoinHistory>
                     ) {
                         coinHistoryEvents.moveToTournamentCoinsEventFragment(
@@ -249,7 +249,7 @@ class CoinHistoryFragment : BaseFragment(), CoinHistoryContract.View {
                 name: String,
                 value: String,
                 date: String,
-                url: String,
+                url: String?,
                 events: kotlin.collections.ArrayList<CoinHistory>
         )
     }

@@ -46,7 +46,7 @@ class TournamentCoinsEventFragment : Fragment() {
                 name: String,
                 value: String,
                 date: String,
-                url: String,
+                url: String?,
                 events: ArrayList<CoinHistory>
         ):TournamentCoinsEventFragment{
             val fragment = TournamentCoinsEventFragment()

@@ -171,7 +171,7 @@ public class FilterTournamentFragment extends Fragment implements FilterTourname
         }
         // A new layout manager is set and the layout animation replayed every time results arrive,
         // including appended pages.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerFilterTournament.getLayoutManager();
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerFilterTournament.setLayoutManager(layoutManager);
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(recyclerFilterTournament.getContext(), R.anim.coupons_layout_animation);

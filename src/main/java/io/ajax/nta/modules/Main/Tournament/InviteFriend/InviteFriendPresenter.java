@@ -50,7 +50,7 @@ public class InviteFriendPresenter implements InviteFriendContract.Presenter {
                     mView.hideViewLoading();
                     // Only a 400 with a non-empty title reaches the view. Any other failure just
                     // hides the loading dialog.
-                    if(error.getStatus() == 400 && !TextUtils.isEmpty(error.getTitle())){
+                    if(error != null && error.getStatus() == 400 && !TextUtils.isEmpty(error.getTitle())){
                         mView.inviteFriendError(error.getTitle());
                     }
                 }

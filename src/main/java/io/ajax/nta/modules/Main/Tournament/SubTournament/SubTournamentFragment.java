@@ -54,8 +54,14 @@ public class SubTournamentFragment extends Fragment implements SubTournamentCont
         return subTournamentFragment;
     }
 
+    public SubTournamentFragment() {
+    }
+
     public SubTournamentFragment(int tab) {
         this.tab = tab;
+        Bundle args = new Bundle();
+        args.putInt("tab", tab);
+        setArguments(args);
     }
 
     @Override
@@ -63,6 +69,7 @@ public class SubTournamentFragment extends Fragment implements SubTournamentCont
                              ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sub_tournaments, container, false);
+        if (getArguments() != null) tab = getArguments().getInt("tab");
         mPresenter = new SubTournamentPresenter(this);
         initView(view);
         setupViewAction();
@@ -185,7 +192,7 @@ public class SubTournamentFragment extends Fragment implements SubTournamentCont
         if (isRefresh)
             listTournament.clear();
         listTournament.addAll(list);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerTournament.getLayoutManager();
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerTournament.setLayoutManager(layoutManager);
         final LayoutAnimationController controller =
@@ -204,6 +211,8 @@ public class SubTournamentFragment extends Fragment implements SubTournamentCont
     public void showCallAPiError() {
         if (swipeRefreshLayout != null)
             swipeRefreshLayout.setRefreshing(false);
+        if (isRefresh)
+            loadDataNotifier.dataIsLoaded();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class SubTournamentPresenter implements SubTournamentContract.Presenter {
             @Override
             public void onSuccess(TournamentResponse response) {
                 // A null response or an empty page goes to the error path. The current rows stay,
-                // and only the refresh spinner stops.
+                // and the spinners stop.
                 if (response == null || response.getData().isEmpty()) {
                     mView.showCallAPiError();
                 } else {

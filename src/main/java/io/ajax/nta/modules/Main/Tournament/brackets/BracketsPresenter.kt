@@ -56,7 +56,7 @@ class BracketsPresenter(var view: BracketsContract.View?,
                         data?.let { processSectorData(it.data) }
                     }
 
-                    override fun onFailure(errorMessage: ErrorMessage) {
+                    override fun onFailure(errorMessage: ErrorMessage?) {
                         hideLoading()
                     }
 
@@ -101,7 +101,7 @@ class BracketsPresenter(var view: BracketsContract.View?,
                                 }
                             }
 
-                            override fun onFailure(errorMessage: ErrorMessage) {
+                            override fun onFailure(errorMessage: ErrorMessage?) {
 
                             }
 

@@ -3,6 +3,7 @@ package io.ajax.nta.modules.Main.Tournament.Detail.tournament_detail
 import android.animation.ValueAnimator
 import android.app.Dialog
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -39,6 +40,7 @@ import io.ajax.nta.modals.TournamentModel.TourMatchDTO
 import io.ajax.nta.modals.TournamentModel.Tournament
 import io.ajax.nta.modules.Main.Account.mystats.StatsFragment
 import io.ajax.nta.modules.Main.MainActivity
+import io.ajax.nta.modules.Main.Tournament.InviteFriend.InviteFriendActivity
 import io.ajax.nta.modules.Main.Tournament.live.LiveEvents
 import io.ajax.nta.utils.CustomAcceptDialog
 import io.ajax.nta.utils.CustomInfoDialog
@@ -435,6 +437,10 @@ class DetailFragment : Fragment(), DetailsContract.DetailsView, StatsFragment.St
         view!!.reportContainer.setOnClickListener {
             reportDialog.show()
         }
+
+        view!!.invite_text.setOnClickListener {
+            startActivity(Intent(activity, InviteFriendActivity::class.java).putExtra("tournamentId", tournamentId))
+        }
     }
 
 
@@ -742,6 +748,7 @@ class DetailFragment : Fragment(), DetailsContract.DetailsView, StatsFragment.St
         // updateTournamentParticipants or onDetach.
         if (participantList.isEmpty()) {
             view!!.loading_participants_text.visibility = View.VISIBLE
+            myTimer?.cancel()
             myTimer = Timer()
             var counter = 0
             // The task runs on the Timer thread every 500 ms, starting at once. Only the text
@@ -759,7 +766,7 @@ class DetailFragment : Fragment(), DetailsContract.DetailsView, StatsFragment.St
                             addSpaces.append(" ")
                         }
                         activity!!.runOnUiThread {
-                            view!!.loading_participants_text
+                            view?.loading_participants_text
                                     ?.text = (addSpaces.toString() + resources.getString(R.string.loading_participants) + addDots.toString())
                         }
                         counter++
@@ -816,6 +823,10 @@ class DetailFragment : Fragment(), DetailsContract.DetailsView, StatsFragment.St
 
     override fun launchRulesFragment() {
        events.launchRules()
+    }
+
+    override fun openChooseConsole() {
+        spectatorEvenets.openChooseConsole()
     }
 
     // Dialogs and the adapter are built before presenter.start(), because presenter callbacks such

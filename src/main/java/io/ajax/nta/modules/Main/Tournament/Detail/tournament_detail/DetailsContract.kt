@@ -20,6 +20,8 @@ interface DetailsContract {
 
         fun launchRulesFragment()
 
+        fun openChooseConsole()
+
         fun setTournamentImage(url: String)
 
         fun setTournamentName(name: String)

@@ -121,7 +121,7 @@ class DetailsPresenter (private val tournamentId: Int, private var context: Cont
                 }
             }
 
-            override fun onFailure(errorMessage: ErrorMessage) {
+            override fun onFailure(errorMessage: ErrorMessage?) {
                 Log.i(TAG, "onFailure")
                 mView.hideLoading()
                 mView.showTournamentLoadingError()
@@ -174,7 +174,7 @@ class DetailsPresenter (private val tournamentId: Int, private var context: Cont
                             }
                         }
 
-                        override fun onFailure(errorMessage: ErrorMessage) {
+                        override fun onFailure(errorMessage: ErrorMessage?) {
                             mView.showLoadingMatchError()
                             mView.hideLoading()
                         }
@@ -458,14 +458,13 @@ class DetailsPresenter (private val tournamentId: Int, private var context: Cont
                 // Launch rules fragment.
                 mView.launchRulesFragment();
             }
+        } else if (data != null) {
+            mView.openChooseConsole()
         }
     }
 
     override fun callApiUnsubTournament() {
         mView?.showLoading()
-        // Live updates are detached here and not re-added. isSubscribed stays true, so later
-        // refreshes come only from reloadData and the countdown.
-        dataRef.removeEventListener(dataListener)
         SettingRepository.getInstance().unsubTournament(
             this.tournamentId,
             object : OnResponseListener<Void> {
@@ -481,7 +480,7 @@ class DetailsPresenter (private val tournamentId: Int, private var context: Cont
                     mView.showJoinButton()
                 }
 
-                override fun onFailure(errorMessage: ErrorMessage) {
+                override fun onFailure(errorMessage: ErrorMessage?) {
                     mView?.showUnsubscribeError()
                     mView?.hideLoading()
                 }
@@ -511,7 +510,7 @@ class DetailsPresenter (private val tournamentId: Int, private var context: Cont
                 }
             }
 
-            override fun onFailure(errorMessage: ErrorMessage) {
+            override fun onFailure(errorMessage: ErrorMessage?) {
                 mView.hideLoading()
                 mView.showCheckInError();
             }
@@ -532,7 +531,7 @@ class DetailsPresenter (private val tournamentId: Int, private var context: Cont
                         }
                     }
 
-                    override fun onFailure(errorMessage: ErrorMessage) {
+                    override fun onFailure(errorMessage: ErrorMessage?) {
                         mView.showLoadingMatchError()
                     }
                 })

@@ -36,7 +36,7 @@ class TournamentStatusPresenter (private val tournamentId : Int , private val vi
                     }
                 }
 
-                override fun onFailure(errorMessage: ErrorMessage) {
+                override fun onFailure(errorMessage: ErrorMessage?) {
                     Log.i(TAG,"onFailure")
                 }
 
@@ -62,7 +62,7 @@ class TournamentStatusPresenter (private val tournamentId : Int , private val vi
                     }
                 }
 
-                override fun onFailure(errorMessage: ErrorMessage) {
+                override fun onFailure(errorMessage: ErrorMessage?) {
                 }
 
             })

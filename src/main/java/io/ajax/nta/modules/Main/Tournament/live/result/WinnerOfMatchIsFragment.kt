@@ -47,12 +47,15 @@ class WinnerOfMatchIsFragment : Fragment() {
 
         private const val ANIMATION_DURATION: Long = 2000
 
-        fun newInstance(matchId: Int, playerName: String, avatarUrl: String): WinnerOfMatchIsFragment {
+        private const val TOURNAMENT_ID_TAG = "tournament_id"
+
+        fun newInstance(matchId: Int, playerName: String, avatarUrl: String, tournamentId: Int): WinnerOfMatchIsFragment {
             val winnerOfMatchIsFragment = WinnerOfMatchIsFragment()
             val bundle = Bundle()
             bundle.putString(PLAYER_NAME_TEXT, playerName)
             bundle.putString(PLAYER_AVATAR_URL_TAG, avatarUrl)
             bundle.putInt(MATCH_ID_TAG, matchId)
+            bundle.putInt(TOURNAMENT_ID_TAG, tournamentId)
             winnerOfMatchIsFragment.arguments = bundle
             return winnerOfMatchIsFragment
         }
@@ -61,6 +64,7 @@ class WinnerOfMatchIsFragment : Fragment() {
     private lateinit var playerName: String
     private var avatarUrl: String? = null
     var mMatchId = 0
+    private var tournamentId = 0
 
     var mLiveTournamentNavigationListener: LiveTournamentNavigationListener? = null
 
@@ -80,6 +84,7 @@ class WinnerOfMatchIsFragment : Fragment() {
             playerName = args.getString(PLAYER_NAME_TEXT) ?: ""
             avatarUrl = args.getString(PLAYER_AVATAR_URL_TAG)
             mMatchId = args.getInt(MATCH_ID_TAG)
+            tournamentId = args.getInt(TOURNAMENT_ID_TAG)
         }
     }
 
@@ -98,8 +103,8 @@ class WinnerOfMatchIsFragment : Fragment() {
         setListeners()
 
         // addValueEventListener keeps firing for every change under this user's reward node for
-        // mMatchId, so each update restarts both counters from 0.
-        LiveDatabase.getInstance().getRewardsRef(SharedPrefsUtil.getInstance().getInt("USER_ID"), mMatchId)
+        // this tournament, so each update restarts both counters from 0.
+        LiveDatabase.getInstance().getRewardsRef(tournamentId, SharedPrefsUtil.getInstance().getInt("USER_ID"))
             .addValueEventListener(
                 object : ValueEventListener {
                     override fun onCancelled(databaseError: DatabaseError) {

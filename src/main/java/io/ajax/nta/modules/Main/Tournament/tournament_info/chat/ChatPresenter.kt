@@ -44,7 +44,7 @@ class ChatPresenter(
                 sendMessage(data, 20)
             }
 
-            override fun onFailure(errorType: ErrorMessage) {
+            override fun onFailure(errorType: ErrorMessage?) {
                 view.hideLoading()
                 view.uploadImageError()
             }

@@ -230,7 +230,7 @@ class MatchSpectatorFragment : Fragment(), MarchSpectatorContract.View {
             // A userExtraId of 0 marks an empty slot, so a toast is shown instead of opening
             // details.
             if (ltuid != 0)
-                (parentFragment as Events).launchDetails(ltuid)
+                (parentFragment as? Events)?.launchDetails(ltuid)
             else ToastUtils.showToast(context, "No opponent", 1)
         }
 
@@ -259,7 +259,7 @@ class MatchSpectatorFragment : Fragment(), MarchSpectatorContract.View {
             if (parentFragment is Events) {
                 val ltuid = node.userExtraId
                 if (ltuid != 0)
-                    (parentFragment as Events).launchDetails(ltuid)
+                    (parentFragment as? Events)?.launchDetails(ltuid)
                 else ToastUtils.showToast(context, "No opponent", 1)
             }
         }

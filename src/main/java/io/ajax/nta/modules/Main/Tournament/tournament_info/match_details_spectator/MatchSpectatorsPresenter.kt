@@ -115,7 +115,7 @@ class MatchSpectatorsPresenter : MarchSpectatorContract.Presenter {
                     }
                 }
 
-                override fun onFailure(errorMessage: ErrorMessage) {
+                override fun onFailure(errorMessage: ErrorMessage?) {
                     view?.hideLoading()
                 }
             })

@@ -56,7 +56,7 @@ class TournamentBracketsPresenter(private var view: TournamentBracketsContract.V
                 }
             }
 
-            override fun onFailure(errorMessage: ErrorMessage) {
+            override fun onFailure(errorMessage: ErrorMessage?) {
                 view?.showError()
             }
         })
@@ -76,7 +76,7 @@ class TournamentBracketsPresenter(private var view: TournamentBracketsContract.V
                 }
             }
 
-            override fun onFailure(errorMessage: ErrorMessage) {
+            override fun onFailure(errorMessage: ErrorMessage?) {
                 view?.showError()
             }
         })
@@ -116,7 +116,7 @@ class TournamentBracketsPresenter(private var view: TournamentBracketsContract.V
                 }
             }
 
-            override fun onFailure(errorMessage: ErrorMessage) {
+            override fun onFailure(errorMessage: ErrorMessage?) {
             }
         })
     }
@@ -136,7 +136,7 @@ class TournamentBracketsPresenter(private var view: TournamentBracketsContract.V
                     Log.i(TAG, "onSuccess, data null")
                 }
             }
-            override fun onFailure(errorMessage: ErrorMessage) {
+            override fun onFailure(errorMessage: ErrorMessage?) {
                 Log.i(TAG, "onFailure")
                 view?.hideLoading()
 
@@ -159,7 +159,7 @@ class TournamentBracketsPresenter(private var view: TournamentBracketsContract.V
                     Log.i(TAG, "onSuccess, data null")
                 }
             }
-            override fun onFailure(errorMessage: ErrorMessage) {
+            override fun onFailure(errorMessage: ErrorMessage?) {
                 Log.i(TAG, "onFailure")
                 view?.hideLoading()
 

@@ -1,0 +1,112 @@
+package io.ajax.nta.live;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import io.ajax.nta.modules.Main.Tournament.live.LiveTournamentActivity;
+import io.ajax.nta.modules.Main.Tournament.live.LiveTournamentPreferences;
+import io.ajax.nta.utils.SharedPrefsUtil;
+import stubs.backend.BackendServer;
+import stubs.host.Screen;
+import stubs.host.StandIns;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers for the live-match tests: player 1 (id 11) in the app, player 2 (id 12) over HTTP. */
+final class Live {
+    static final String P1 = "player1@example.com", P2 = "player2@example.com";
+    static BackendServer server;
+
+    private Live() {
+    }
+
+    /** Fresh stand-ins, signed in as player 1 with the app tour already seen. */
+    static BackendServer start() {
+        server = StandIns.start();
+        StandIns.signInAs(P1);
+        SharedPrefsUtil.getInstance().put("USER_ID", 11);
+        SharedPrefsUtil.getInstance().put("should_show_tour_of_the_app", true);
+        return server;
+    }
+
+    /** The id of the undecided match of uid in the tournament. */
+    static int matchOf(int tournamentId, int uid) {
+        for (JsonObject m : server.store().all("matches", m -> m.get("tournamentId").getAsInt() == tournamentId && !m.has("winnerId")))
+            for (String side : new String[]{"nodeA", "nodeB"})
+                if (m.has(side) && m.getAsJsonObject(side).get("userExtraId").getAsInt() == uid) return m.get("id").getAsInt();
+        throw new AssertionError("no match for " + uid);
+    }
+
+    /** The realtime-tree value at path, as JSON text (null when absent). */
+    static String tree(String path) {
+        Object v = server.store().db.get(path);
+        return v == null ? null : v.toString().replace("\"", "");
+    }
+
+    /** Calls the backend as the given account (the other player's phone); returns the HTTP status. */
+    static int call(String email, String method, String pathAndQuery, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + pathAndQuery.substring(1)).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Authorization", "Bearer " + server.tokenFor(email));
+            if (json != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(json.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            int code = c.getResponseCode();
+            try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+                if (in != null) while (in.read() >= 0) ;
+            }
+            return code;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the live screen on the match, as MainActivity.goToYourMatch does. */
+    static LiveTournamentActivity open(int matchId) {
+        LiveTournamentPreferences.getInstance().saveTournamentMatchId(matchId);
+        return Robolectric.buildActivity(LiveTournamentActivity.class, new Intent()).setup().get();
+    }
+
+    /** Runs the app (forcing realtime polls) until the screen shows all the texts. */
+    static boolean shows(Activity a, String... texts) {
+        return StandIns.waitFor(() -> {
+            com.google.firebase.database.FirebaseDatabase.syncNow();
+            String s = Screen.text(a);
+            for (String t : texts) if (!s.contains(t)) return false;
+            return true;
+        }, 8000);
+    }
+
+    /** Clicks the button with this id in the dialog showing last. */
+    static void dialogClick(int id) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) throw new AssertionError("no dialog");
+        d.findViewById(id).performClick();
+        StandIns.waitFor(() -> false, 50);
+    }
+
+    /** Moves the main looper's clock on (delayed posts, count-downs). */
+    static void advance(long ms) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
