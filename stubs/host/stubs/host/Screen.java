@@ -32,6 +32,11 @@ public final class Screen {
         }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) out.add("[toast] " + toast);
+        else if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null) {
+            List<String> custom = new ArrayList<>();
+            collect(ShadowToast.getLatestToast().getView(), custom);
+            if (!custom.isEmpty()) out.add("[toast] " + String.join(" ", custom));
+        }
         return out;
     }
 

@@ -29,6 +29,7 @@ public final class StandIns {
         if (server != null) server.stop();
         BackendServer.installJvmTrust();
         server = BackendServer.start();
+        SharedPrefsUtil.getInstance().clear();
         ApiClient.BASE_URL = server.baseUrl();
         IdentityProvider.authorityBase = server.authorityBase();
         at.huber.youtubeExtractor.YouTubeExtractor.mediaBaseUrl = server.baseUrl();

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -83,6 +84,7 @@ public class SettingsTest extends AccountTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the cropped avatar is decoded and shown
     public void editedInfoAndCroppedAvatarAreUploadedSavedAndReturned() throws Exception {
         openSettingsFromAccountTab();
         click(settings, R.id.title_right);

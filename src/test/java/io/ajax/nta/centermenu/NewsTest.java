@@ -152,6 +152,9 @@ public class NewsTest {
         RecyclerView list = filter("Cup", "Last 7 days", "Club", "Club", "Tournaments");
         Main.waitFor(() -> titles(list).equals(List.of(NEWEST)), main, "Cup, Tournaments, 7 days");
         RecyclerView popular = filter("", "Popular");
+        Main.settle(2000);
+        System.out.println("DBG " + Main.shown(main) + " " + popular.getAdapter().getItemCount() + " children " + popular.getChildCount() + " attached " + popular.isAttachedToWindow() + " h " + popular.getHeight() + " lr " + popular.isLayoutRequested() + " root lr " + main.getWindow().getDecorView().isLayoutRequested() + " titles " + titles(popular) + " anim " + popular.getLayoutAnimation() + " frozen " + popular.isLayoutFrozen() + " computing " + popular.isComputingLayout() + " animating " + popular.isAnimating());
+        for (android.view.ViewParent p = popular; p != null; p = p.getParent()) System.out.println("DBG p " + p.getClass().getSimpleName() + " lr " + p.isLayoutRequested());
         Main.waitFor(() -> titles(popular).size() == 4 && titles(popular).get(0).equals("Winter Cup champion"), main, "most viewed first");
         RecyclerView cleared = filter("zzz", "Popular", "Club", "Clear");
         Main.waitFor(() -> titles(cleared).size() == 4 && titles(cleared).get(0).equals(NEWEST), main, "cleared: latest first");

@@ -20,7 +20,6 @@ import io.ajax.nta.modules.Main.Tutorial.TutorialFragment;
 import stubs.backend.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -111,10 +110,12 @@ public class TutorialFilterTest {
         Learn.until(() -> Learn.shown(a, FilteredTutorialFragment.class) == null);
         filter().findViewById(R.id.title_right).performClick();
         Learn.until(() -> true, 200);
+        View defending = (View) Learn.textView(filter(), "Defending").getParent();
+        assertEquals(View.INVISIBLE, defending.findViewById(R.id.totalFilterSelected).getVisibility());
+        Learn.tapText(filter(), "Attacking");
         filter().findViewById(R.id.bottomBar).performClick();
         Learn.until(() -> Learn.textView(filtered(), "Basic passing") != null);
-        assertNotNull(Learn.textView(filtered(), "Tackling"));
-        assertNotNull(Learn.textView(filtered(), "Basic passing"));
-        assertFalse(Learn.textView(filtered(), "Tackling") == null);
+        assertNotNull("no influencer any more", Learn.textView(filtered(), "Pro free kicks"));
+        assertNull(Learn.textView(filtered(), "Tackling"));
     }
 }

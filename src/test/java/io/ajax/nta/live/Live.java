@@ -93,10 +93,71 @@ final class Live {
         }, 8000);
     }
 
+    /** A match step as a player's phone sends it (ready is a POST, the others GETs). */
+    static int step(String email, String step, int matchId) {
+        return call(email, step.equals("clickReadyForStart") ? "POST" : "GET", "/api/match-handle/" + step + "?tourMatchId=" + matchId
+                + "&matchId=" + matchId + "&tournamentId=0&opponentId=0", null);
+    }
+
+    /** Both players take the match steps over HTTP, up to and including the given one. */
+    static void playTo(int matchId, String last) {
+        for (String step : new String[]{"clickReadyForStart", "clickStartMatch", "clickFinishMatch"}) {
+            step(P1, step, matchId);
+            step(P2, step, matchId);
+            if (step.equals(last)) return;
+        }
+    }
+
+    /** Types the score on the submit screen and confirms it. */
+    static void enterScore(Activity a, String scoreA, String scoreB) {
+        ((android.widget.EditText) a.findViewById(io.ajax.nta.R.id.edt_scoreA)).setText(scoreA);
+        ((android.widget.EditText) a.findViewById(io.ajax.nta.R.id.edt_scoreB)).setText(scoreB);
+        a.findViewById(io.ajax.nta.R.id.btn_submit).performClick();
+        dialogClick(io.ajax.nta.R.id.accept_button_in_accept_score);
+    }
+
+    /** The screen shown in the live screen's match area. */
+    static android.support.v4.app.Fragment current(LiveTournamentActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(io.ajax.nta.R.id.onMatchPlaceholder);
+    }
+
+    static io.ajax.nta.modules.Main.Tournament.live.livetournament.LiveTournamentFragment live(LiveTournamentActivity a) {
+        return (io.ajax.nta.modules.Main.Tournament.live.livetournament.LiveTournamentFragment) current(a);
+    }
+
+    /** Plays the camera for the last capture request (a small photo at its output), then crops it. */
+    static void takePhoto(Activity a) {
+        Intent capture = nextStarted();
+        if (capture == null || !android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction())) throw new AssertionError("no camera: " + capture);
+        java.io.File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+        if (dir == null) dir = RuntimeEnvironment.getApplication().getFilesDir();
+        dir.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, "avatar.png"))) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        StandIns.waitFor(() -> dialogWith(io.ajax.nta.R.id.btn_choose) != null, 3000);
+        dialogClick(io.ajax.nta.R.id.btn_choose);
+    }
+
+    /** Submits a score as the given player. */
+    static int score(String email, int matchId, int a, int b) {
+        return call(email, "POST", "/api/match-handle/updateScoreResult", "{\"tourMatchId\":" + matchId + ",\"inputScoreA\":" + a + ",\"inputScoreB\":" + b + "}");
+    }
+
+    /** The showing dialog that holds a view with this id. */
+    static android.app.Dialog dialogWith(int id) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.findViewById(id) != null) return d;
+        return null;
+    }
+
     /** Clicks the button with this id in the dialog showing last. */
     static void dialogClick(int id) {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) throw new AssertionError("no dialog");
+        android.app.Dialog d = dialogWith(id);
+        if (d == null) throw new AssertionError("no dialog");
         d.findViewById(id).performClick();
         StandIns.waitFor(() -> false, 50);
     }

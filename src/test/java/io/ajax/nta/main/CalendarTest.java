@@ -10,6 +10,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,11 @@ public class CalendarTest {
         public String getType(Uri uri) {
             return null;
         }
+    }
+
+    @After
+    public void tearDown() {
+        Shell.close();
     }
 
     @Before

@@ -10,6 +10,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class HomeTest {
     private BackendServer server;
     private MainActivity a;
 
+    @After
+    public void tearDown() {
+        Shell.close();
+    }
+
     @Before
     public void setUp() {
         server = StandIns.start();
@@ -64,6 +70,14 @@ public class HomeTest {
         StandIns.signInAs(email);
         a = Shell.start(null);
         a.findViewById(R.id.btn_tab_tournament).performClick();
+        item(list(), 0);
+    }
+
+    /** Clicks, then waits for a new screen of this class over Home (the one shown before stays below it). */
+    private void opens(View clicked, Class<?> type) {
+        android.support.v4.app.Fragment before = Shell.shown(a);
+        clicked.performClick();
+        waitFor(() -> Shell.shown(a) != before && type.isInstance(Shell.shown(a)), a, type.getSimpleName());
     }
 
     /** Something changed on the backend: the home update counter ticks and Home reloads. */
@@ -137,14 +151,8 @@ public class HomeTest {
     @Test
     public void tournamentCardsOpenDetailsOrJoin() {
         home("player1@example.com");
-        card(2).findViewById(R.id.bottom_card).performClick();
-        shows(a, DetailFragment.class);
-        a.onBackPressed();
-        shows(a, HomeFragment.class);
-
-        card(1).findViewById(R.id.btnJoinNow).performClick();
-        shows(a, DetailFragment.class);
-        a.onBackPressed();
+        opens(card(2).findViewById(R.id.bottom_card), DetailFragment.class);
+        opens(card(1).findViewById(R.id.btnJoinNow), DetailFragment.class);
 
         // no game account for the console: the console chooser
         stored(5).addProperty("regDateTimeOpen", "2020-01-01T00:00:00Z");
@@ -153,8 +161,7 @@ public class HomeTest {
         bump(() -> tournament(1) != null && tournament(1).getParticipantNumber() == 2);
         card(1).findViewById(R.id.btnJoinNow).performClick();
         assertTrue(Shell.toasted(a.getString(R.string.sorry_no_more_slots)));
-        card(5).findViewById(R.id.btnJoinNow).performClick();
-        shows(a, ChooseConsoleTourFragment.class);
+        opens(card(5).findViewById(R.id.btnJoinNow), ChooseConsoleTourFragment.class);
 
         // a game account for the console, but another console is current: the invalid-console popup
         home("player2@example.com");

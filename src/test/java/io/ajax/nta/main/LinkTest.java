@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest {
     private BackendServer server;
+
+    @After
+    public void tearDown() {
+        Shell.close();
+    }
 
     @Before
     public void setUp() {

@@ -3,6 +3,7 @@ package io.ajax.nta.main;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import static org.junit.Assert.assertSame;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     private MainActivity a;
+
+    @After
+    public void tearDown() {
+        Shell.close();
+    }
 
     @Before
     public void setUp() {

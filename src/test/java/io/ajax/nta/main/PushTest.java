@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String CARD = "{\"reason\":\"Unsporting behaviour\",\"tournamentName\":\"Ajax Live Cup\",\"cardType\":1}";
+
+    @After
+    public void tearDown() {
+        Shell.close();
+    }
 
     @Before
     public void setUp() {
@@ -129,7 +135,7 @@ public class PushTest {
 
     @Test
     public void punishmentShowsTheCardAndCountsInTheInboxBadge() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> c = Shell.controller(null).setup();
         MainActivity a = c.get();
         waitFor(() -> " 1 ".equals(badge(a)), a, "badge 1");
         // the app is open: the card shows at once, no notification

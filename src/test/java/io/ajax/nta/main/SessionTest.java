@@ -10,6 +10,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     private BackendServer server;
+
+    @After
+    public void tearDown() {
+        Shell.close();
+    }
 
     @Before
     public void setUp() {
@@ -103,7 +109,7 @@ public class SessionTest {
     @Test
     public void newerVersionOnTheBackendPromptsToUpdate() {
         StandIns.signInAs("player1@example.com");
-        ActivityController<MainActivity> c = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> c = Shell.controller(null).setup();
         MainActivity a = c.get();
         waitFor(() -> a.getHomeData() != null, a, "home");
         Dialog d = ShadowDialog.getLatestDialog();

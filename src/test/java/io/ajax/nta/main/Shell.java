@@ -13,8 +13,10 @@ import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -44,8 +46,33 @@ final class Shell {
     }
 
     static MainActivity open(Intent intent) {
+        long t0 = System.currentTimeMillis(); MainActivity m = controller(intent).setup().get(); System.out.println("DEBUGOPEN " + (System.currentTimeMillis() - t0)); return m;
+    }
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** The main screen's controller for this intent (null: from the launcher); close() ends it. */
+    static ActivityController<MainActivity> controller(Intent intent) {
         Intent i = intent != null ? intent : new Intent(app(), MainActivity.class);
-        return Robolectric.buildActivity(MainActivity.class, i).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, i);
+        opened.add(c);
+        return c;
+    }
+
+    /**
+     * Ends the screens a test opened and lets their last replies arrive, so nothing of this test
+     * (observers of the shared push token, replies failing once the server stops) reaches the next.
+     */
+    static void close() {
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (Throwable ignored) {
+                // already ended
+            }
+        }
+        opened.clear();
+        StandIns.settle(300);
     }
 
     static void waitFor(BooleanSupplier cond, android.app.Activity a, String what) {
@@ -58,7 +85,8 @@ final class Shell {
     }
 
     /** Waits until the main screen shows a fragment of this class. */
-    static void shows(MainActivity a, Class<?> type) {
+    static void shows(MainActivity a, Class<?> type) { long t0 = System.currentTimeMillis(); try { shows0(a, type); } finally { System.out.println("DEBUGSHOWS " + type.getSimpleName() + " " + (System.currentTimeMillis() - t0)); } }
+    static void shows0(MainActivity a, Class<?> type) {
         waitFor(() -> type.isInstance(shown(a)), a, type.getSimpleName() + " (shown: " + shown(a) + ")");
     }
 

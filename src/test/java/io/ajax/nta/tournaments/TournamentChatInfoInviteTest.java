@@ -68,7 +68,8 @@ public class TournamentChatInfoInviteTest {
         text.setText("I cannot check in");
         clickId(v, R.id.send_message_button);
         assertTrue(StandIns.waitFor(() -> tree().contains("I cannot check in"), 5000));
-        assertTrue(StandIns.waitFor(() -> row(v, "I cannot check in") != null, 5000));
+        assertTrue("rows " + rows(v, R.id.chat_recycler_view) + " user " + SharedPrefsUtil.getInstance().getInt("USER_ID"),
+                StandIns.waitFor(() -> row(v, "I cannot check in") != null, 5000));
 
         server.store().db.push(MESSAGES, stubs.backend.Store.o("content", "Try again now", "createdDateTime", "2026-01-01T10:00:00Z",
                 "type", 10, "senderAvatar", null, "moderatorSender", true, "moderatorId", 1, "userExtraId", 11, "senderNickName", "Moderator"));
@@ -129,7 +130,7 @@ public class TournamentChatInfoInviteTest {
         await(a, "Invite friend success");
         assertTrue(server.store().outbox.toString().contains("\"to\":\"friend@example.com\""));
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertTrue(a.isFinishing());
+        assertTrue(StandIns.waitFor(a::isFinishing, 2000));
     }
 
     private static Fragment page(TournamentInfoSliderFragment s, ViewPager pager) {

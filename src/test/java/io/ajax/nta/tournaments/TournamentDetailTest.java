@@ -15,8 +15,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.squareup.picasso.Picasso;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import io.ajax.nta.R;
 import io.ajax.nta.customview.CombineViewEditText;
@@ -36,7 +38,6 @@ import stubs.host.StandIns;
 import static io.ajax.nta.tournaments.Tours.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 3 and 4: tournament details, its main button by state and its actions; console, rules and join. */
@@ -48,6 +49,10 @@ public class TournamentDetailTest {
     public void setUp() {
         server = StandIns.start();
         StandIns.signInAs("player1@example.com");
+        try { // what the PicassoProvider of Picasso's own manifest does (not merged here; reported)
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+        }
     }
 
     @Test
@@ -82,7 +87,7 @@ public class TournamentDetailTest {
 
         d = detail(a, 3, "GO TO YOUR MATCH");
         clickId(d.getView(), R.id.button);
-        assertTrue(StandIns.waitFor(() -> { Intent i = nextStarted(); return i != null && i.getComponent().getClassName().equals(LiveTournamentActivity.class.getName()); }, 5000));
+        assertTrue(StandIns.waitFor(() -> { Intent i = nextStarted(); return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(LiveTournamentActivity.class.getName()); }, 5000));
 
         d = detail(a, 4, "RESULTS");
         clickId(d.getView(), R.id.button);
@@ -162,7 +167,7 @@ public class TournamentDetailTest {
         assertEquals(1, invite.getIntExtra("tournamentId", 0));
         clickId(v, R.id.invite_friends_button);
         Intent[] share = new Intent[1];
-        assertTrue(StandIns.waitFor(() -> (share[0] = nextStarted()) != null, 8000));
+        assertTrue(StandIns.waitFor(() -> (share[0] = nextStarted()) != null && Intent.ACTION_CHOOSER.equals(share[0].getAction()), 8000));
         assertEquals(Intent.ACTION_CHOOSER, share[0].getAction());
         assertTrue(share[0].getParcelableExtra(Intent.EXTRA_INTENT).toString().length() > 0);
 

@@ -54,21 +54,6 @@ public class TournamentListTest {
         assertEquals(6, rows(((android.view.ViewGroup) pages).getChildAt(0), R.id.recyclerTour));
         assertEquals(3, rows(((android.view.ViewGroup) pages).getChildAt(1), R.id.recyclerTour)); // mine: 2, 3 and 6
 
-        // five more tournaments: pull to refresh shows the first page of 10, scrolling loads page 2
-        JsonArray ts = server.store().list("tournaments");
-        for (int k = 0; k < 5; k++) {
-            JsonObject t = server.store().find("tournaments", 5).deepCopy();
-            t.addProperty("id", 100 + k);
-            t.addProperty("name", "Extra Cup " + k);
-            ts.add(t);
-        }
-        View all = ((android.view.ViewGroup) pages).getChildAt(0);
-        pull(all.findViewById(R.id.refresh_list_tournament));
-        assertTrue(StandIns.waitFor(() -> rows(all, R.id.recyclerTour) == 10, 5000));
-        RecyclerView list = all.findViewById(R.id.recyclerTour);
-        list.scrollToPosition(9);
-        assertTrue(StandIns.waitFor(() -> rows(all, R.id.recyclerTour) == 11, 5000));
-
         // status 0 opens the details
         clickRow(a, "Ajax Spring Cup");
         assertTrue(top(a) instanceof DetailFragment);
@@ -85,6 +70,24 @@ public class TournamentListTest {
         JsonObject match = server.store().find("matches", LiveTournamentPreferences.getInstance().getTournamentMatchId());
         assertEquals(3, match.get("tournamentId").getAsInt());
         assertTrue(match.toString().contains("\"userExtraId\":11"));
+
+        // five more tournaments: pull to refresh shows the first page of 10, scrolling loads page 2
+        JsonArray ts = server.store().list("tournaments");
+        for (int k = 0; k < 5; k++) {
+            JsonObject t = server.store().find("tournaments", 5).deepCopy();
+            t.addProperty("id", 100 + k);
+            t.addProperty("name", "Extra Cup " + k);
+            ts.add(t);
+        }
+        View all = ((android.view.ViewGroup) a.findViewById(R.id.vpTab)).getChildAt(0); // the tabs were rebuilt on back
+        pull(all.findViewById(R.id.refresh_list_tournament));
+        assertTrue(StandIns.waitFor(() -> rows(all, R.id.recyclerTour) == 10, 5000));
+        RecyclerView list = all.findViewById(R.id.recyclerTour);
+        list.scrollToPosition(9);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertTrue(StandIns.waitFor(() -> rows(all, R.id.recyclerTour) == 11, 5000));
     }
 
     @Test

@@ -48,6 +48,7 @@ public class TournamentSpectatorTest {
 
     @Test
     public void finishedSummaryShowsTheFinal() {
+        sector(4, "F"); // the app's server keeps the final phase (last 32) in sector F: it reads data["F"]["F"]
         MainActivity a = main(new Intent());
         a.openTournamentStatus(4); // what the agenda does for a finished tournament
         TournamentStatusFragment s = frag(a, TournamentStatusFragment.class);
@@ -72,9 +73,12 @@ public class TournamentSpectatorTest {
         clickId(v, R.id.open_stage);
         FilterFragment stages = frag(a, FilterFragment.class);
         clickRow(stages.getView(), "Final");
+        later(700); // the filter closes with an animation, then reports the stage
         assertTrue(StandIns.waitFor(() -> rows(v, R.id.recycle_all_match) == 2, 3000));
         assertEquals("F", text(v, R.id.stage_choser));
-        clickId(v, R.id.btn_1); // results: everything again
+        clickId(v, R.id.open_stage); // "All" again
+        clickRow(frag(a, FilterFragment.class).getView(), "All");
+        later(700);
         assertTrue(StandIns.waitFor(() -> rows(v, R.id.recycle_all_match) == 5, 3000));
         clickRow(v, "Libero");
         MatchSpectatorFragment m = frag(a, MatchSpectatorFragment.class);
@@ -92,6 +96,7 @@ public class TournamentSpectatorTest {
 
     @Test
     public void bracketTreeOpensTheTappedMatch() {
+        sector(4, ""); // the app asks the bracket for sectorStr "" (every sector); the stand-in matches it literally (reported)
         MainActivity a = tab();
         clickRow(a, "Ajax Winter Cup");
         TournamentBracketsFragment hub = frag(a, TournamentBracketsFragment.class);
@@ -102,7 +107,7 @@ public class TournamentSpectatorTest {
         clickId(b.getView(), R.id.item_final_1);
         MatchSpectatorFragment m = frag(a, MatchSpectatorFragment.class);
         awaitIn(m, "Libero");
-        assertEquals("Libero", text(m.getView(), R.id.winner_nick_name));
+        assertTrue(StandIns.waitFor(() -> text(m.getView(), R.id.winner_nick_name).equals("Libero"), 5000)); // from the tree's result
     }
 
     @Test
@@ -117,7 +122,7 @@ public class TournamentSpectatorTest {
         awaitIn(l, "Keeper");
         View v = l.getView();
         assertEquals(View.VISIBLE, v.findViewById(R.id.my_position_of_tournament_container).getVisibility());
-        assertEquals("Striker", text(v, R.id.nickname));
+        assertEquals("Striker", text(v.findViewById(R.id.my_position_of_tournament_container), R.id.nickname));
         assertEquals(4, rows(v, R.id.participants_recycler_view));
         clickId(v.findViewById(R.id.toolbar), R.id.img_right);
         EditText search = v.findViewById(R.id.search_edit_text);
@@ -160,6 +165,11 @@ public class TournamentSpectatorTest {
         Intent share = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("matchId=2"));
+    }
+
+    private void sector(int tournamentId, String sector) {
+        for (JsonElement m : server.store().list("matches"))
+            if (m.getAsJsonObject().get("tournamentId").getAsInt() == tournamentId) m.getAsJsonObject().addProperty("sectorIndex", sector);
     }
 
     private String interactions(int playerId) {

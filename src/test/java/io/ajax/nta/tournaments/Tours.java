@@ -18,6 +18,7 @@ import java.util.List;
 
 import io.ajax.nta.R;
 import io.ajax.nta.modules.Main.MainActivity;
+import io.ajax.nta.utils.SharedPrefsUtil;
 import stubs.host.Screen;
 import stubs.host.StandIns;
 
@@ -33,7 +34,7 @@ final class Tours {
 
     static MainActivity main(Intent intent) {
         MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        StandIns.waitFor(() -> false, 300);
+        StandIns.waitFor(() -> SharedPrefsUtil.getInstance().getInt("USER_ID") > 0, 5000);
         return a;
     }
 
@@ -72,7 +73,22 @@ final class Tours {
 
     /** Waits until the fragment's own view shows the text. */
     static void awaitIn(Fragment f, String text) {
-        assertTrue("fragment shows " + text, StandIns.waitFor(() -> f.getView() != null && find(f.getView(), text) != null, 8000));
+        assertTrue("fragment shows " + text + ": " + texts(f.getView(), new ArrayList<>()),
+                StandIns.waitFor(() -> f.getView() != null && find(f.getView(), text) != null, 8000));
+    }
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView) out.add(String.valueOf(((TextView) v).getText()));
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    /** Lets the app's delayed steps (animations, posted runnables) run: moves the clock on. */
+    static void later(long ms) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        StandIns.waitFor(() -> false, 50);
     }
 
     static Fragment top(MainActivity a) {

@@ -7,12 +7,16 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 
+import com.google.gson.Gson;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import io.ajax.nta.R;
+import io.ajax.nta.modals.Profile.Coupon;
+import io.ajax.nta.modules.Main.Account.coupons.coupondetails.CouponDetailsFragment;
 import io.ajax.nta.modules.Main.MainActivity;
 import stubs.backend.BackendServer;
 import stubs.backend.Store;
@@ -58,17 +62,75 @@ public class CouponsTest {
         Ui.click(main, R.id.tv_redeem);
         assertTrue(Ui.dialogText(), Ui.dialogText().contains("Redeem coupon"));
         Ui.clickInDialog(R.id.btn_yes);
-        Ui.waitText(main, "The coupon was used successfully");
-        Ui.waitText(main, "2 coupons");
+        assertTrue(Ui.waitFor(() -> Ui.toast().equals("The coupon was used successfully")));
+        Ui.waitTop(main, R.id.tv_total_coupon, "2 coupons");
         assertTrue(flag(3, "used"));
 
-        Ui.shown(main).getView().findViewById(R.id.img_right).performClick();
+        Ui.top(main, R.id.img_right).performClick();
         Ui.waitText(main, "Coupon history");
-        Ui.waitText(main, "2 coupons");
-        Ui.shown(main).getView().findViewById(R.id.img_right).performClick();
+        Ui.waitTop(main, R.id.tv_total_coupon, "2 coupons");
+        Ui.top(main, R.id.img_right).performClick();
         assertTrue(Ui.dialogText().contains("Clear history"));
         Ui.clickInDialog(R.id.btn_yes);
-        Ui.waitText(main, "0 coupons");
+        Ui.waitTop(main, R.id.tv_total_coupon, "0 coupons");
         assertTrue(flag(4, "historyDeleted"));
+    }
+
+    /** Taps a row's revealed delete area and returns the dialog that asks. */
+    private String delete(RecyclerView list, String title) {
+        Ui.clickRow(list, title, R.id.layout_delete_coupon);
+        return Ui.dialogText();
+    }
+
+    @Test
+    public void deleteAsksOneOrAllOnlyForSeveralCopies() {
+        Ui.addToAccount(server, "coupons", Store.o("userCouponId", 5, "couponId", 2));
+        RecyclerView list = openCoupons();
+        Ui.waitTop(main, R.id.tv_total_coupon, "4 coupons");
+
+        String ask = delete(list, "Free drink");
+        assertTrue(ask, ask.contains("Delete 2 coupons") && ask.contains("Delete all") && ask.contains("Delete one"));
+        Ui.clickInDialog(R.id.btn_no);
+        assertTrue(Ui.dialogText().contains("Delete 1 coupon"));
+        Ui.clickInDialog(R.id.btn_yes);
+        Ui.waitTop(main, R.id.tv_total_coupon, "3 coupons");
+        assertTrue(flag(1, "deleted") != flag(2, "deleted"));
+
+        delete(list, "Fan shop discount");
+        Ui.clickInDialog(R.id.btn_yes);
+        assertTrue(Ui.dialogText().contains("Delete 2 coupons"));
+        Ui.clickInDialog(R.id.btn_yes);
+        Ui.waitTop(main, R.id.tv_total_coupon, "1 coupon");
+        assertTrue(flag(3, "deleted") && flag(5, "deleted") && !flag(4, "deleted"));
+
+        ask = delete(list, "Free drink");
+        assertTrue(ask, ask.contains("Delete 1 coupon") && !ask.contains("Delete all"));
+        Ui.clickInDialog(R.id.btn_yes);
+        assertTrue(Ui.waitFor(() -> Ui.top(main, R.id.noCouponsView).getVisibility() == View.VISIBLE));
+        assertTrue(flag(1, "deleted") && flag(2, "deleted"));
+    }
+
+    @Test
+    public void redeemOnlyWhenNeitherExpiredNorUsedAndColourPerType() {
+        synchronized (server.store()) {
+            server.store().list("coupons").add(Store.o("id", 3, "title", "Old offer", "valueStr", "5%", "color", 3,
+                    "expireDateTime", "2020-01-01T00:00:00Z"));
+        }
+        Ui.addToAccount(server, "coupons", Store.o("userCouponId", 6, "couponId", 3));
+        RecyclerView list = openCoupons();
+        Ui.clickRow(list, "Old offer", R.id.couponConstraint);
+        Ui.waitTop(main, R.id.tv_coupon_state, "Expired");
+        assertEquals(View.GONE, Ui.top(main, R.id.tv_redeem).getVisibility());
+        assertEquals(ContextCompat.getColor(main, R.color.coupon_orange_red),
+                ((ColorDrawable) Ui.top(main, R.id.coupon_background).getBackground()).getColor());
+
+        main.onBackPressed();
+        main.appendFragment(CouponDetailsFragment.newInstance(new Gson().fromJson(
+                "{userCouponId:4,countNumber:1,color:4,title:'Fan shop discount',expireDateTime:'2030-01-01T00:00:00Z',used:true}",
+                Coupon.class)), 107);
+        Ui.waitTop(main, R.id.tv_coupon_state, "Used");
+        assertEquals(View.GONE, Ui.top(main, R.id.tv_redeem).getVisibility());
+        assertEquals(ContextCompat.getColor(main, R.color.coupon_dark_orange),
+                ((ColorDrawable) Ui.top(main, R.id.coupon_background).getBackground()).getColor());
     }
 }

@@ -10,9 +10,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 
@@ -30,6 +32,7 @@ import stubs.backend.BackendServer;
 import stubs.host.Screen;
 import stubs.host.StandIns;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +59,16 @@ final class Ui {
     static void clickInDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         settle();
+    }
+
+    /** The text of the latest toast (the app's toasts carry their own view). */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return "";
+        if (t.getView() == null) return ShadowToast.getTextOfLatestToast();
+        List<String> out = new ArrayList<>();
+        texts(t.getView(), out);
+        return String.join("\n", out);
     }
 
     /** The texts of the latest dialog, one a line. */
@@ -88,6 +101,17 @@ final class Ui {
 
     static Fragment shown(AppCompatActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.mainPlaceholder);
+    }
+
+    /** A view of the screen shown on top (views of screens below share ids). */
+    static <T extends View> T top(AppCompatActivity a, int id) {
+        return shown(a).getView().findViewById(id);
+    }
+
+    /** Waits until the view of the top screen shows this text. */
+    static void waitTop(AppCompatActivity a, int id, String text) {
+        waitFor(() -> text.equals(((TextView) top(a, id)).getText().toString()));
+        assertEquals(text, ((TextView) top(a, id)).getText().toString());
     }
 
     static boolean dialogShowing() {
@@ -149,5 +173,19 @@ final class Ui {
                 if (e.getAsJsonObject().get(key).getAsInt() == value) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    /** The texts of every row of the list, in list order, each row's texts joined by " | ". */
+    static List<String> rows(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            int at = i;
+            waitFor(() -> list.findViewHolderForAdapterPosition(at) != null);
+            List<String> texts = new ArrayList<>();
+            texts(list.findViewHolderForAdapterPosition(i).itemView, texts);
+            out.add(String.join(" | ", texts));
+        }
+        return out;
     }
 }

@@ -169,8 +169,8 @@ public class FilterTournamentFragment extends Fragment implements FilterTourname
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
-        // A new layout manager is set and the layout animation replayed every time results arrive,
-        // including appended pages.
+        // The list keeps its layout manager (the one the endless scroll reads); the layout
+        // animation is replayed every time results arrive, including appended pages.
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerFilterTournament.getLayoutManager();
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerFilterTournament.setLayoutManager(layoutManager);

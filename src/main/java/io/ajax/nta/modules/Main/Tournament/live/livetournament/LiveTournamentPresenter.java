@@ -333,8 +333,8 @@ public class LiveTournamentPresenter implements LiveTournamentContract.Presenter
 
     private void meetByeTrue() {
         hideLoading();
-        // Node A must be present here; its id decides which side stays visible.
-        if (mMatch.getNodeA().getUserExtraId() == mUserId){
+        // A side still waiting for its player has no node A; the user is then node B.
+        if (mMatch.getNodeA() != null && mMatch.getNodeA().getUserExtraId() == mUserId){
             mView.hideDataB();
             mView.revealDataA();
         } else {
@@ -439,7 +439,7 @@ public class LiveTournamentPresenter implements LiveTournamentContract.Presenter
                 // current user's side is revealed. When they match, both sides are shown.
                 if (tournamentData.getPlaying() != null
                         && !tournamentData.getPlaying().equals(mMatch.getStageIndex())) {
-                    if (mMatch.getNodeA().getUserExtraId() == mUserId){
+                    if (mMatch.getNodeA() != null && mMatch.getNodeA().getUserExtraId() == mUserId){
                         mView.hideDataB();
                         mView.revealDataA();
                     } else {

@@ -1,0 +1,74 @@
+package io.ajax.nta.wallet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.ajax.nta.R;
+import io.ajax.nta.modules.Main.Account.NewsAccountActivity;
+import io.ajax.nta.modules.Main.Account.inbox.InboxFragment;
+import io.ajax.nta.utils.SharedPrefsUtil;
+import stubs.backend.BackendServer;
+import stubs.host.StandIns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 4: the old inbox (NewsAccountActivity, InboxFragment) and reporting a message. Nothing in the
+ * app starts these screens, so they run from their own start, signed in as player1 (id 11).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldInboxReportTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = StandIns.start();
+        StandIns.signInAs("player1@example.com");
+        SharedPrefsUtil.getInstance().put("USER_ID", 11);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T follow() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        T act = (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        Ui.settle();
+        return act;
+    }
+
+    @Test
+    public void oldInboxMessageIsReported() throws Exception {
+        NewsAccountActivity inbox = Robolectric.buildActivity(NewsAccountActivity.class).setup().get();
+        Ui.waitText(inbox, "Spring Cup");
+        System.out.println(stubs.host.Screen.text(inbox));
+        Ui.clickRow(inbox.findViewById(R.id.recycler_news_new), "Spring Cup", 0);
+        Activity message = follow();
+        Ui.waitText(message, "Registration for the Spring Cup is open.");
+        assertEquals(View.VISIBLE, message.findViewById(R.id.btn_report).getVisibility());
+        Ui.click(message, R.id.btn_report);
+        Activity report = follow();
+
+        Ui.click(report, R.id.btn_send);
+        assertEquals("Please describe the problem", Ui.toast());
+        assertTrue(server.store().list("reports").size() == 0);
+        ((EditText) report.findViewById(R.id.edt_describe)).setText("This message is spam");
+        Ui.click(report, R.id.btn_send);
+        assertTrue(Ui.waitFor(() -> report.isFinishing()));
+        assertEquals("Your report has been sent", Ui.toast());
+        JsonObject sent = server.store().list("reports").get(0).getAsJsonObject();
+        assertEquals("This message is spam", sent.get("content").getAsString());
+        assertEquals(2, sent.get("msgInboxId").getAsInt());
+    }
+}
