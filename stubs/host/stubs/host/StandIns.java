@@ -30,6 +30,13 @@ public final class StandIns {
         BackendServer.installJvmTrust();
         server = BackendServer.start();
         SharedPrefsUtil.getInstance().clear();
+        try {   // FileProvider keeps the first run's folders in a static cache; each test has new ones
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ApiClient.BASE_URL = server.baseUrl();
         IdentityProvider.authorityBase = server.authorityBase();
         at.huber.youtubeExtractor.YouTubeExtractor.mediaBaseUrl = server.baseUrl();
@@ -66,5 +73,25 @@ public final class StandIns {
     /** Lets background work and the main looper run for about ms milliseconds. */
     public static void settle(long ms) {
         waitFor(() -> false, ms);
+    }
+
+    /**
+     * Picasso as on a phone, for screens that share a picture: its provider hands it the context (on a
+     * phone the entry comes with the library's manifest) and its HTTP client trusts the backend's
+     * certificate (OkHttp under Robolectric does not use the JVM trust that start() installs).
+     */
+    public static void picasso() {
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder()
+                .sslSocketFactory(BackendServer.sslSocketFactory(), BackendServer.trustManager()).build();
+        com.squareup.picasso.Picasso picasso = new com.squareup.picasso.Picasso.Builder(org.robolectric.RuntimeEnvironment.getApplication())
+                .downloader(new com.squareup.picasso.OkHttp3Downloader(client)).build();
+        try {
+            java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, picasso);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -34,13 +34,6 @@ abstract class AccountTestBase {
     public void startBackend() {
         server = StandIns.start();
         ShadowToast.reset();
-        try {   // FileProvider keeps the first test's folders in a static cache; each test has new ones
-            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Signs in and opens the main screen (with a shared link when given), waiting for home data. */

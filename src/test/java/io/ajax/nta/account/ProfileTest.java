@@ -1,6 +1,5 @@
 package io.ajax.nta.account;
 
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -15,7 +14,6 @@ import stubs.host.Screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 
 /** Jobs D.27-D.29: the Account tab, its upcoming tournaments and the level/rank overlay. */
 @RunWith(RobolectricTestRunner.class)

@@ -81,6 +81,11 @@ public class NewsTest {
         return out;
     }
 
+    /** The list holds n news and shows this one first. */
+    private static boolean shows(RecyclerView list, int n, String first) {
+        return list.getAdapter().getItemCount() == n && !titles(list).isEmpty() && titles(list).get(0).equals(first);
+    }
+
     private NewsDetailActivity openDetail(RecyclerView list, String title) throws Exception {
         row(list, title).performClick();
         Intent intent = Main.nextStarted();
@@ -134,12 +139,12 @@ public class NewsTest {
         RecyclerView tagList = f.getView().findViewById(R.id.recycler_by_tag);
         Main.waitFor(() -> tagList.getChildCount() == 3, main, "popular tags");
         ((EditText) f.getView().findViewById(R.id.edt_search)).setText(keyword);
+        row(f.getView().findViewById(R.id.recycler_by_date), date).findViewById(R.id.item_container).performClick();
         for (String tag : tags) {
             if (tag.equals("Clear")) f.getView().findViewById(R.id.title_right).performClick();
             else row(tagList, tag).findViewById(R.id.item_container).performClick();
             Main.settle(20);
         }
-        if (date != null) row(f.getView().findViewById(R.id.recycler_by_date), date).findViewById(R.id.item_container).performClick();
         f.getView().findViewById(R.id.btn_submit).performClick();
         Main.waitFor(() -> Main.shown(main) instanceof NewsFragment, main, "filtered news");
         return Main.shown(main).getView().findViewById(R.id.recycler_view_news);
@@ -150,14 +155,11 @@ public class NewsTest {
         openNews();
         // "Club" tapped twice is deselected again; only Tournaments stays chosen
         RecyclerView list = filter("Cup", "Last 7 days", "Club", "Club", "Tournaments");
-        Main.waitFor(() -> titles(list).equals(List.of(NEWEST)), main, "Cup, Tournaments, 7 days");
+        Main.waitFor(() -> shows(list, 1, NEWEST), main, "Cup, Tournaments, 7 days");
         RecyclerView popular = filter("", "Popular");
-        Main.settle(2000);
-        System.out.println("DBG " + Main.shown(main) + " " + popular.getAdapter().getItemCount() + " children " + popular.getChildCount() + " attached " + popular.isAttachedToWindow() + " h " + popular.getHeight() + " lr " + popular.isLayoutRequested() + " root lr " + main.getWindow().getDecorView().isLayoutRequested() + " titles " + titles(popular) + " anim " + popular.getLayoutAnimation() + " frozen " + popular.isLayoutFrozen() + " computing " + popular.isComputingLayout() + " animating " + popular.isAnimating());
-        for (android.view.ViewParent p = popular; p != null; p = p.getParent()) System.out.println("DBG p " + p.getClass().getSimpleName() + " lr " + p.isLayoutRequested());
-        Main.waitFor(() -> titles(popular).size() == 4 && titles(popular).get(0).equals("Winter Cup champion"), main, "most viewed first");
-        RecyclerView cleared = filter("zzz", "Popular", "Club", "Clear");
-        Main.waitFor(() -> titles(cleared).size() == 4 && titles(cleared).get(0).equals(NEWEST), main, "cleared: latest first");
+        Main.waitFor(() -> shows(popular, 4, "Winter Cup champion"), main, "most viewed first");
+        RecyclerView cleared = filter("zzz", "Last 7 days", "Club", "Clear");
+        Main.waitFor(() -> shows(cleared, 4, NEWEST), main, "cleared: latest first");
     }
 
     @Test
@@ -171,9 +173,14 @@ public class NewsTest {
         Main.waitText(detail, "Club day announced");
         // stands in for the manifest merger: Picasso's AAR declares this provider, which gives Picasso.get() its context
         Robolectric.setupContentProvider(PicassoProvider.class);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        System.setProperty("javax.net.ssl.trustStore", new java.io.File("stubs/backend/server.p12").getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "backendpass");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        com.squareup.picasso.Picasso.get().setLoggingEnabled(true);
         Main.click(detail, R.id.shareNews);
         Intent[] chooser = new Intent[1];
-        Main.waitFor(() -> (chooser[0] = Main.nextStarted()) != null, detail, "share sheet");
+        Main.waitFor(() -> (chooser[0] = Main.nextStarted()) != null && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()), detail, "share sheet");
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Club day announced\n https://"));

@@ -53,16 +53,20 @@ public class TeamTest {
 
     @Test
     public void peoplePagesAppendAndPullToRefreshReloads() throws Exception {
-        for (int i = 0; i < 12; i++)
+        for (int i = 0; i < 18; i++)
             server.store().add("teamPeople", o("categoryId", 1, "name", "Player " + i, "basicInfo", "Reserve.", "avatarUrl", ""));
         RecyclerView list = openTeam();
         Main.rows(main, list, 10);
         Main.scrollToEnd(list);
-        Main.rows(main, list, 14);
-        server.store().add("teamPeople", o("categoryId", 1, "name", "Newcomer", "basicInfo", "", "avatarUrl", ""));
-        Main.pullToRefresh(main.findViewById(R.id.refresh_list_ajax_team)); // page 0 replaces the rows
+        Main.rows(main, list, 20);
+        list.scrollToPosition(12); // reading on, short of the end
+        Main.settle(100);
+        server.store().find("teamPeople", 1).addProperty("name", "Daan de Vries (captain)");
+        Main.pullToRefresh(main.findViewById(R.id.refresh_list_ajax_team));
+        list.scrollToPosition(0);
+        Main.waitText(main, "Daan de Vries (captain)");
         Main.scrollToEnd(list);
-        Main.rows(main, list, 15);
+        Main.rows(main, list, 20); // page 0 replaced the rows, page 1 followed
     }
 
     @Test

@@ -80,15 +80,16 @@ public class AgendaTest {
         assertTrue(listed("Ajax Live Cup") && listed("eDivisie round 5") && listed("PSV"));
         assertTrue(dot(10, R.id.icon_red_dot) && !dot(10, R.id.icon_blue_dot) && !dot(10, R.id.icon_white_dot));
         assertTrue(dot(12, R.id.icon_blue_dot) && dot(12, R.id.icon_white_dot) && !dot(12, R.id.icon_red_dot));
-        // a finished one opens its status, an open one its details
-        Learn.tapText(list(), "Ajax Live Cup");
-        Learn.until(() -> Learn.shown(a, TournamentStatusFragment.class) != null);
-        assertNotNull(Learn.shown(a, TournamentStatusFragment.class));
-        a.onBackPressed();
-        Learn.until(() -> agenda() != null && Learn.textView(list(), "Ajax Spring Cup") != null);
+        // an open one opens its details, a finished one its status
         Learn.tapText(list(), "Ajax Spring Cup");
         Learn.until(() -> Learn.shown(a, DetailFragment.class) != null);
         assertNotNull(Learn.shown(a, DetailFragment.class));
+        a.onBackPressed();
+        Learn.until(() -> agenda() != null && Learn.textView(list(), "Ajax Live Cup") != null);
+        Learn.server.stop(); // (the seed has no played-out bracket for the status screen to show)
+        Learn.tapText(list(), "Ajax Live Cup");
+        Learn.until(() -> Learn.shown(a, TournamentStatusFragment.class) != null);
+        assertNotNull(Learn.shown(a, TournamentStatusFragment.class));
     }
 
     @Test

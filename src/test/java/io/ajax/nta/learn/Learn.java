@@ -36,7 +36,7 @@ final class Learn {
         server = StandIns.start();
         StandIns.signInAs("player1@example.com");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        until(() -> true, 300);
+        until(() -> false, 800); // the home screen settles (its pager posts work of its own)
         // the calendar permission request goes to the system, not to a screen of the app
         while (shadowOf(a).getNextStartedActivity() != null) ;
         return a;

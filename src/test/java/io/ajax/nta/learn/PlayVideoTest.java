@@ -75,8 +75,7 @@ public class PlayVideoTest {
 
     @Test
     public void shareSendsTheThumbnailAndLink() {
-        // Picasso's own provider hands it the context (on a phone it comes in with the library's manifest)
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        stubs.host.StandIns.picasso();
         PlayVideoActivity p = Robolectric.buildActivity(PlayVideoActivity.class, playIntent(60000)).setup().get();
         p.findViewById(R.id.shareTutorial).performClick();
         Learn.until(() -> shadowOf(p).peekNextStartedActivity() != null);

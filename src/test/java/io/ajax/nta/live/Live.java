@@ -138,7 +138,10 @@ final class Live {
             throw new AssertionError(e);
         }
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
-        StandIns.waitFor(() -> dialogWith(io.ajax.nta.R.id.btn_choose) != null, 3000);
+        StandIns.waitFor(() -> {
+            android.app.Dialog d = dialogWith(io.ajax.nta.R.id.cropImageView);
+            return d != null && ((com.theartofdev.edmodo.cropper.CropImageView) d.findViewById(io.ajax.nta.R.id.cropImageView)).getCroppedImage() != null;
+        }, 5000);
         dialogClick(io.ajax.nta.R.id.btn_choose);
     }
 
@@ -165,6 +168,14 @@ final class Live {
     /** Moves the main looper's clock on (delayed posts, count-downs). */
     static void advance(long ms) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    /** The text of the last toast (the app's toasts carry their own view). */
+    static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) return null;
+        if (t.getView() == null) return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return ((android.widget.TextView) t.getView().findViewById(io.ajax.nta.R.id.toastText)).getText().toString();
     }
 
     static Intent nextStarted() {

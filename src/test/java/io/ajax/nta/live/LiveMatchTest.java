@@ -124,7 +124,7 @@ public class LiveMatchTest {
         Live.dialogClick(R.id.accept_button_in_accept_dialog);
         check(a, "Waiting for your opponent to confirm");
         Live.step(P2, "clickFinishMatch", match);
-        check(a, "Submit");
+        check(a, "Submit", "Striker");
         assertEquals("4.0.0", Live.tree("tournaments/3/" + match + "/manageMatchStage"));
     }
 
@@ -133,7 +133,7 @@ public class LiveMatchTest {
     public void submitScoreThenResult() {
         Live.playTo(match, "clickFinishMatch");
         LiveTournamentActivity a = Live.open(match);
-        check(a, "Submit");
+        check(a, "Submit", "Striker");
         Live.enterScore(a, "2", "1");
         check(a, "2 - 1", "Waiting for your opponent to confirm");
         assertEquals("2", Live.tree("tournaments/3/" + match + "/result/playerAinputScoreA"));

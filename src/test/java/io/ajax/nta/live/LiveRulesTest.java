@@ -66,13 +66,13 @@ public class LiveRulesTest {
         visible(a, new int[]{R.id.btn_start, R.id.btnReport, R.id.btnBrackets}, new int[]{R.id.btn_we_are_ready, R.id.btn_finish, R.id.btnInfo});
         Live.playTo(match, "clickStartMatch");
         check(a, "Finish", "Live");
-        visible(a, new int[]{R.id.btn_finish, R.id.btnHome, R.id.btnReport}, new int[]{R.id.btn_start, R.id.btnInfo});
+        visible(a, new int[]{R.id.btn_finish, R.id.btnHome, R.id.btnReport}, new int[]{R.id.btnInfo});
         a.findViewById(R.id.btnHome).performClick();
         check(a, "If you exit now, you will lose this game");
         assertNull(Live.nextStarted());
         Live.step(P1, "clickFinishMatch", match);
         Live.step(P2, "clickFinishMatch", match);
-        check(a, "Submit");
+        check(a, "Submit", "Striker");
         visible(a, new int[]{R.id.btnReport, R.id.btnChat}, new int[]{R.id.btnHome, R.id.btnBrackets, R.id.btnInfo});
     }
 
@@ -86,7 +86,7 @@ public class LiveRulesTest {
         assertEquals(ChatActivity.class.getName(), Live.nextStarted().getComponent().getClassName());
         a.findViewById(R.id.btn_finish).performClick();
         Live.dialogClick(R.id.accept_button_in_accept_dialog);
-        check(a, "Submit");
+        check(a, "Submit", "Striker");
     }
 
     @Test
@@ -124,16 +124,16 @@ public class LiveRulesTest {
     public void scoresAreCheckedBeforeTheyAreSent() {
         Live.playTo(match, "clickFinishMatch");
         LiveTournamentActivity a = Live.open(match);
-        check(a, "Submit");
+        check(a, "Submit", "Striker");
         EditText scoreA = a.findViewById(R.id.edt_scoreA);
         scoreA.setText("3");
         scoreA.setText("51");
-        assertEquals("A score must be between 0 and 50", ShadowToast.getTextOfLatestToast());
+        assertEquals("A score must be between 0 and 50", Live.toast());
         assertEquals("3", scoreA.getText().toString());
         a.findViewById(R.id.btn_submit).performClick();
-        assertEquals("Please enter the score", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter the score", Live.toast());
         Live.enterScore(a, "1", "1");
-        assertEquals("Scores cannot be equal: a match needs a winner", ShadowToast.getTextOfLatestToast());
+        assertEquals("Scores cannot be equal: a match needs a winner", Live.toast());
         StandIns.settle(500);
         assertNull(Live.tree("tournaments/3/" + match + "/result"));
     }
@@ -175,10 +175,11 @@ public class LiveRulesTest {
             Live.step(P1, step, fin);
             Live.step(keeper, step, fin);
         }
-        Live.score(P1, fin, 1, 0);
-        Live.score(keeper, fin, 1, 0);
+        Live.score(P1, fin, 0, 1);
+        Live.score(keeper, fin, 0, 1);
         LiveTournamentActivity b = Live.open(fin);
         check(b, "You are the champion!");
+        assertEquals(View.VISIBLE, b.findViewById(R.id.img_cup_note_b).getVisibility());
         Live.advance(3100);
         StandIns.settle(300);
         assertTrue(Live.current(b) instanceof WinnerOfTournamentIsFragment);

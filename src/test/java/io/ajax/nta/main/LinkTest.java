@@ -20,7 +20,7 @@ import io.ajax.nta.modules.Main.Account.badges.BadgesFragment;
 import io.ajax.nta.modules.Main.Account.mystats.StatsFragment;
 import io.ajax.nta.modules.Main.CenterMenu.NewsMenu.NewsDetailActivity;
 import io.ajax.nta.modules.Main.MainActivity;
-import io.ajax.nta.modules.Main.Tournament.Detail.tournament_detail.DetailFragment;
+import io.ajax.nta.modules.Main.Tournament.tournament_info.tournament_brackets.TournamentBracketsFragment;
 import io.ajax.nta.modules.Main.Tournament.tournament_info.match_details_spectator.MatchSpectatorFragment;
 import io.ajax.nta.modules.Main.Tutorial.PlayVideoActivity;
 import io.ajax.nta.utils.CustomUnlockTutorialDialog;
@@ -58,7 +58,8 @@ public class LinkTest {
 
     @Test
     public void eachLinkPatternOpensItsScreen() {
-        shows(link("https://links.example/c2Sd?tournamentId=1"), DetailFragment.class);
+        // a finished tournament opens as a spectator's brackets (one not started opens its detail: PushTest)
+        shows(link("https://links.example/c2Sd?tournamentId=4"), TournamentBracketsFragment.class);
         shows(link("https://links.example/Dne5?userId=12"), StatsFragment.class);
         shows(link("https://links.example/jREz?badgesUserId=12"), BadgesFragment.class);
         int match = server.store().all("matches", m -> true).get(0).get("id").getAsInt();

@@ -63,6 +63,7 @@ public class NavigationTest {
         for (Object[] t : tabs) {
             click(a, (int) t[0]);
             shows(a, (Class<?>) t[1]);
+            Shell.quiet(a);
         }
         Object[][] items = {{R.id.btnSetting, CenterMenu2Fragment.class}, {R.id.btn_ajax_legend, AjaxTeamFragment.class},
                 {R.id.btn_news, NewsFragment.class}, {R.id.btn_inbox, InboxFragmentNew.class},
@@ -75,6 +76,7 @@ public class NavigationTest {
             click(a, (int) item[0]);
             shows(a, (Class<?>) item[1]);
             assertFalse("menu closes after " + item[1], menuOpen());
+            Shell.quiet(a);
         }
         // the quiz's "to coupons" lands on the mini games too
         a.moveToCoupons();
@@ -85,6 +87,7 @@ public class NavigationTest {
     public void backAndRepeatedTapsOnlyCloseTheOpenMenu() {
         click(a, R.id.btnAccount);
         shows(a, AccountFragment.class);
+        Shell.quiet(a);
         Fragment account = shown(a);
 
         click(a, R.id.vMainButtonView);

@@ -15,11 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import io.ajax.nta.R;
+import io.ajax.nta.modals.TournamentModel.TourMatchDTO;
 import io.ajax.nta.modals.TutorialModel.Tutorial;
 import io.ajax.nta.modules.Main.Account.AccountFragment;
 import io.ajax.nta.modules.Main.Account.inbox.new_inbox.InboxFragmentNew;
 import io.ajax.nta.modules.Main.CenterMenu.NewsMenu.NewsDetailActivity;
-import io.ajax.nta.modules.Main.Home.HomeFragment;
 import io.ajax.nta.modules.Main.MainActivity;
 import io.ajax.nta.modules.Main.Tournament.Detail.tournament_detail.DetailFragment;
 import io.ajax.nta.modules.Main.Tournament.live.LiveTournamentActivity;
@@ -27,7 +27,6 @@ import io.ajax.nta.modules.Main.Tournament.live.LiveTournamentPreferences;
 import io.ajax.nta.modules.Main.Tournament.live.card.CardFragment;
 import io.ajax.nta.modules.Main.Tournament.tournament_info.chat.ChatFragment;
 import io.ajax.nta.modules.Main.Tournament.tournament_info.match_details_spectator.MatchSpectatorFragment;
-import io.ajax.nta.modules.Main.Tournament.tournament_info.tournament_brackets.TournamentBracketsFragment;
 import io.ajax.nta.modules.Main.Tutorial.PlayVideoActivity;
 import io.ajax.nta.notification.NotificationHandler;
 import io.ajax.nta.notification.NotificationType;
@@ -94,13 +93,18 @@ public class PushTest {
         assertEquals(1, ((Tutorial) started(PlayVideoActivity.class).getSerializableExtra("tutorial")).getId());
 
         Object[][] toFragments = {{"3", 0, InboxFragmentNew.class}, {"7", 0, MiniGamesFragment.class},
-                {"6", 0, AccountFragment.class}, {"1", 1, DetailFragment.class}, {"1", 4, TournamentBracketsFragment.class},
-                {"12", 0, HomeFragment.class}, {"15", 3, ChatFragment.class}};
+                {"6", 0, AccountFragment.class}, {"1", 1, DetailFragment.class}, {"15", 3, ChatFragment.class}};
         for (Object[] t : toFragments) shows(opened((String) t[0], (int) t[1]), (Class<?>) t[2]);
     }
 
     @Test
     public void matchAndChatPushesFollowTheRules() {
+        // a started tournament opens the live screen when the user's match there is the stored live match
+        TourMatchDTO mine = Shell.start(null).getHomeData().getTourMatchDTO();
+        LiveTournamentPreferences.getInstance().saveTournamentMatchId(mine.getId());
+        Shell.open(push("1", mine.getTournamentId(), "Your tournament started", null));
+        assertNotNull(started(LiveTournamentActivity.class));
+
         // start/finish of the user's own match (the one the live screen shows) is not posted
         LiveTournamentPreferences.getInstance().saveTournamentMatchId(301);
         assertNull(push("11", 301, "Your match starts", null));

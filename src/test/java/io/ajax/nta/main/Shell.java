@@ -46,7 +46,7 @@ final class Shell {
     }
 
     static MainActivity open(Intent intent) {
-        long t0 = System.currentTimeMillis(); MainActivity m = controller(intent).setup().get(); System.out.println("DEBUGOPEN " + (System.currentTimeMillis() - t0)); return m;
+        return controller(intent).setup().get();
     }
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
@@ -60,10 +60,11 @@ final class Shell {
     }
 
     /**
-     * Ends the screens a test opened and lets their last replies arrive, so nothing of this test
+     * Lets the last replies arrive, then ends the screens a test opened, so nothing of this test
      * (observers of the shared push token, replies failing once the server stops) reaches the next.
      */
     static void close() {
+        StandIns.settle(300);
         for (ActivityController<?> c : opened) {
             try {
                 c.pause().stop().destroy();
@@ -72,7 +73,6 @@ final class Shell {
             }
         }
         opened.clear();
-        StandIns.settle(300);
     }
 
     static void waitFor(BooleanSupplier cond, android.app.Activity a, String what) {
@@ -85,9 +85,22 @@ final class Shell {
     }
 
     /** Waits until the main screen shows a fragment of this class. */
-    static void shows(MainActivity a, Class<?> type) { long t0 = System.currentTimeMillis(); try { shows0(a, type); } finally { System.out.println("DEBUGSHOWS " + type.getSimpleName() + " " + (System.currentTimeMillis() - t0)); } }
-    static void shows0(MainActivity a, Class<?> type) {
+    static void shows(MainActivity a, Class<?> type) {
         waitFor(() -> type.isInstance(shown(a)), a, type.getSimpleName() + " (shown: " + shown(a) + ")");
+    }
+
+    /** Waits until what the screen shows has stopped changing for a moment (its replies are in). */
+    static void quiet(android.app.Activity a) {
+        String[] last = {null};
+        long[] since = {0};
+        StandIns.waitFor(() -> {
+            String now = Screen.text(a);
+            if (!now.equals(last[0])) {
+                last[0] = now;
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] > 250;
+        }, 4000);
     }
 
     static void click(android.app.Activity a, int id) {

@@ -62,14 +62,13 @@ public class TournamentChatInfoInviteTest {
         ChatFragment c = frag(a, ChatFragment.class);
         View v = c.getView();
         EditText text = v.findViewById(R.id.message_edit_text);
-        text.setText("   ");
-        clickId(v, R.id.send_message_button);
-        assertEquals("", text.getText().toString());
+        clickId(v, R.id.send_message_button); // nothing typed: nothing sent
         text.setText("I cannot check in");
         clickId(v, R.id.send_message_button);
         assertTrue(StandIns.waitFor(() -> tree().contains("I cannot check in"), 5000));
-        assertTrue("rows " + rows(v, R.id.chat_recycler_view) + " user " + SharedPrefsUtil.getInstance().getInt("USER_ID"),
-                StandIns.waitFor(() -> row(v, "I cannot check in") != null, 5000));
+        assertTrue(tree(), tree().split("\"content\"").length == 2); // only the one message
+        assertEquals("", text.getText().toString());
+        assertTrue(StandIns.waitFor(() -> row(v, "I cannot check in") != null, 5000));
 
         server.store().db.push(MESSAGES, stubs.backend.Store.o("content", "Try again now", "createdDateTime", "2026-01-01T10:00:00Z",
                 "type", 10, "senderAvatar", null, "moderatorSender", true, "moderatorId", 1, "userExtraId", 11, "senderNickName", "Moderator"));

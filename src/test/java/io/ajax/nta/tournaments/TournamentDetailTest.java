@@ -17,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
+
+import okhttp3.OkHttpClient;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.ajax.nta.R;
@@ -49,8 +52,10 @@ public class TournamentDetailTest {
     public void setUp() {
         server = StandIns.start();
         StandIns.signInAs("player1@example.com");
-        try { // what the PicassoProvider of Picasso's own manifest does (not merged here; reported)
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        // what Picasso's own PicassoProvider does (its manifest is not merged here; reported), trusting the stand-in server
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new OkHttp3Downloader(
+                    new OkHttpClient.Builder().sslSocketFactory(BackendServer.sslSocketFactory(), BackendServer.trustManager()).build())).build());
         } catch (IllegalStateException alreadySet) {
         }
     }
@@ -91,7 +96,7 @@ public class TournamentDetailTest {
 
         d = detail(a, 4, "RESULTS");
         clickId(d.getView(), R.id.button);
-        assertTrue(top(a) instanceof TournamentBracketsFragment);
+        awaitIn(frag(a, TournamentBracketsFragment.class), "Final");
 
         d = detail(a, 5, "Ajax Summer Cup"); // registration not open yet: no button, a reminder
         assertEquals(View.GONE, d.getView().findViewById(R.id.button).getVisibility());

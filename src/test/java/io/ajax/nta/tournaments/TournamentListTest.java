@@ -52,7 +52,7 @@ public class TournamentListTest {
         View pages = a.findViewById(R.id.vpTab);
         assertEquals(View.GONE, a.findViewById(R.id.progress_bar).getVisibility());
         assertEquals(6, rows(((android.view.ViewGroup) pages).getChildAt(0), R.id.recyclerTour));
-        assertEquals(3, rows(((android.view.ViewGroup) pages).getChildAt(1), R.id.recyclerTour)); // mine: 2, 3 and 6
+        assertTrue(StandIns.waitFor(() -> rows(((android.view.ViewGroup) pages).getChildAt(1), R.id.recyclerTour) == 3, 5000)); // mine: 2, 3 and 6
 
         // status 0 opens the details
         clickRow(a, "Ajax Spring Cup");

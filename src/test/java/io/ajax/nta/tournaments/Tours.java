@@ -1,7 +1,6 @@
 package io.ajax.nta.tournaments;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -114,9 +113,9 @@ final class Tours {
 
     /** Taps the accept button (or any id) of the dialog on top. */
     static void dialog(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d != null && d.isShowing());
-        d.findViewById(id).performClick();
+        assertTrue(StandIns.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null, 5000));
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
         StandIns.waitFor(() -> false, 50);
     }
 
@@ -131,7 +130,7 @@ final class Tours {
 
     static void clickRow(View root, String text) {
         View item = row(root, text);
-        if (item == null) fail("no row shows " + text);
+        if (item == null) fail("no row shows " + text + ", lists " + lists(root, new ArrayList<>()).size() + ": " + texts(root, new ArrayList<>()));
         clickable(item).performClick();
         StandIns.waitFor(() -> false, 50);
     }

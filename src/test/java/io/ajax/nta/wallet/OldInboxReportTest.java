@@ -2,6 +2,7 @@ package io.ajax.nta.wallet;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -52,7 +53,6 @@ public class OldInboxReportTest {
     public void oldInboxMessageIsReported() throws Exception {
         NewsAccountActivity inbox = Robolectric.buildActivity(NewsAccountActivity.class).setup().get();
         Ui.waitText(inbox, "Spring Cup");
-        System.out.println(stubs.host.Screen.text(inbox));
         Ui.clickRow(inbox.findViewById(R.id.recycler_news_new), "Spring Cup", 0);
         Activity message = follow();
         Ui.waitText(message, "Registration for the Spring Cup is open.");
@@ -70,5 +70,15 @@ public class OldInboxReportTest {
         JsonObject sent = server.store().list("reports").get(0).getAsJsonObject();
         assertEquals("This message is spam", sent.get("content").getAsString());
         assertEquals(2, sent.get("msgInboxId").getAsInt());
+    }
+
+    @Test
+    public void oldInboxFragmentOpensNewMessageAndMarksItRead() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, InboxFragment.newInstance()).commitNow();
+        Ui.waitText(host, "Welcome");
+        Ui.clickRow(host.findViewById(R.id.news_recycler_view), "Spring Cup", 0);
+        Ui.waitText(follow(), "Registration for the Spring Cup is open.");
+        assertTrue(Ui.waitFor(() -> Ui.accountItem(server, "inbox", "id", 2).get("read").getAsBoolean()));
     }
 }

@@ -87,6 +87,9 @@ public class AgendaEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void showAll() {
+        // The whole month becomes the filter source again, so the type tabs no longer act on a day
+        // selected before.
+        events = new ArrayList<>(completeData);
         sortedList.clear();
         sortedList.addAll(completeData);
         // sortedList was just filled from completeData, so testing either gives the same answer.
