@@ -152,7 +152,7 @@ final class TournamentApi {
             return o("data", array(dtos(page(ms, r.qi("page"), r.qi("pageSize")))));
         });
         server.route("GET", "/api/tour-matches/getBracketsBySectorAndStage", true, r -> o("data", array(dtos(matchesOf(
-                tournament(r.qi("tournamentId")), m -> (r.q("sectorStr") == null || r.q("sectorStr").equals(s(m, "sectorIndex")))
+                tournament(r.qi("tournamentId")), m -> (r.q("sectorStr") == null || r.q("sectorStr").isEmpty() || r.q("sectorStr").equals(s(m, "sectorIndex")))
                         && (r.q("stageStr") == null || r.q("stageStr").equals(s(m, "stageIndex"))))))));
         server.route("GET", "/api/tour-matches/getNextMatchForWinner", true, r -> {
             JsonObject m = match(r.qi("currentMatchId"));
@@ -659,8 +659,8 @@ final class TournamentApi {
                 "tournamentName", s(t, "name"), "tournamentStartDateTime", s(t, "startDateTime"),
                 "nodeAId", has(m, "nodeA") ? i(m, "id") * 10 + 1 : 0, "nodeA", node(m, t, "A", true),
                 "nodeBId", has(m, "nodeB") ? i(m, "id") * 10 + 2 : 0, "nodeB", node(m, t, "B", true),
-                "roundName", s(m, "roundName"), "nodeResultId", winner == null ? 0 : i(m, "id") * 10 + 3, "nodeResult", winner,
-                "durationCountDown", durationCountDown(m), "timeToStartRound", toRound, "stage", s(m, "stageIndex"),
+                "roundName", s(m, "roundName"), "nodeResultId", winner == null ? 0 : i(m, "id") * 10 + 3, "nodeResult", winner != null ? winner : o("scoreA", 0, "scoreB", 0, "userExtraId", 0, "nodeIsByte", false),
+                "durationCountDown", durationCountDown(m), "timeToStartRound", toRound, "stage", null,
                 "sectorName", s(m, "sectorIndex"));
     }
 

@@ -1,6 +1,5 @@
 package io.ajax.nta.customview;
 
-import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;

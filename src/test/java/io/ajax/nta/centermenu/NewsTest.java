@@ -12,9 +12,7 @@ import com.google.gson.JsonArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import com.squareup.picasso.PicassoProvider;
 
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
@@ -107,6 +105,10 @@ public class NewsTest {
         Main.rows(main, list, 20);
         Main.scrollToEnd(list);
         Main.rows(main, list, 25);
+        Main.scrollToEnd(list); // the next page is empty: the list stays, with no "No news found"
+        Main.settle(300);
+        assertEquals(25, list.getAdapter().getItemCount());
+        assertFalse(Screen.text(main).contains("No news found"));
         server.store().add("news", o("title", "Breaking news", "imgUrl", "", "createDate", iso(0), "content", "<p>Fresh.</p>", "tagIds", new JsonArray()));
         Main.pullToRefresh(main.findViewById(R.id.refresh_list_news));
         Main.rows(main, list, 20);
@@ -153,6 +155,8 @@ public class NewsTest {
     @Test
     public void filterSendsKeywordTagsAndDateOptionOrClearsThem() {
         openNews();
+        filter("Cup", "Last 7 days", "Club");
+        Main.waitText(main, "No news found");
         // "Club" tapped twice is deselected again; only Tournaments stays chosen
         RecyclerView list = filter("Cup", "Last 7 days", "Club", "Club", "Tournaments");
         Main.waitFor(() -> shows(list, 1, NEWEST), main, "Cup, Tournaments, 7 days");
@@ -171,13 +175,7 @@ public class NewsTest {
         assertEquals(3L, intent.getLongExtra("NEWS_ID", -1));
         NewsDetailActivity detail = Main.follow(intent);
         Main.waitText(detail, "Club day announced");
-        // stands in for the manifest merger: Picasso's AAR declares this provider, which gives Picasso.get() its context
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        System.setProperty("javax.net.ssl.trustStore", new java.io.File("stubs/backend/server.p12").getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "backendpass");
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        com.squareup.picasso.Picasso.get().setLoggingEnabled(true);
+        StandIns.picasso();
         Main.click(detail, R.id.shareNews);
         Intent[] chooser = new Intent[1];
         Main.waitFor(() -> (chooser[0] = Main.nextStarted()) != null && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()), detail, "share sheet");

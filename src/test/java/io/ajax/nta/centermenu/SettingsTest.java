@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -32,7 +31,6 @@ import io.ajax.nta.modules.Main.MainActivity;
 import io.ajax.nta.utils.SharedPrefsUtil;
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 import stubs.backend.BackendServer;
-import stubs.host.Screen;
 import stubs.host.StandIns;
 
 import static org.junit.Assert.assertEquals;

@@ -2,7 +2,6 @@ package io.ajax.nta.centermenu;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import io.ajax.nta.R;
 import io.ajax.nta.modules.Main.CenterMenu.AjaxTeamMenu.DetailPeopleActivity;
-import io.ajax.nta.modules.Main.CenterMenu.AjaxTeamMenu.SubAjaxTeamFragment;
 import io.ajax.nta.modules.Main.MainActivity;
 import stubs.backend.BackendServer;
 import stubs.host.Screen;

@@ -39,13 +39,14 @@ public class QuizTest {
     private void open() {
         a = Learn.main();
         Learn.tap(a, R.id.btnQuiz);
-        Learn.shows(a, "Start quiz");
+        Learn.shows(a, "3\nquestions");
     }
 
     private void start() {
         quiz().findViewById(R.id.startQuizButton).performClick();
-        Learn.until(() -> Learn.textView(quiz(), "In which city does Ajax play?") != null);
+        Learn.until(() -> state().has("startedAt") && a.findViewById(R.id.bottom_menu).getVisibility() == View.GONE);
         assertTrue(state().has("startedAt"));
+        assertNotNull(Learn.textView(quiz(), "In which city does Ajax play?"));
     }
 
     /** Taps an answer and waits for the next question (or the result). */
@@ -68,9 +69,7 @@ public class QuizTest {
     @Test
     public void allRightPassesAndLeadsToCoupons() {
         open();
-        assertTrue(Screen.text(a).contains("3\nquestions"));
         start();
-        assertEquals(View.GONE, a.findViewById(R.id.bottom_menu).getVisibility());
         answer("Amsterdam", "What are the club colours?");
         answer("Red and white", "What is the stadium called?");
         answer("Johan Cruijff ArenA", "You answered 3 of 3 questions correctly");

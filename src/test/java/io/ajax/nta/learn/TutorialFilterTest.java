@@ -68,12 +68,17 @@ public class TutorialFilterTest {
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
 
+        assertEquals(View.GONE, filtered().findViewById(R.id.text_result).getVisibility());
         // search waits for typing to pause, then asks the server
         EditText search = filtered().findViewById(R.id.edt_search);
+        search.setText("zzz");
+        Learn.until(() -> filtered().findViewById(R.id.text_result).getVisibility() == View.VISIBLE);
+        assertNull(Learn.textView(filtered(), "Skill moves"));
         search.setText("free");
-        Learn.until(() -> Learn.textView(filtered(), "Skill moves") == null);
+        Learn.until(() -> Learn.textView(filtered(), "Pro free kicks") != null);
         assertNotNull(Learn.textView(filtered(), "Pro free kicks"));
         assertNull(Learn.textView(filtered(), "Skill moves"));
+        assertEquals(View.GONE, filtered().findViewById(R.id.text_result).getVisibility());
         // too dear: refused, the popup stays for another try
         TutorialsTest.tapTutorial(filtered(), "Pro free kicks");
         Learn.dialog().findViewById(R.id.btnOk).performClick();

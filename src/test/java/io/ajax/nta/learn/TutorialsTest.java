@@ -107,29 +107,30 @@ public class TutorialsTest {
         Learn.tap(a, R.id.btnTutorial);
         Learn.shows(a, "Skill moves");
         RecyclerView list = tab(0).findViewById(R.id.recyclerTut);
-        // paging: scrolling to the end loads the second page (the server sends 10 a page)
-        for (int i = 0; i < 3; i++) {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            Learn.until(() -> list.getAdapter().getItemCount() == 16, 1500);
-        }
-        assertEquals(16, list.getAdapter().getItemCount());
-        // search: the IME search action filters by keyword
+        // search (the IME action), then page on: the second page keeps the keyword (the server sends 10 a page)
         EditText search = tab(0).findViewById(R.id.edt_search);
-        search.setText("skill");
-        list.scrollToPosition(0);
+        search.setText("drill");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Learn.until(() -> list.getAdapter().getItemCount() < 16 && Learn.textView(tab(0), "Skill moves") != null);
-        assertTrue(Learn.textView(tab(0), "Skill moves") != null);
-        assertNull(Learn.textView(tab(0), "Tackling"));
-        // pull to refresh: the box is emptied and the whole list comes back
+        Learn.until(() -> Learn.textView(tab(0), "Drill 12") != null);
+        assertNull(Learn.textView(tab(0), "Skill moves"));
+        scrollToEnd(list, 12);
+        assertEquals(12, list.getAdapter().getItemCount());
+        // pull to refresh: the box is emptied and the first page of the whole list comes back
         SwipeRefreshLayout refresh = tab(0).findViewById(R.id.refresh_list_tutorial);
         java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
-        Learn.until(() -> Learn.textView(tab(0), "Tackling") != null);
-        assertTrue(Learn.textView(tab(0), "Tackling") != null);
+        Learn.until(() -> Learn.textView(tab(0), "Skill moves") != null);
         assertEquals("", search.getText().toString());
         assertFalse(refresh.isRefreshing());
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    static void scrollToEnd(RecyclerView list, int expected) {
+        for (int i = 0; i < 3 && list.getAdapter().getItemCount() != expected; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            Learn.until(() -> list.getAdapter().getItemCount() == expected, 1500);
+        }
     }
 
     /** Taps a tutorial's picture (where the play button is). */

@@ -87,6 +87,7 @@ final class Live {
     static boolean shows(Activity a, String... texts) {
         return StandIns.waitFor(() -> {
             com.google.firebase.database.FirebaseDatabase.syncNow();
+            advance(20);
             String s = Screen.text(a);
             for (String t : texts) if (!s.contains(t)) return false;
             return true;

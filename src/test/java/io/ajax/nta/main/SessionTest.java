@@ -29,11 +29,9 @@ import stubs.backend.BackendServer;
 import stubs.host.StandIns;
 
 import static io.ajax.nta.main.Shell.app;
-import static io.ajax.nta.main.Shell.click;
 import static io.ajax.nta.main.Shell.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -66,10 +66,12 @@ final class Shell {
     static void close() {
         StandIns.settle(300);
         for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (Throwable ignored) {
-                // already ended
+            for (Runnable step : new Runnable[]{c::pause, c::stop, c::destroy}) {
+                try {
+                    step.run();
+                } catch (Throwable ignored) {
+                    // this step had already happened
+                }
             }
         }
         opened.clear();

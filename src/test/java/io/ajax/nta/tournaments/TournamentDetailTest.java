@@ -15,12 +15,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import com.squareup.picasso.OkHttp3Downloader;
-import com.squareup.picasso.Picasso;
 
-import okhttp3.OkHttpClient;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.ajax.nta.R;
@@ -52,12 +48,6 @@ public class TournamentDetailTest {
     public void setUp() {
         server = StandIns.start();
         StandIns.signInAs("player1@example.com");
-        // what Picasso's own PicassoProvider does (its manifest is not merged here; reported), trusting the stand-in server
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new OkHttp3Downloader(
-                    new OkHttpClient.Builder().sslSocketFactory(BackendServer.sslSocketFactory(), BackendServer.trustManager()).build())).build());
-        } catch (IllegalStateException alreadySet) {
-        }
     }
 
     @Test
@@ -170,6 +160,7 @@ public class TournamentDetailTest {
         Intent invite = nextStarted();
         assertEquals(InviteFriendActivity.class.getName(), invite.getComponent().getClassName());
         assertEquals(1, invite.getIntExtra("tournamentId", 0));
+        StandIns.picasso();
         clickId(v, R.id.invite_friends_button);
         Intent[] share = new Intent[1];
         assertTrue(StandIns.waitFor(() -> (share[0] = nextStarted()) != null && Intent.ACTION_CHOOSER.equals(share[0].getAction()), 8000));

@@ -59,10 +59,12 @@ public class TournamentListTest {
         assertTrue(top(a) instanceof DetailFragment);
         await(a, "JOIN");
         a.onBackPressed();
+        await(a, "Ajax Live Cup");
         // status 2 opens the spectator hub
         clickRow(a, "Ajax Winter Cup");
         assertTrue(top(a) instanceof TournamentBracketsFragment);
         a.onBackPressed();
+        await(a, "Ajax Live Cup");
         // status 1 with the user's own match opens the live screen on that match
         clickRow(a, "Ajax Live Cup");
         Intent live = nextStarted();
@@ -83,6 +85,12 @@ public class TournamentListTest {
         pull(all.findViewById(R.id.refresh_list_tournament));
         assertTrue(StandIns.waitFor(() -> rows(all, R.id.recyclerTour) == 10, 5000));
         RecyclerView list = all.findViewById(R.id.recyclerTour);
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView rv, int dx, int dy) {
+                System.out.println("T11 scrolled " + rv.getLayoutManager().getItemCount() + " last " + ((android.support.v7.widget.LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition());
+            }
+        });
         list.scrollToPosition(9);
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));

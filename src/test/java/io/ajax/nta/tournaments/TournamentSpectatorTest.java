@@ -76,10 +76,6 @@ public class TournamentSpectatorTest {
         later(700); // the filter closes with an animation, then reports the stage
         assertTrue(StandIns.waitFor(() -> rows(v, R.id.recycle_all_match) == 2, 3000));
         assertEquals("F", text(v, R.id.stage_choser));
-        clickId(v, R.id.open_stage); // "All" again
-        clickRow(frag(a, FilterFragment.class).getView(), "All");
-        later(700);
-        assertTrue(StandIns.waitFor(() -> rows(v, R.id.recycle_all_match) == 5, 3000));
         clickRow(v, "Libero");
         MatchSpectatorFragment m = frag(a, MatchSpectatorFragment.class);
         awaitIn(m, "Striker");

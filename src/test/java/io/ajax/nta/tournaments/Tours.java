@@ -42,6 +42,11 @@ final class Tours {
         MainActivity a = main(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         a.findViewById(R.id.btnCup).performClick();
         await(a, "Ajax Live Cup");
+        assertTrue(StandIns.waitFor(() -> {
+            for (RecyclerView rv : lists(a.getWindow().getDecorView(), new ArrayList<>()))
+                if (rv.getAdapter().getItemCount() == 0) return false;
+            return true;
+        }, 5000));
         return a;
     }
 
@@ -130,7 +135,14 @@ final class Tours {
 
     static void clickRow(View root, String text) {
         View item = row(root, text);
-        if (item == null) fail("no row shows " + text + ", lists " + lists(root, new ArrayList<>()).size() + ": " + texts(root, new ArrayList<>()));
+        if (item == null) {
+            List<String> seen = new ArrayList<>();
+            for (RecyclerView rv : lists(root, new ArrayList<>())) {
+                seen.add(rv.getWidth() + "x" + rv.getHeight() + "/" + rv.getAdapter().getItemCount());
+                texts(rv, seen);
+            }
+            fail("no row shows " + text + ": " + seen);
+        }
         clickable(item).performClick();
         StandIns.waitFor(() -> false, 50);
     }

@@ -20,11 +20,9 @@ import io.ajax.nta.modules.Main.Account.coupons.coupondetails.CouponDetailsFragm
 import io.ajax.nta.modules.Main.MainActivity;
 import stubs.backend.BackendServer;
 import stubs.backend.Store;
-import stubs.host.Screen;
 import stubs.host.StandIns;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 2: my coupons, from the Account tab's coupon icon. Seed: Free drink x2, Fan shop discount x1 (+1 used). */
@@ -43,8 +41,9 @@ public class CouponsTest {
         Ui.click(main, R.id.btnAccount);
         Ui.waitFor(() -> main.findViewById(R.id.im_card) != null);
         Ui.click(main, R.id.im_card);
-        Ui.waitText(main, "coupons");
-        return Ui.shown(main).getView().findViewById(R.id.rv_coupons_list);
+        RecyclerView list = Ui.top(main, R.id.rv_coupons_list);
+        assertTrue(Ui.waitFor(() -> list.getAdapter().getItemCount() > 0));
+        return list;
     }
 
     /** A flag (used, deleted, historyDeleted) of one of player1's coupon copies on the backend. */

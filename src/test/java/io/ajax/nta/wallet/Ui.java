@@ -16,9 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.google.gson.JsonObject;
-
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -140,10 +139,7 @@ final class Ui {
     /** Scrolls the list to the row that shows this text and taps it (the row's own view, or the id inside it). */
     static void clickRow(RecyclerView list, String text, int id) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            int at = i;
-            waitFor(() -> list.findViewHolderForAdapterPosition(at) != null);
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            View row = row(list, i);
             if (shows(row, text)) {
                 (id == 0 ? row : row.findViewById(id)).performClick();
                 settle();
@@ -179,13 +175,16 @@ final class Ui {
     static List<String> rows(RecyclerView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            int at = i;
-            waitFor(() -> list.findViewHolderForAdapterPosition(at) != null);
             List<String> texts = new ArrayList<>();
-            texts(list.findViewHolderForAdapterPosition(i).itemView, texts);
+            texts(row(list, i), texts);
             out.add(String.join(" | ", texts));
         }
         return out;
+    }
+
+    private static View row(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        waitFor(() -> list.findViewHolderForAdapterPosition(i) != null);
+        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 }

@@ -99,9 +99,8 @@ public class FilteredTutorialFragment extends Fragment implements View.OnClickLi
         final EndlessScroll scrollListener = new EndlessScroll(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                // Later pages are always fetched with an empty search key and without clearing,
-                // whatever the search box holds.
-                callAPIByTab(page, "", false);
+                // Later pages are fetched with the search box's key and without clearing.
+                callAPIByTab(page, edtSearch.getText().toString(), false);
             }
         };
         // requireNonNull throws if the fragment has no activity at this point.
@@ -255,7 +254,9 @@ public class FilteredTutorialFragment extends Fragment implements View.OnClickLi
                 if (response != null && response.getData().size() > 0) {
                     Log.i(TAG, "adding tutorials to list");
                     tutorialAdapter.setData(response.getData());
-                } else {
+                    textNoResult.setVisibility(View.GONE);
+                } else if (page == 0) {
+                    // Only an empty first page means no results; an empty later page ends paging.
                     textNoResult.setVisibility(View.VISIBLE);
                 }
                 if (swipeRefreshLayout != null) {

@@ -149,11 +149,10 @@ public class SubTutorialsFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Emptying the box reloads page 0 unfiltered. isRefresh is false, so the adapter
-                // is not cleared here. swipe refresh's setText("") also reaches this when the box
-                // held text.
+                // Emptying the box reloads page 0 unfiltered in place of the search results.
+                // swipe refresh's setText("") also reaches this when the box held text.
                 if (s.length() == 0) {
-                    callAPIByTab(tab, 0, "", false);
+                    callAPIByTab(tab, 0, "", true);
                     noResultText.setVisibility(View.GONE);
                 }
             }
@@ -301,9 +300,9 @@ public class SubTutorialsFragment extends Fragment {
         endlessScroll = new EndlessScroll(linearLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                // Further pages are always requested with an empty search string, whatever the
-                // search box holds.
-                callAPIByTab(tab, page, "", false);
+                // Further pages are requested with the search box's text, so a search keeps its
+                // keyword on every page.
+                callAPIByTab(tab, page, edtSearch.getText().toString(), false);
             }
         };
         recyclerTutorial.addOnScrollListener(endlessScroll);

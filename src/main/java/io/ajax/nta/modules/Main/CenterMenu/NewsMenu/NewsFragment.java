@@ -247,11 +247,10 @@ public class NewsFragment extends Fragment {
                 // A non-empty page is appended; a refresh has already emptied the list.
                 if(data != null && data.getData().size() > 0) {
                     listNewsDTO.addAll(data.getData());
-                } else {
-                    // On an empty or null response the list is kept as it was and the no-results
-                    // text is shown.
-                    noResultsText.setVisibility(View.VISIBLE);
                 }
+                // An empty or null response keeps the list as it was. The no-results text shows
+                // only while the list is empty.
+                noResultsText.setVisibility(listNewsDTO.isEmpty() ? View.VISIBLE : View.GONE);
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
