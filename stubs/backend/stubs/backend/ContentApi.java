@@ -96,8 +96,8 @@ final class ContentApi {
             List<JsonObject> items = sorted(st.list("tutorials"), r.qb("isNewest") ? "createDate" : "title", r.qb("isNewest"));
             items.removeIf(t -> upcoming(t) || !matches(s(t, "title"), r.q("keyword"))
                     || (r.qb("isJustByAjax") && !b(t, "byAjax"))
-                    || (r.q("categoryId") != null && !r.q("categoryId").equals(s(t, "tutorialCategoryId")))
-                    || (r.q("influencerId") != null && !r.q("influencerId").equals(s(t, "influencerId"))));
+                    || (r.q("categoryId") != null && !r.q("categoryId").isEmpty() && !r.q("categoryId").equals(s(t, "tutorialCategoryId")))
+                    || (r.q("influencerId") != null && !r.q("influencerId").isEmpty() && !r.q("influencerId").equals(s(t, "influencerId"))));
             return o("data", array(tutorials(st, r.account, page(items, r.qi("page"), PAGE))));
         });
         server.route("GET", "/api/tutorials/getDetail", true, r ->

@@ -507,7 +507,9 @@ final class TournamentApi {
         for (List<JsonObject> round : byRound)
             for (JsonObject m : round) {
                 st.list("matches").add(m);
-                st.db.set(path(m), o("manageMatchStage", "1.0.0", "meetByte", bye(m), "playerCount", 0, "matchCode", s(m, "matchCode")));
+                st.db.set(path(m), o("manageMatchStage", "1.0.0", "meetByte", bye(m), "playerCount", 0, "matchCode", s(m, "matchCode"), "matchStatus", 0));
+                for (String side : new String[]{"A", "B"}) // the older chat's message quota per player
+                    if (realPlayer(m, side)) st.db.set(path(m) + "/" + i(m.getAsJsonObject("node" + side), "userExtraId") + "/leftCount", 5);
             }
         t.addProperty("status", 1);
         changed(t);
@@ -592,6 +594,8 @@ final class TournamentApi {
 
     private void setStage(JsonObject m, String stage) {
         st.db.set(path(m) + "/manageMatchStage", stage);
+        // the older match screens read matchStatus: 0 before the start, 1 playing, 2 finished
+        st.db.set(path(m) + "/matchStatus", stage.compareTo("3.0.0") < 0 ? 0 : "3.0.0".equals(stage) ? 1 : 2);
     }
 
     private JsonObject resultNode(JsonObject m) {

@@ -76,12 +76,10 @@ public final class StandIns {
     }
 
     /**
-     * Picasso as on a phone, for screens that share a picture: its provider hands it the context (on a
-     * phone the entry comes with the library's manifest) and its HTTP client trusts the backend's
-     * certificate (OkHttp under Robolectric does not use the JVM trust that start() installs).
+     * Picasso for screens that share a picture: its HTTP client trusts the backend's certificate
+     * (OkHttp under Robolectric does not use the JVM trust that start() installs).
      */
     public static void picasso() {
-        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder()
                 .sslSocketFactory(BackendServer.sslSocketFactory(), BackendServer.trustManager()).build();
         com.squareup.picasso.Picasso picasso = new com.squareup.picasso.Picasso.Builder(org.robolectric.RuntimeEnvironment.getApplication())

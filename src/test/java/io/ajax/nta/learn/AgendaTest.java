@@ -45,7 +45,7 @@ public class AgendaTest {
         }
         Learn.server.store().list("esportEvents").get(0).getAsJsonObject().addProperty("dateTime", month + "-12T15:00:00Z");
         Learn.server.store().list("ajaxEvents").get(0).getAsJsonObject().addProperty("startDateTime", month + "-12T18:00:00Z");
-        Learn.tap(a, R.id.btn_calendar);
+        Learn.menu(a, R.id.btn_calendar);
         Learn.until(() -> agenda() != null && agenda().findViewById(R.id.loading_layout).getVisibility() == View.GONE);
         Learn.shows(a, "Ajax Spring Cup");
         return agenda();
@@ -150,7 +150,7 @@ public class AgendaTest {
 
     private void filter(int id) {
         agenda().findViewById(id).performClick();
-        Learn.until(() -> true, 200);
+        Learn.step();
     }
 
     private static View yearRow(RecyclerView side, String year) {
@@ -165,6 +165,6 @@ public class AgendaTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy / 2f, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y + dy, 0));
-        Learn.until(() -> true, 200);
+        Learn.step();
     }
 }

@@ -27,7 +27,7 @@ public class AppTourTest {
     @Test
     public void eachCategoryPagesThroughAndComesBack() {
         MainActivity a = Learn.main();
-        Learn.tap(a, R.id.btn_tour);
+        Learn.menu(a, R.id.btn_tour);
         Learn.shows(a, "Coupons");
         String[] categories = {"Tournaments", "Tutorials", "Coins", "Coupons"};
         int[] pages = {3, 3, 1, 1};
@@ -42,7 +42,7 @@ public class AppTourTest {
             assertEquals(pages[c], pager.getAdapter().getCount());
             for (int p = 1; p < pages[c]; p++) {
                 pager.setCurrentItem(p, false); // a swipe: the page transformer runs on every page
-                Learn.until(() -> true, 200);
+                Learn.step();
                 assertEquals(R.drawable.ic_red_dot, shadowOf(((ImageView) tour.findViewById(dots[p])).getDrawable()).getCreatedFromResId());
                 assertEquals(R.drawable.ic_grey_dot, shadowOf(((ImageView) tour.findViewById(dots[p - 1])).getDrawable()).getCreatedFromResId());
             }

@@ -98,10 +98,10 @@ public class CalendarSyncTest {
         assertTrue(!calendar.titles().contains("Ajax Check-in Cup"));
         assertEquals(pushed - 1, calendar.titles().size());
 
-        Learn.tap(a, R.id.btnSetting);
+        Learn.menu(a, R.id.btnSetting);
         Learn.until(() -> a.findViewById(R.id.btn_logout) != null);
         a.findViewById(R.id.btn_logout).performClick();
-        Learn.until(() -> calendar.titles().isEmpty());
+        Learn.until(() -> calendar.titles().isEmpty() && shadowOf(a).peekNextStartedActivity() != null); // and back to sign-in
         assertTrue(calendar.titles().isEmpty());
     }
 }

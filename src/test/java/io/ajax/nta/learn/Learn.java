@@ -61,6 +61,11 @@ final class Learn {
         }
     }
 
+    /** One tick (50 ms) of the main looper: posted work and what is due runs. */
+    static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
     static void until(BooleanSupplier cond) {
         until(cond, 8000);
     }
@@ -81,9 +86,16 @@ final class Learn {
         return text != null ? text.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
+    /** Opens the centre menu (the main button) and taps one of its items. */
+    static void menu(MainActivity a, int id) {
+        a.rotateMenuCenter();
+        until(() -> false, 100);
+        tap(a, id);
+    }
+
     static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
-        until(() -> true, 200);
+        step();
     }
 
     static Dialog dialog() {
@@ -109,7 +121,7 @@ final class Learn {
         assertTrue("no view shows \"" + text + "\"", v != null);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
-        until(() -> true, 200);
+        step();
     }
 
     static <T extends Fragment> T shown(MainActivity a, Class<T> type) {

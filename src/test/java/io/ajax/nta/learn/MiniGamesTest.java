@@ -30,12 +30,12 @@ public class MiniGamesTest {
     @Test
     public void eachGameOpensFromItsAssetsAfterAsking() throws Exception {
         MainActivity a = Learn.main();
-        Learn.tap(a, R.id.btn_coupons);
+        Learn.menu(a, R.id.btn_coupons);
         Learn.shows(a, "Penalty shooter");
         // "No" keeps the list
         Learn.shown(a, MiniGamesFragment.class).getView().findViewById(R.id.btn_join2).performClick();
         Learn.dialog().findViewById(R.id.game_popup_no).performClick();
-        Learn.until(() -> true, 200);
+        Learn.step();
         assertNull(Learn.dialog());
         assertNull(Learn.shown(a, GameFragment.class));
 

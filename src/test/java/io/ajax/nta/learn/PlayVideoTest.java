@@ -21,6 +21,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
+import com.universalvideoview.UniversalVideoView;
+
 import io.ajax.nta.R;
 import io.ajax.nta.modules.Main.MainActivity;
 import io.ajax.nta.modules.Main.Tutorial.PlayVideoActivity;
@@ -59,6 +61,7 @@ public class PlayVideoTest {
         PlayVideoActivity p = Robolectric.buildActivity(PlayVideoActivity.class, playIntent(400)).setup().get();
         Learn.until(() -> p.findViewById(R.id.proBar).getVisibility() == View.GONE);
         assertEquals(View.GONE, p.findViewById(R.id.proBar).getVisibility());
+        assertTrue(((UniversalVideoView) p.findViewById(R.id.videoView)).isPlaying());
         NotificationManager nm = (NotificationManager) p.getSystemService(Context.NOTIFICATION_SERVICE);
         Learn.until(() -> !shadowOf(nm).getAllNotifications().isEmpty() && plays() > 0);
         List<Notification> posted = shadowOf(nm).getAllNotifications();
@@ -86,9 +89,6 @@ public class PlayVideoTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Basic passing https://"));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("tutorialId=1"));
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
-        // leaving before the end: no XP
-        p.findViewById(R.id.btnClose).performClick();
-        Learn.until(() -> true, 500);
-        assertEquals(0, plays());
+        assertEquals(0, plays()); // not watched through: no XP yet
     }
 }

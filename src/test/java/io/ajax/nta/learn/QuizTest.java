@@ -38,7 +38,7 @@ public class QuizTest {
 
     private void open() {
         a = Learn.main();
-        Learn.tap(a, R.id.btnQuiz);
+        Learn.menu(a, R.id.btnQuiz);
         Learn.shows(a, "3\nquestions");
     }
 
@@ -129,16 +129,16 @@ public class QuizTest {
         JsonObject quizzes = new JsonObject();
         quizzes.add("1", Store.o("finishedAt", System.currentTimeMillis(), "answers", new JsonArray()));
         Learn.player1().add("quizzes", quizzes);
-        Learn.tap(a, R.id.btnQuiz);
+        Learn.menu(a, R.id.btnQuiz);
         Learn.shows(a, "The next quiz starts in");
         Dialog countdown = Learn.dialog();
         assertTrue(((TextView) countdown.findViewById(R.id.text_time_left)).getText().toString().startsWith("23:59"));
         quiz().findViewById(R.id.startQuizButton).performClick();
-        Learn.until(() -> true, 500);
+        Learn.step();
         assertEquals(View.GONE, quiz().findViewById(R.id.loading_layout).getVisibility());
         quiz().findViewById(R.id.img_left).performClick();
         Learn.dialog().findViewById(R.id.btn_yes).performClick();
-        Learn.until(() -> true, 500);
+        Learn.step();
         assertEquals(View.GONE, quiz().findViewById(R.id.loading_layout).getVisibility());
         countdown.findViewById(R.id.btn_yes).performClick();
         Learn.until(() -> Learn.shown(a, HomeFragment.class) != null);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import io.ajax.nta.modules.Main.Tutorial.TutorialFragment;
 import stubs.backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +48,11 @@ public class TutorialFilterTest {
         Learn.shows(a, "Skill moves");
         Learn.shown(a, TutorialFragment.class).getView().findViewById(R.id.img_right).performClick();
         Learn.shows(a, "SkillQueen");
+    }
+
+    private boolean selected(String category) {
+        TextView name = Learn.textView(filter(), category);
+        return name != null && ((View) name.getParent()).findViewById(R.id.totalFilterSelected).getVisibility() == View.VISIBLE;
     }
 
     @Test
@@ -95,14 +102,13 @@ public class TutorialFilterTest {
         openFilter();
         RecyclerView influencers = filter().findViewById(R.id.recycler_category_by_author);
         // "All" + a page of 4, then the rest as the row scrolls
-        for (int i = 0; i < 3; i++) {
-            influencers.scrollToPosition(influencers.getAdapter().getItemCount() - 1);
-            Learn.until(() -> influencers.getAdapter().getItemCount() == 8, 1500);
-        }
+        TutorialsTest.scrollToEnd(influencers, 8);
         assertEquals(8, influencers.getAdapter().getItemCount());
 
         Learn.tapText(filter(), "Attacking"); // the selected one: deselected
+        assertFalse(selected("Attacking"));
         Learn.tapText(filter(), "Defending");
+        assertTrue(selected("Defending"));
         influencers.scrollToPosition(0);
         Learn.until(() -> Learn.textView(filter(), "SkillQueen") != null);
         Learn.tapText(filter(), "SkillQueen");
@@ -112,11 +118,10 @@ public class TutorialFilterTest {
 
         // back to the filter: Clear drops the category and the influencer
         a.onBackPressed();
-        Learn.until(() -> Learn.shown(a, FilteredTutorialFragment.class) == null);
+        Learn.until(() -> Learn.shown(a, FilteredTutorialFragment.class) == null && selected("Attacking"));
         filter().findViewById(R.id.title_right).performClick();
-        Learn.until(() -> true, 200);
-        View defending = (View) Learn.textView(filter(), "Defending").getParent();
-        assertEquals(View.INVISIBLE, defending.findViewById(R.id.totalFilterSelected).getVisibility());
+        Learn.step();
+        assertFalse(selected("Attacking") || selected("Defending"));
         Learn.tapText(filter(), "Attacking");
         filter().findViewById(R.id.bottomBar).performClick();
         Learn.until(() -> Learn.textView(filtered(), "Basic passing") != null);

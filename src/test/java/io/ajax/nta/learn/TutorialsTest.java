@@ -139,7 +139,7 @@ public class TutorialsTest {
         assertTrue("no tutorial " + title, v != null);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         v.findViewById(R.id.wrapper_video).performClick();
-        Learn.until(() -> true, 200);
+        Learn.step();
     }
 
     static boolean contains(JsonArray array, int value) {

@@ -74,7 +74,10 @@ public class LiveMatchTest {
 
         ViewPager pager = a.findViewById(R.id.view_pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        StandIns.settle(200);
+        assertTrue(StandIns.waitFor(() -> {
+            Live.advance(20);
+            return a.findViewById(R.id.btn_start) != null;
+        }, 3000));
         a.findViewById(R.id.btn_start).performClick();
         check(a, "Striker", "We are ready");
         assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_menu).getVisibility());

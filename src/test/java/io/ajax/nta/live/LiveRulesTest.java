@@ -104,8 +104,7 @@ public class LiveRulesTest {
         check(a, "10", "50", "You got a yellow card for giving up the tournament");
         assertTrue(Live.current(a) instanceof LoserIsFragment);
         a.findViewById(R.id.action).performClick();
-        StandIns.settle(300);
-        assertTrue(Live.current(a) instanceof TournamentBracketsFragment);
+        assertTrue(StandIns.waitFor(() -> Live.current(a) instanceof TournamentBracketsFragment, 2000));
     }
 
     @Test

@@ -73,12 +73,19 @@ public class TournamentDetailTest {
 
     @Test
     public void mainButtonFollowsTheTournamentState() {
+        java.text.SimpleDateFormat iso = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US);
+        iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         MainActivity a = main(new Intent());
+        tournament(2).addProperty("startDateTime", iso.format(System.currentTimeMillis() + 1802_000)); // 30 min to go
         DetailFragment d = detail(a, 2, "CHECK IN");
         clickId(d.getView(), R.id.button);
         assertTrue(StandIns.waitFor(() -> joinOf(2, 11).get("checkedIn").getAsBoolean(), 5000));
         awaitIn(d, "You have already checked in");
         dialog(R.id.close_happy_dialog);
+        StandIns.settle(1000);
+        tournament(2).addProperty("name", "Renamed Cup"); // shown after the reload at the countdown's 00:29:50 mark
+        for (int s = 0; s < 25 && find(d.getView(), "Renamed Cup") == null; s++) later(1000);
+        awaitIn(d, "Renamed Cup");
 
         d = detail(a, 3, "GO TO YOUR MATCH");
         clickId(d.getView(), R.id.button);
@@ -163,9 +170,13 @@ public class TournamentDetailTest {
         StandIns.picasso();
         clickId(v, R.id.invite_friends_button);
         Intent[] share = new Intent[1];
-        assertTrue(StandIns.waitFor(() -> (share[0] = nextStarted()) != null && Intent.ACTION_CHOOSER.equals(share[0].getAction()), 8000));
-        assertEquals(Intent.ACTION_CHOOSER, share[0].getAction());
-        assertTrue(share[0].getParcelableExtra(Intent.EXTRA_INTENT).toString().length() > 0);
+        assertTrue(StandIns.waitFor(() -> { // Picasso batches its replies on the (test) clock
+            later(250);
+            return (share[0] = nextStarted()) != null && Intent.ACTION_CHOOSER.equals(share[0].getAction());
+        }, 8000));
+        Intent send = share[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("tournamentId=1"));
+        assertTrue(send.hasExtra(Intent.EXTRA_STREAM));
 
         clickId(v, R.id.reportContainer);
         accept();

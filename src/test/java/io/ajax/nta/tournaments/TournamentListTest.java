@@ -2,6 +2,7 @@ package io.ajax.nta.tournaments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,7 @@ import java.lang.reflect.Field;
 
 import io.ajax.nta.R;
 import io.ajax.nta.modules.Main.MainActivity;
+import io.ajax.nta.modules.Main.Tournament.TournamentFragment;
 import io.ajax.nta.modules.Main.Tournament.Detail.tournament_detail.DetailFragment;
 import io.ajax.nta.modules.Main.Tournament.Filter.FilterTournamentActivity;
 import io.ajax.nta.modules.Main.Tournament.live.LiveTournamentActivity;
@@ -48,11 +50,19 @@ public class TournamentListTest {
 
     @Test
     public void listPagesRefreshesAndRoutesByStatus() throws Exception {
+        JsonArray ts = server.store().list("tournaments"); // 11 tournaments: two pages of 10
+        for (int k = 0; k < 5; k++) {
+            JsonObject t = server.store().find("tournaments", 4).deepCopy();
+            t.addProperty("id", 100 + k);
+            t.addProperty("name", "Extra Cup " + k);
+            t.add("startDateTime", server.store().find("tournaments", 5).get("startDateTime")); // listed after the Winter Cup
+            t.addProperty("status", 2);
+            ts.add(t);
+        }
         MainActivity a = tab();
-        View pages = a.findViewById(R.id.vpTab);
         assertEquals(View.GONE, a.findViewById(R.id.progress_bar).getVisibility());
-        assertEquals(6, rows(((android.view.ViewGroup) pages).getChildAt(0), R.id.recyclerTour));
-        assertTrue(StandIns.waitFor(() -> rows(((android.view.ViewGroup) pages).getChildAt(1), R.id.recyclerTour) == 3, 5000)); // mine: 2, 3 and 6
+        assertEquals(10, rows(page(a, 1), R.id.recyclerTour));
+        assertEquals(3, rows(page(a, 2), R.id.recyclerTour)); // mine: 2, 3 and 6
 
         // status 0 opens the details
         clickRow(a, "Ajax Spring Cup");
@@ -73,29 +83,17 @@ public class TournamentListTest {
         assertEquals(3, match.get("tournamentId").getAsInt());
         assertTrue(match.toString().contains("\"userExtraId\":11"));
 
-        // five more tournaments: pull to refresh shows the first page of 10, scrolling loads page 2
-        JsonArray ts = server.store().list("tournaments");
-        for (int k = 0; k < 5; k++) {
-            JsonObject t = server.store().find("tournaments", 5).deepCopy();
-            t.addProperty("id", 100 + k);
-            t.addProperty("name", "Extra Cup " + k);
-            ts.add(t);
-        }
-        View all = ((android.view.ViewGroup) a.findViewById(R.id.vpTab)).getChildAt(0); // the tabs were rebuilt on back
-        pull(all.findViewById(R.id.refresh_list_tournament));
-        assertTrue(StandIns.waitFor(() -> rows(all, R.id.recyclerTour) == 10, 5000));
+        // scrolling to the end loads page 2; pulling to refresh loads page 1 again
+        View all = page(a, 1); // the tabs were rebuilt on back
+        assertTrue(StandIns.waitFor(() -> rows(all, R.id.recyclerTour) >= 10, 5000));
         RecyclerView list = all.findViewById(R.id.recyclerTour);
-        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView rv, int dx, int dy) {
-                System.out.println("T11 scrolled " + rv.getLayoutManager().getItemCount() + " last " + ((android.support.v7.widget.LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition());
-            }
-        });
         list.scrollToPosition(9);
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         assertTrue(StandIns.waitFor(() -> rows(all, R.id.recyclerTour) == 11, 5000));
+        pull(all.findViewById(R.id.refresh_list_tournament));
+        assertTrue(StandIns.waitFor(() -> rows(all, R.id.recyclerTour) == 10, 5000));
     }
 
     @Test
@@ -157,6 +155,13 @@ public class TournamentListTest {
 
     private static void tap(Activity a, int id) {
         Tours.clickId(a.getWindow().getDecorView(), id);
+    }
+
+    /** The page of tab 1 (all) or 2 (mine). */
+    private static View page(MainActivity a, int tab) {
+        for (Fragment f : frag(a, TournamentFragment.class).getChildFragmentManager().getFragments())
+            if (f.getArguments().getInt("tab") == tab) return f.getView();
+        throw new AssertionError("no tab " + tab);
     }
 
     private static void pull(View swipe) throws Exception {

@@ -80,7 +80,10 @@ public class TournamentSpectatorTest {
         MatchSpectatorFragment m = frag(a, MatchSpectatorFragment.class);
         awaitIn(m, "Striker");
 
-        // a participant of a running tournament gets "my matches"
+        // a participant of a running tournament gets "my matches"; its final waits for a player
+        for (JsonElement f : server.store().list("matches")) // undecided slots come as empty nodes (id 0), as the app reads them
+            if (f.getAsJsonObject().get("tournamentId").getAsInt() == 3 && !f.getAsJsonObject().has("nodeB"))
+                f.getAsJsonObject().add("nodeB", stubs.backend.Store.o("userExtraId", 0));
         a.openSpectatorFragment(3, 1, 1, "Ajax Live Cup");
         TournamentBracketsFragment live = frag(a, TournamentBracketsFragment.class);
         awaitIn(live, "My matches");

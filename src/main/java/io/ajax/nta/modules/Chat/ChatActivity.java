@@ -270,7 +270,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         } else if (message.senderId == oppnentId) {
             message.avatar = oppnentAvatar;
         }
-        conversation.getListMessageData().add(message);
+        conversation.add(message);
         adapter.notifyDataSetChanged();
         linearLayoutManager.scrollToPosition(conversation.getListMessageData().size() - 1);
     }

@@ -255,6 +255,6 @@ public class LiveTournamentPresenter implements LiveTournamentContract.Presenter
 
     @Override
     public void onDestroy() {
-
+        stop();
     }
 }
