@@ -73,12 +73,14 @@ public class LiveMatchTest {
         StandIns.waitFor(() -> String.valueOf(server().store().accountByEmail(P1).get("phoneNumber")).contains("12025550123"), 5000);
 
         ViewPager pager = a.findViewById(R.id.view_pager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        int last = pager.getAdapter().getCount() - 1;
+        pager.setCurrentItem(last, false);
+        Fragment page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(last);
         assertTrue(StandIns.waitFor(() -> {
             Live.advance(20);
-            return a.findViewById(R.id.btn_start) != null;
+            return page.getView() != null;
         }, 3000));
-        a.findViewById(R.id.btn_start).performClick();
+        page.getView().findViewById(R.id.next).performClick();
         check(a, "Striker", "We are ready");
         assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_menu).getVisibility());
     }

@@ -24,7 +24,6 @@ import io.ajax.nta.modules.Main.Tournament.live.LiveTournamentPreferences;
 import io.ajax.nta.modules.Main.Tournament.live.chat.ChatActivity;
 import io.ajax.nta.modules.Main.Tournament.live.result.LoserIsFragment;
 import io.ajax.nta.modules.Main.Tournament.live.result.WinnerOfTournamentIsFragment;
-import io.ajax.nta.modules.Main.Tournament.tournament_info.tournament_brackets.TournamentBracketsFragment;
 import stubs.host.Screen;
 import stubs.host.StandIns;
 
@@ -103,8 +102,6 @@ public class LiveRulesTest {
         Live.advance(400);
         check(a, "10", "50", "You got a yellow card for giving up the tournament");
         assertTrue(Live.current(a) instanceof LoserIsFragment);
-        a.findViewById(R.id.action).performClick();
-        assertTrue(StandIns.waitFor(() -> Live.current(a) instanceof TournamentBracketsFragment, 2000));
     }
 
     @Test

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 
@@ -34,12 +33,10 @@ import io.ajax.nta.modules.Register.CropImageScreen;
 import io.ajax.nta.utils.AvatarUtils;
 import io.ajax.nta.utils.SharedPrefsUtil;
 import stubs.backend.BackendServer;
-import stubs.host.Screen;
 import stubs.host.StandIns;
 
 import static io.ajax.nta.tournaments.Tours.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -54,10 +54,6 @@ final class Tours {
         assertTrue("screen shows " + text + ":\n" + Screen.text(a), StandIns.waitFor(() -> Screen.text(a).contains(text), 8000));
     }
 
-    static boolean shows(Activity a, String text) {
-        return Screen.text(a).contains(text);
-    }
-
     /** The newest fragment of this type in the activity or in any fragment's children. */
     static <T> T frag(MainActivity a, Class<T> type) {
         StandIns.waitFor(() -> search(a.getSupportFragmentManager().getFragments(), type) != null, 3000);
