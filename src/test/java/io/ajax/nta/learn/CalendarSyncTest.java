@@ -90,7 +90,8 @@ public class CalendarSyncTest {
         assertTrue(calendar.titles().toString(), calendar.titles().contains("Ajax Check-in Cup"));
         for (ContentValues v : calendar.rows) {
             assertEquals(7L, (long) v.getAsLong(CalendarContract.Events.CALENDAR_ID));
-            assertEquals(3600000L, v.getAsLong(CalendarContract.Events.DTEND) - v.getAsLong(CalendarContract.Events.DTSTART));
+            // an hour, give or take the milliseconds of the two clock reads
+            assertEquals(3600000.0, v.getAsLong(CalendarContract.Events.DTEND) - v.getAsLong(CalendarContract.Events.DTSTART), 1000.0);
         }
         int pushed = calendar.titles().size();
 

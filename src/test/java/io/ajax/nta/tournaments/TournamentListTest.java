@@ -73,6 +73,8 @@ public class TournamentListTest {
         // status 2 opens the spectator hub
         clickRow(a, "Ajax Winter Cup");
         assertTrue(top(a) instanceof TournamentBracketsFragment);
+        View hub = top(a).getView();
+        assertTrue(StandIns.waitFor(() -> hub.findViewById(R.id.loading_layout).getVisibility() == View.GONE, 5000));
         a.onBackPressed();
         await(a, "Ajax Live Cup");
         // status 1 with the user's own match opens the live screen on that match
