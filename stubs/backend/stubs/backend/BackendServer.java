@@ -14,7 +14,7 @@
 //   IdentityProvider.authorityBase = server.authorityBase();  // discovery: any path ending in /.well-known/openid-configuration
 //   BackendServer.installJvmTrust();                          // AppAuth's HttpURLConnection calls
 //   server.tokenFor(email), server.store().lastMailKey(email) (activation/reset keys), server.authorize(url, loginHint)
-//   (plays the browser), server.startTournament(id); seeded sign-ins: player1@example.com / secret1 (id 11),
+//   (plays the browser), server.startTournament(id), server.passTime(ms); seeded sign-ins: player1@example.com / secret1 (id 11),
 //   player2@example.com / secret2 (12), moderator@example.com / moderate1 (moderator), pending@example.com (not activated).
 //   ... server.stop();
 package stubs.backend;
@@ -176,6 +176,7 @@ public final class BackendServer {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(serverContext()));
         baseUrl = "https://127.0.0.1:" + server.getAddress().getPort() + "/";
+        Store.clock = 0;
         store = new Store(seedJson, baseUrl);
         AccountApi.register(this);
         ContentApi.register(this);
@@ -243,6 +244,13 @@ public final class BackendServer {
     }
 
     /** Starts the tournament now (bracket from the checked-in players), as its start time would. */
+    /** Lets time pass on the servers' clock (a round's pause, a countdown) without waiting for it. */
+    public void passTime(long ms) {
+        synchronized (store) {
+            Store.clock += ms;
+        }
+    }
+
     public void startTournament(int tournamentId) {
         synchronized (store) {
             tournaments.startTournament(store.need("tournaments", tournamentId));
@@ -328,6 +336,7 @@ public final class BackendServer {
         if (path.startsWith("/db/") || path.equals("/db")) {
             String p = decode(path.substring(3)).replaceAll("\\.json$", "");
             synchronized (store) {
+                tournaments.tick(); // the servers move on by themselves (a round's pause ends)
                 return store.db.handle(r.method, p, r.json());
             }
         }

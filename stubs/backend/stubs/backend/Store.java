@@ -255,8 +255,11 @@ public class Store {
 
     // ---- time ----------------------------------------------------------------------------------
 
+    /** How far the servers' clock is ahead of this machine's (BackendServer.passTime). */
+    static long clock;
+
     static long now() {
-        return System.currentTimeMillis();
+        return System.currentTimeMillis() + clock;
     }
 
     static String iso(long ms) {

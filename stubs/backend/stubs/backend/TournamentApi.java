@@ -4,9 +4,10 @@
 // start time (or BackendServer.startTournament): a knock-out bracket is built from the checked-in
 // players (byes fill it to a power of two). The match steps (ready, start, finish, scores, photo,
 // give up, bye, next match) move each match through the stages the app reads from the realtime tree
-// at tournaments/{tid}/{matchId}: 1.0.0 waiting, 1.5.0 pause before a round, 2.0.0 both present,
+// at tournaments/{tid}/{matchId}: 1.0.0 waiting, 1.5.0 pause before a round (Ready counts the players
+// present in playerCount), 2.0.0 when the pause ends,
 // 3.0.0 playing, 4.0.0 enter scores, 5.0.0 scores disagree (photos; a moderator decides), 6.0.0 decided
-// (result with winner). Winners move on, rewards go to users/rewards/{tid}/{uid}, chat and moderator
+// (result with winner). Winners move on, each match's rewards go to users/rewards/{uid}/{matchId}, chat and moderator
 // messages are pushed under the paths the app listens to, and home_update/updateCounter ticks.
 package stubs.backend;
 
@@ -49,6 +50,12 @@ final class TournamentApi {
                 && has(m, "startDateTime") && time(s(m, "startDateTime")) <= now() && "1.0.0".equals(stage(m)))) {
             m.addProperty("roundReadyAt", now() + 120000L);
             setStage(m, "1.5.0");
+        }
+        // the pause before a round ends: the match moves on, with both players present if both clicked Ready
+        for (JsonObject m : st.all("matches", m -> !has(m, "winnerId") && has(m, "roundReadyAt") && l(m, "roundReadyAt") <= now() && "1.5.0".equals(stage(m)))) {
+            if (ready(m) == 2) st.db.set(path(m) + "/appearBothDateTime", now());
+            setStage(m, "2.0.0");
+            m.addProperty("status", 1);
         }
     }
 
@@ -185,18 +192,9 @@ final class TournamentApi {
         server.route("POST", "/api/match-handle/clickReadyForStart", true, r -> {
             JsonObject m = openMatch(r.qi("tourMatchId"));
             JsonObject node = obj(m, "node" + side(m, r.uid()));
-            if (durationCountDown(m) > 0) throw new BackendServer.HttpError(400, "The match has not started yet");
             if (!has(node, "clickReadyTime")) node.addProperty("clickReadyTime", isoMs(now()));
             node.addProperty("playerAppearDateTime", iso(now()));
-            int ready = 0;
-            for (String side : new String[]{"A", "B"}) if (realPlayer(m, side) && has(obj(m, "node" + side), "clickReadyTime")) ready++;
-            st.db.set(path(m) + "/playerCount", ready);
-            String stage = stage(m);
-            if (ready == 2 && ("1.0.0".equals(stage) || "1.5.0".equals(stage))) {
-                st.db.set(path(m) + "/appearBothDateTime", now());
-                setStage(m, "2.0.0");
-                m.addProperty("status", 1);
-            }
+            st.db.set(path(m) + "/playerCount", ready(m));
             return null;
         });
         server.route("GET", "/api/match-handle/clickStartMatch", true, r -> {
@@ -485,8 +483,10 @@ final class TournamentApi {
             String stage = STAGES[STAGES.length - rounds + r];
             List<JsonObject> round = new ArrayList<>();
             for (int k = 0; k < (size >> (r + 1)); k++) {
-                JsonObject m = o("id", id++, "tournamentId", i(t, "id"), "sectorIndex", "A", "stageIndex", stage,
-                        "matchIndex", k + 1, "matchCode", "F".equals(stage) ? "F" : "A-" + stage + "-" + (k + 1),
+                String sector = sector(stage, k, size >> (r + 1), size);
+                JsonObject m = o("id", id++, "tournamentId", i(t, "id"), "sectorIndex", sector, "stageIndex", stage,
+                        "matchIndex", k + 1, "matchCode", "F".equals(stage) ? "F" // the app takes a code starting with F for the final
+                                : ("F".equals(sector) ? "L32" : sector) + "-" + stage + "-" + (k + 1),
                         "roundName", stageName(stage), "status", 0, "startDateTime", r == 0 ? s(t, "startDateTime") : null);
                 if (r > 0) {
                     byRound.get(r - 1).get(2 * k).addProperty("nextMatchId", i(m, "id"));
@@ -522,6 +522,12 @@ final class TournamentApi {
             int a = res.getAsJsonArray().get(0).getAsInt(), b = res.getAsJsonArray().get(1).getAsInt();
             decide(m, i(obj(m, a > b ? "nodeA" : "nodeB"), "userExtraId"), a, b, false);
         }
+    }
+
+    /** The last 32 (from R 32 on, the app's "L32") are sector F; the rounds before split into sectors of 32 players. */
+    private static String sector(String stage, int k, int inRound, int size) {
+        if (stageOrder(stage) >= stageOrder("5")) return "F";
+        return String.valueOf("ABCDEGHIJKLMNOPQ".charAt(k * (size / 32) / inRound));
     }
 
     private static String stageName(String stage) {
@@ -622,6 +628,13 @@ final class TournamentApi {
         return side;
     }
 
+    /** The players present: those who clicked Ready. */
+    private static int ready(JsonObject m) {
+        int n = 0;
+        for (String side : new String[]{"A", "B"}) if (realPlayer(m, side) && has(obj(m, "node" + side), "clickReadyTime")) n++;
+        return n;
+    }
+
     private boolean bothClicked(JsonObject m, String key) {
         for (String side : new String[]{"A", "B"})
             if (!realPlayer(m, side) || st.db.get(path(m) + "/" + i(m.getAsJsonObject("node" + side), "userExtraId") + "/" + key) == null) return false;
@@ -669,7 +682,7 @@ final class TournamentApi {
     }
 
     private JsonObject node(JsonObject m, JsonObject t, String side, boolean player) {
-        if (!has(m, "node" + side)) return null;
+        if (!has(m, "node" + side)) return o("userExtraId", 0, "nodeIsByte", false); // a slot whose player is not known yet
         JsonObject n = m.getAsJsonObject("node" + side);
         int uid = i(n, "userExtraId");
         JsonObject a = uid > 0 ? st.account(uid) : null;
@@ -705,10 +718,7 @@ final class TournamentApi {
             boolean won = i(a, "id") == winnerId;
             JsonObject reward = obj(t, won ? "rewardWin" : "rewardLoss");
             int coins = i(reward, "coins"), exp = i(reward, "exp");
-            String rewardPath = "users/rewards/" + i(t, "id") + "/" + i(a, "id");
-            JsonElement before = st.db.get(rewardPath);
-            JsonObject total = before != null && before.isJsonObject() ? before.getAsJsonObject() : o("coins", 0, "exp", 0);
-            st.db.set(rewardPath, o("coins", l(total, "coins") + coins, "exp", l(total, "exp") + exp));
+            st.db.set("users/rewards/" + i(a, "id") + "/" + i(m, "id"), o("coins", coins, "exp", exp));
             if (coins != 0) st.addCoins(a, coins, 1, (won ? "Won " : "Played ") + s(m, "roundName"), s(t, "name"));
             a.addProperty("exp", l(a, "exp") + exp);
             if (viaBye) continue;
@@ -757,7 +767,7 @@ final class TournamentApi {
         if (fromModerator && st.account(user) == null) throw new BackendServer.HttpError(400, "userExtraId names no player");
         int id = i(st.data, "messageSeq") + 1;
         st.data.addProperty("messageSeq", id);
-        JsonObject message = o("id", id, "content", s(body, "content"), "createdDateTime", iso(now()),
+        JsonObject message = o("id", id, "content", s(body, "content"), "createdDateTime", isoMs(now()),
                 "type", has(body, "type") ? l(body, "type") : 10, "senderAvatar", s(r.account, "imageUrl"),
                 "moderatorSender", fromModerator, "userExtraId", user, "senderNickName", s(r.account, "nickName"));
         if (fromModerator) message.addProperty("moderatorId", r.uid());

@@ -33,15 +33,14 @@ import static org.junit.Assert.assertTrue;
 public class AgendaTest {
     private MainActivity a;
 
-    /** This month: Spring Cup (open) on the 10th, Live Cup (finished) on the 11th, an esport event and an Ajax match on the 12th. */
+    /** This month: Spring Cup (open) on the 10th, Winter Cup (finished) on the 11th, an esport event and an Ajax match on the 12th. */
     private View open() {
         a = Learn.main();
         String month = YearMonth.now().toString();
         for (com.google.gson.JsonElement e : Learn.server.store().list("tournaments")) {
             JsonObject t = e.getAsJsonObject();
             int id = t.get("id").getAsInt();
-            t.addProperty("startDateTime", id == 1 ? month + "-10T08:00:00Z" : id == 3 ? month + "-11T08:00:00Z" : "2000-01-01T08:00:00Z");
-            if (id == 3) t.addProperty("status", 2);
+            t.addProperty("startDateTime", id == 1 ? month + "-10T08:00:00Z" : id == 4 ? month + "-11T08:00:00Z" : "2000-01-01T08:00:00Z");
         }
         Learn.server.store().list("esportEvents").get(0).getAsJsonObject().addProperty("dateTime", month + "-12T15:00:00Z");
         Learn.server.store().list("ajaxEvents").get(0).getAsJsonObject().addProperty("startDateTime", month + "-12T18:00:00Z");
@@ -77,7 +76,7 @@ public class AgendaTest {
     @Test
     public void monthEventsWithDotsOpenATournament() {
         open();
-        assertTrue(listed("Ajax Live Cup") && listed("eDivisie round 5") && listed("PSV"));
+        assertTrue(listed("Ajax Winter Cup") && listed("eDivisie round 5") && listed("PSV"));
         assertTrue(dot(10, R.id.icon_red_dot) && !dot(10, R.id.icon_blue_dot) && !dot(10, R.id.icon_white_dot));
         assertTrue(dot(12, R.id.icon_blue_dot) && dot(12, R.id.icon_white_dot) && !dot(12, R.id.icon_red_dot));
         // an open one opens its details, a finished one its status
@@ -85,11 +84,11 @@ public class AgendaTest {
         Learn.until(() -> Learn.shown(a, DetailFragment.class) != null);
         assertNotNull(Learn.shown(a, DetailFragment.class));
         a.onBackPressed();
-        Learn.until(() -> agenda() != null && Learn.textView(list(), "Ajax Live Cup") != null);
-        Learn.server.stop(); // (the seed has no played-out bracket for the status screen to show)
-        Learn.tapText(list(), "Ajax Live Cup");
+        Learn.until(() -> agenda() != null && Learn.textView(list(), "Ajax Winter Cup") != null);
+        Learn.tapText(list(), "Ajax Winter Cup");
         Learn.until(() -> Learn.shown(a, TournamentStatusFragment.class) != null);
         assertNotNull(Learn.shown(a, TournamentStatusFragment.class));
+        Learn.shows(a, "Libero"); // the final's winner
     }
 
     @Test
@@ -104,7 +103,7 @@ public class AgendaTest {
         filter(R.id.ajax_events_selection);
         assertTrue(listed("PSV") && !listed("eDivisie round 5"));
         filter(R.id.my_tournament_selection);
-        assertTrue(listed("Ajax Spring Cup") && listed("Ajax Live Cup") && !listed("PSV"));
+        assertTrue(listed("Ajax Spring Cup") && listed("Ajax Winter Cup") && !listed("PSV"));
         filter(R.id.my_tournament_selection); // again: no filter
         assertTrue(listed("Ajax Spring Cup") && listed("PSV") && listed("eDivisie round 5"));
         // a day without events

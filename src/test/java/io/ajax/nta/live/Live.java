@@ -105,6 +105,7 @@ final class Live {
         for (String step : new String[]{"clickReadyForStart", "clickStartMatch", "clickFinishMatch"}) {
             step(P1, step, matchId);
             step(P2, step, matchId);
+            if (step.equals("clickReadyForStart")) server.passTime(120_000); // the pause before the round ends
             if (step.equals(last)) return;
         }
     }

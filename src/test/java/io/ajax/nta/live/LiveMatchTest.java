@@ -58,6 +58,7 @@ public class LiveMatchTest {
         check(a, "Ajax Live Cup", "Ajacied", "Striker", "Gamer tag: Striker_PS", "We are ready");
         Live.step(P1, "clickReadyForStart", match);
         Live.step(P2, "clickReadyForStart", match);
+        Live.server.passTime(120_000); // the pause before the round ends
         check(a, "Start");
     }
 
@@ -85,23 +86,14 @@ public class LiveMatchTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_menu).getVisibility());
     }
 
-    /** Job 2: before the start a countdown runs; with the opponent present the popup shows them; an avatar opens stats. */
+    /** Job 2: before the start a countdown runs; an avatar opens the player's stats. */
     @Test
-    public void countdownOpponentPopupAndPlayerStats() {
+    public void countdownAndPlayerStats() {
         Live.call(P1, "GET", "/api/tournament-joins/checkInTournament?tournamentId=2", null);
         server().startTournament(2);
         int m = Live.matchOf(2, 11);
         LiveTournamentActivity a = Live.open(m);
         check(a, "Tournament starts in", "00:2");
-        server().store().db.set("tournaments/2/" + m + "/playerCount", 2);
-        assertTrue(StandIns.waitFor(() -> {
-            com.google.firebase.database.FirebaseDatabase.syncNow();
-            return Live.dialogWith(R.id.opponent_popup_yes) != null;
-        }, 5000));
-        String popup = Screen.text(a);
-        assertTrue(popup, popup.contains("Striker") && popup.contains("Gamer tag: Striker_PS") && popup.contains("DE"));
-        Live.dialogClick(R.id.opponent_popup_yes);
-        assertEquals(ChatActivity.class.getName(), Live.nextStarted().getComponent().getClassName());
 
         a.findViewById(R.id.img_playerB).performClick();
         StandIns.settle(300);
@@ -110,15 +102,24 @@ public class LiveMatchTest {
         assertEquals(View.GONE, a.findViewById(R.id.bottom_menu).getVisibility());
     }
 
-    /** Job 3: both check in for the round, both start, one finishes and the other confirms: the score screen opens. */
+    /** Jobs 2 and 3: both check in for the round and the popup shows the opponent; after the pause both start, one finishes and the other confirms: the score screen opens. */
     @Test
-    public void twoPlayersCheckInStartAndFinish() {
+    public void twoPlayersCheckInSeeTheOpponentStartAndFinish() {
         LiveTournamentActivity a = Live.open(match);
         check(a, "We are ready");
         a.findViewById(R.id.btn_we_are_ready).performClick();
         Live.dialogClick(R.id.accept_button_in_accept_dialog);
         assertTrue(StandIns.waitFor(() -> "1".equals(Live.tree("tournaments/3/" + match + "/playerCount")), 5000));
         Live.step(P2, "clickReadyForStart", match);
+        assertTrue(StandIns.waitFor(() -> {
+            com.google.firebase.database.FirebaseDatabase.syncNow();
+            return Live.dialogWith(R.id.opponent_popup_yes) != null;
+        }, 5000));
+        String popup = Screen.text(a);
+        assertTrue(popup, popup.contains("Striker") && popup.contains("Gamer tag: Striker_PS") && popup.contains("DE"));
+        Live.dialogClick(R.id.opponent_popup_yes);
+        assertEquals(ChatActivity.class.getName(), Live.nextStarted().getComponent().getClassName());
+        Live.server.passTime(120_000); // the pause before the round ends
         check(a, "Start");
         a.findViewById(R.id.btn_start).performClick();
         Live.dialogClick(R.id.accept_button_in_accept_dialog);

@@ -49,6 +49,16 @@ public class LiveMenuTest {
     }
 
     @Test
+    public void bracketsButtonListsTheTournamentsMatches() {
+        Live.playTo(match, "clickReadyForStart");
+        LiveTournamentActivity a = Live.open(match);
+        check(a, "Start");
+        Live.advance(600);
+        a.findViewById(R.id.btnBrackets).performClick();
+        check(a, "Semi Final", "Final", "Keeper"); // the final's slots wait for the winners
+    }
+
+    @Test
     public void reportAMatchProblemWithAPhoto() {
         Live.playTo(match, "clickReadyForStart");
         LiveTournamentActivity live = Live.open(match);

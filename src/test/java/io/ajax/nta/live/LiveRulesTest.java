@@ -170,6 +170,7 @@ public class LiveRulesTest {
         for (String step : new String[]{"clickReadyForStart", "clickStartMatch", "clickFinishMatch"}) {
             Live.step(P1, step, fin);
             Live.step(keeper, step, fin);
+            if (step.equals("clickReadyForStart")) Live.server.passTime(120_000);
         }
         Live.score(P1, fin, 0, 1);
         Live.score(keeper, fin, 0, 1);
@@ -179,6 +180,10 @@ public class LiveRulesTest {
         Live.advance(3100);
         StandIns.settle(300);
         assertTrue(Live.current(b) instanceof WinnerOfTournamentIsFragment);
-        check(b, "100", "400");
+        assertTrue(StandIns.waitFor(() -> { // the final's rewards, not the tournament's total
+            Live.advance(100);
+            return "50".equals(String.valueOf(((android.widget.TextView) b.findViewById(R.id.coins_count)).getText()))
+                    && "200".equals(String.valueOf(((android.widget.TextView) b.findViewById(R.id.xp_count)).getText()));
+        }, 5000));
     }
 }

@@ -62,15 +62,17 @@ public class TournamentChatInfoInviteTest {
         clickId(v, R.id.send_message_button); // nothing typed: nothing sent
         text.setText("I cannot check in");
         clickId(v, R.id.send_message_button);
-        assertTrue(StandIns.waitFor(() -> tree().contains("I cannot check in"), 5000));
-        assertTrue(tree(), tree().split("\"content\"").length == 2); // only the one message
         assertEquals("", text.getText().toString());
-        assertTrue(StandIns.waitFor(() -> row(v, "I cannot check in") != null, 5000));
+        text.setText("Please help"); // back to back: both show
+        clickId(v, R.id.send_message_button);
+        assertTrue(StandIns.waitFor(() -> tree().contains("Please help"), 5000));
+        assertTrue(tree(), tree().split("\"content\"").length == 3); // only the two messages
+        assertTrue(StandIns.waitFor(() -> row(v, "I cannot check in") != null && row(v, "Please help") != null, 5000));
 
         server.store().db.push(MESSAGES, stubs.backend.Store.o("content", "Try again now", "createdDateTime", "2026-01-01T10:00:00Z",
                 "type", 10, "senderAvatar", null, "moderatorSender", true, "moderatorId", 1, "userExtraId", 11, "senderNickName", "Moderator"));
         assertTrue(StandIns.waitFor(() -> row(v, "Try again now") != null, 5000));
-        assertEquals(2, rows(v, R.id.chat_recycler_view));
+        assertEquals(3, rows(v, R.id.chat_recycler_view));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -51,7 +51,7 @@ public class TournamentListTest {
     @Test
     public void listPagesRefreshesAndRoutesByStatus() throws Exception {
         JsonArray ts = server.store().list("tournaments"); // 11 tournaments: two pages of 10
-        for (int k = 0; k < 5; k++) {
+        for (int k = 0; k < 4; k++) {
             JsonObject t = server.store().find("tournaments", 4).deepCopy();
             t.addProperty("id", 100 + k);
             t.addProperty("name", "Extra Cup " + k);

@@ -22,6 +22,7 @@ import io.ajax.nta.modules.Main.Tournament.brackets.BracketsFragment;
 import io.ajax.nta.modules.Main.Tournament.leader_board.LeaderBoardFragment;
 import io.ajax.nta.modules.Main.Tournament.tournament_info.filter.FilterFragment;
 import io.ajax.nta.modules.Main.Tournament.tournament_info.match_details_spectator.MatchSpectatorFragment;
+import io.ajax.nta.modules.Main.Tournament.tournament_info.sector_filter.SectorFilterFragment;
 import io.ajax.nta.modules.Main.Tournament.tournament_info.tournament_brackets.TournamentBracketsFragment;
 import stubs.backend.BackendServer;
 import stubs.host.StandIns;
@@ -48,7 +49,6 @@ public class TournamentSpectatorTest {
 
     @Test
     public void finishedSummaryShowsTheFinal() {
-        sector(4, "F"); // the app's server keeps the final phase (last 32) in sector F: it reads data["F"]["F"]
         MainActivity a = main(new Intent());
         a.openTournamentStatus(4); // what the agenda does for a finished tournament
         TournamentStatusFragment s = frag(a, TournamentStatusFragment.class);
@@ -81,9 +81,6 @@ public class TournamentSpectatorTest {
         awaitIn(m, "Striker");
 
         // a participant of a running tournament gets "my matches"; its final waits for a player
-        for (JsonElement f : server.store().list("matches")) // undecided slots come as empty nodes (id 0), as the app reads them
-            if (f.getAsJsonObject().get("tournamentId").getAsInt() == 3 && !f.getAsJsonObject().has("nodeB"))
-                f.getAsJsonObject().add("nodeB", stubs.backend.Store.o("userExtraId", 0));
         a.openSpectatorFragment(3, 1, 1, "Ajax Live Cup");
         TournamentBracketsFragment live = frag(a, TournamentBracketsFragment.class);
         awaitIn(live, "My matches");
@@ -94,8 +91,25 @@ public class TournamentSpectatorTest {
     }
 
     @Test
+    public void runningLargeTournamentHubFiltersBySector() {
+        MainActivity a = tab();
+        clickRow(a, "Ajax Grand Cup"); // 33 players: R 64 in sectors A and B, the last 32 in F; open slots wait for winners
+        TournamentBracketsFragment hub = frag(a, TournamentBracketsFragment.class);
+        awaitIn(hub, "R 64");
+        View v = hub.getView();
+        assertEquals(69, rows(v, R.id.recycle_all_match)); // six headers, 32 + 16 + 8 + 4 + 2 + 1 matches
+        assertEquals(View.VISIBLE, v.findViewById(R.id.sector_choser).getVisibility());
+        clickId(v, R.id.open_sectors);
+        SectorFilterFragment sectors = frag(a, SectorFilterFragment.class);
+        assertNotNull(row(sectors.getView(), "LAST 32 PLAYERS"));
+        clickRow(sectors.getView(), "Sector B");
+        later(700);
+        assertTrue(StandIns.waitFor(() -> rows(v, R.id.recycle_all_match) == 17, 3000)); // R 64's second half
+        assertEquals("B", text(v, R.id.sector_choser));
+    }
+
+    @Test
     public void bracketTreeOpensTheTappedMatch() {
-        sector(4, ""); // the app asks the bracket for sectorStr "" (every sector); the stand-in matches it literally (reported)
         MainActivity a = tab();
         clickRow(a, "Ajax Winter Cup");
         TournamentBracketsFragment hub = frag(a, TournamentBracketsFragment.class);
@@ -164,11 +178,6 @@ public class TournamentSpectatorTest {
         Intent share = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("matchId=2"));
-    }
-
-    private void sector(int tournamentId, String sector) {
-        for (JsonElement m : server.store().list("matches"))
-            if (m.getAsJsonObject().get("tournamentId").getAsInt() == tournamentId) m.getAsJsonObject().addProperty("sectorIndex", sector);
     }
 
     private String interactions(int playerId) {

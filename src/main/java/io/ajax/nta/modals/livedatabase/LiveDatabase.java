@@ -173,10 +173,10 @@ public class LiveDatabase {
 
     /**
      * The "rewards" key sits among the user id keys under users, giving
-     * users/rewards/{tournamentId}/{userId}.
+     * users/rewards/{userId}/{matchId}.
      */
-    public DatabaseReference getRewardsRef(int tournamentId, int userId){
-        return mDatabase.getReference("users").child("rewards").child(String.valueOf(tournamentId)).child(String.valueOf(userId));
+    public DatabaseReference getRewardsRef(int userId, int matchId){
+        return mDatabase.getReference("users").child("rewards").child(String.valueOf(userId)).child(String.valueOf(matchId));
     }
 
     public DatabaseReference getInterractionsReference(int tournamentId, int matchId, int participantId){

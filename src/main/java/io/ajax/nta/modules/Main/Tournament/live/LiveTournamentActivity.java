@@ -291,21 +291,21 @@ public class LiveTournamentActivity
     @Override
     public void userWinsTournament(String tName, int myPlace, String title) {
         hideMenu();
-        replaceFragment(WinnerOfTournamentIsFragment.Companion.newInstance(tName,myPlace,title,mPresenter.getMatch().getTournamentId()), TOURNAMENT_WINNER_TAG);
+        replaceFragment(WinnerOfTournamentIsFragment.Companion.newInstance(tName,myPlace,title), TOURNAMENT_WINNER_TAG);
     }
 
     @Override
     public void userWinsMatch(int place, String tName, String title) {
         hideMenu();
         imgNewMessage.setVisibility(View.INVISIBLE);
-        replaceFragment(WinnerOfMatchIsFragment.Companion.newInstance(place,tName, title,mPresenter.getMatch().getTournamentId()), MATCH_WINNER_TAG);
+        replaceFragment(WinnerOfMatchIsFragment.Companion.newInstance(place,tName, title), MATCH_WINNER_TAG);
     }
 
     @Override
     public void userLoseMatch(String tName, int place, String title) {
         imgNewMessage.setVisibility(View.INVISIBLE);
         hideMenu();
-        replaceFragment(LoserIsFragment.Companion.newInstance(tName,place,title,mPresenter.getMatch().getTournamentId()), MATCH_LOSER_TAG);
+        replaceFragment(LoserIsFragment.Companion.newInstance(tName,place,title), MATCH_LOSER_TAG);
         // Only when a card was postponed does the loss screen get a yellow card. It is added 300
         // ms later to mainPlaceholder, a different container from the result fragment, so it sits
         // on top of the loser screen. mPresenter.getMatch() is read when the runnable runs, not

@@ -29,7 +29,7 @@ import io.ajax.nta.utils.SharedPrefsUtil
 
 /**
  * Shows a lost match: player name, avatar, and coin and XP counters filled from the rewards node
- * for this user in the match's tournament.
+ * for this user and match.
  */
 class LoserIsFragment : Fragment() {
     companion object {
@@ -38,16 +38,14 @@ class LoserIsFragment : Fragment() {
         private const val PLAYER_NAME_TEXT = "player_name"
         private const val MATCH_ID_TAG = "xp_amount"
         private const val PLAYER_AVATAR_URL_TAG = "player_avatar"
-        private const val TOURNAMENT_ID_TAG = "tournament_id"
         private const val ANIMATION_DURATION = 2000.toLong()
 
-        fun newInstance(playerName : String, matchId: Int, avatarUrl: String, tournamentId: Int) : LoserIsFragment {
+        fun newInstance(playerName : String, matchId: Int, avatarUrl: String ) : LoserIsFragment {
             val loserFragment = LoserIsFragment()
             val bundle = Bundle().apply {
                 putString(PLAYER_NAME_TEXT, playerName)
                 putInt(MATCH_ID_TAG, matchId)
                 putString(PLAYER_AVATAR_URL_TAG, avatarUrl)
-                putInt(TOURNAMENT_ID_TAG, tournamentId)
             }
             loserFragment.arguments = bundle
             return loserFragment
@@ -56,7 +54,6 @@ class LoserIsFragment : Fragment() {
 
     private var avatarUrl: String? = null
     private var matchId: Int = 0
-    private var tournamentId: Int = 0
     private var result = true
     private lateinit var playerName: String
     private var mLiveTournamentNavigationListener: LiveTournamentNavigationListener? = null
@@ -76,7 +73,6 @@ class LoserIsFragment : Fragment() {
             // A missing name becomes an empty string.
             playerName = it.getString(PLAYER_NAME_TEXT) ?: ""
             matchId = it.getInt(MATCH_ID_TAG)
-            tournamentId = it.getInt(TOURNAMENT_ID_TAG)
             avatarUrl = it.getString(PLAYER_AVATAR_URL_TAG)
         }
     }
@@ -105,12 +101,12 @@ class LoserIsFragment : Fragment() {
         val liveDatabase = LiveDatabase.getInstance()
 
 
-        // Together with the tournament id, this selects which rewards node is read.
+        // Together with matchId, this selects which rewards node is read.
         val userId = SharedPrefsUtil.getInstance().getInt("USER_ID")
 
         // addValueEventListener fires again on every change, so each update restarts both counters
         // from 0.
-        liveDatabase.getRewardsRef(tournamentId, userId).addValueEventListener(object:ValueEventListener{
+        liveDatabase.getRewardsRef(userId, matchId).addValueEventListener(object:ValueEventListener{
 
             override fun onCancelled(p0: DatabaseError) {
                 TODO("not implemented")

@@ -47,15 +47,12 @@ class WinnerOfMatchIsFragment : Fragment() {
 
         private const val ANIMATION_DURATION: Long = 2000
 
-        private const val TOURNAMENT_ID_TAG = "tournament_id"
-
-        fun newInstance(matchId: Int, playerName: String, avatarUrl: String, tournamentId: Int): WinnerOfMatchIsFragment {
+        fun newInstance(matchId: Int, playerName: String, avatarUrl: String): WinnerOfMatchIsFragment {
             val winnerOfMatchIsFragment = WinnerOfMatchIsFragment()
             val bundle = Bundle()
             bundle.putString(PLAYER_NAME_TEXT, playerName)
             bundle.putString(PLAYER_AVATAR_URL_TAG, avatarUrl)
             bundle.putInt(MATCH_ID_TAG, matchId)
-            bundle.putInt(TOURNAMENT_ID_TAG, tournamentId)
             winnerOfMatchIsFragment.arguments = bundle
             return winnerOfMatchIsFragment
         }
@@ -64,7 +61,6 @@ class WinnerOfMatchIsFragment : Fragment() {
     private lateinit var playerName: String
     private var avatarUrl: String? = null
     var mMatchId = 0
-    private var tournamentId = 0
 
     var mLiveTournamentNavigationListener: LiveTournamentNavigationListener? = null
 
@@ -84,7 +80,6 @@ class WinnerOfMatchIsFragment : Fragment() {
             playerName = args.getString(PLAYER_NAME_TEXT) ?: ""
             avatarUrl = args.getString(PLAYER_AVATAR_URL_TAG)
             mMatchId = args.getInt(MATCH_ID_TAG)
-            tournamentId = args.getInt(TOURNAMENT_ID_TAG)
         }
     }
 
@@ -103,8 +98,8 @@ class WinnerOfMatchIsFragment : Fragment() {
         setListeners()
 
         // addValueEventListener keeps firing for every change under this user's reward node for
-        // this tournament, so each update restarts both counters from 0.
-        LiveDatabase.getInstance().getRewardsRef(tournamentId, SharedPrefsUtil.getInstance().getInt("USER_ID"))
+        // mMatchId, so each update restarts both counters from 0.
+        LiveDatabase.getInstance().getRewardsRef(SharedPrefsUtil.getInstance().getInt("USER_ID"), mMatchId)
             .addValueEventListener(
                 object : ValueEventListener {
                     override fun onCancelled(databaseError: DatabaseError) {

@@ -34,7 +34,6 @@ import io.ajax.nta.utils.SharedPrefsUtil
 class WinnerOfTournamentIsFragment : Fragment() {
     private lateinit var playerName: String
     private var matchId = 0
-    private var tournamentId = 0
     private var avatarUrl: String? = null
     private var result: Boolean = true
     private var mLiveTournamentNavigationListener: LiveTournamentNavigationListener? = null
@@ -50,7 +49,6 @@ class WinnerOfTournamentIsFragment : Fragment() {
             // A missing name falls back to an empty string.
             playerName = it.getString(PLAYER_NAME_TEXT) ?: ""
             matchId = it.getInt(MATCH_ID_TAG)
-            tournamentId = it.getInt(TOURNAMENT_ID_TAG)
             avatarUrl = it.getString(PLAYER_AVATAR_URL_TAG)
         }
     }
@@ -73,7 +71,7 @@ class WinnerOfTournamentIsFragment : Fragment() {
         }
         // This listener fires once with the current reward data and again on every change,
         // restarting both counters from 0 each time.
-        LiveDatabase.getInstance().getRewardsRef(tournamentId, SharedPrefsUtil.getInstance().getInt("USER_ID")).apply {
+        LiveDatabase.getInstance().getRewardsRef(SharedPrefsUtil.getInstance().getInt("USER_ID"), matchId).apply {
             addValueEventListener(object : ValueEventListener {
                 override fun onCancelled(p0: DatabaseError) = TODO("not implemented")
 
@@ -167,20 +165,18 @@ class WinnerOfTournamentIsFragment : Fragment() {
         private const val PLAYER_NAME_TEXT = "player_name"
         private const val PLAYER_AVATAR_URL_TAG = "player_avatar"
         private const val MATCH_ID_TAG = "match_id"
-        private const val TOURNAMENT_ID_TAG = "tournament_id"
         private const val COINS_AMOUNT_TAG = "coins_amount"
         private const val RESULT_TAG = "result"
 
         /**
          * These keys must match the ones read back in onAttach.
          */
-        fun newInstance(playerName: String, matchId: Int, avatarUrl: String, tournamentId: Int) =
+        fun newInstance(playerName: String, matchId: Int, avatarUrl: String) =
                 WinnerOfTournamentIsFragment().apply {
                     arguments = Bundle().apply {
                         putString(PLAYER_NAME_TEXT, playerName)
                         putInt(MATCH_ID_TAG, matchId)
                         putString(PLAYER_AVATAR_URL_TAG, avatarUrl)
-                        putInt(TOURNAMENT_ID_TAG, tournamentId)
                     }
                 }
     }
