@@ -101,6 +101,8 @@ public class TutorialFilterTest {
             Learn.server.store().add("influencers", Store.o("name", "Streamer " + i, "imageUrl", "x"));
         openFilter();
         RecyclerView influencers = filter().findViewById(R.id.recycler_category_by_author);
+        influencers.getLayoutParams().width = 120; // text measures a pixel a letter here: narrowed, the row scrolls as on a phone
+        influencers.requestLayout();
         // "All" + a page of 4, then the rest as the row scrolls
         TutorialsTest.scrollToEnd(influencers, 8);
         assertEquals(8, influencers.getAdapter().getItemCount());

@@ -117,7 +117,7 @@ public class TournamentListTest {
         MainActivity a = tab();
         String shown = filter(a, "", "Xbox One", false);
         assertTrue(shown, shown.contains("Ajax Summer Cup"));
-        assertFalse(shown, shown.contains("Ajax Spring Cup"));
+        assertFalse(shown, shown.contains("Ajax Spring Cup") || shown.contains("No tournaments found"));
         Tours.clickId((View) a.findViewById(R.id.topbar), R.id.img_left); // back to the tabs
         await(a, "ALL TOURNAMENTS");
         // Clear resets the text and the console; "spring" then finds the PlayStation cup only

@@ -68,11 +68,32 @@ public class CouponsTest {
         Ui.top(main, R.id.img_right).performClick();
         Ui.waitText(main, "Coupon history");
         Ui.waitTop(main, R.id.tv_total_coupon, "2 coupons");
+        Ui.settle(); // a short page: no further page is asked for, so no empty text
+        assertEquals(View.VISIBLE, Ui.top(main, R.id.tv_total_coupon).getVisibility());
+        assertEquals(View.GONE, Ui.top(main, R.id.noCouponsView).getVisibility());
         Ui.top(main, R.id.img_right).performClick();
         assertTrue(Ui.dialogText().contains("Clear history"));
         Ui.clickInDialog(R.id.btn_yes);
         Ui.waitTop(main, R.id.tv_total_coupon, "0 coupons");
         assertTrue(flag(4, "historyDeleted"));
+    }
+
+    @Test
+    public void scrollingToTheEndShowsEveryPage() {
+        for (int id = 3; id <= 25; id++) { // 23 more coupons: 26 in 25 rows, pages of 20
+            JsonObject c = server.store().find("coupons", 1).deepCopy();
+            c.addProperty("id", id);
+            server.store().list("coupons").add(c);
+            Ui.addToAccount(server, "coupons", Store.o("userCouponId", 10 + id, "couponId", id));
+        }
+        RecyclerView list = openCoupons();
+        Ui.settle();
+        list.scrollBy(0, 100000);
+        Ui.waitTop(main, R.id.tv_total_coupon, "26 coupons");
+        list.scrollBy(0, 100000); // past the last (short) page nothing more is asked for
+        Ui.settle();
+        assertEquals(25, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     /** Taps a row's revealed delete area and returns the dialog that asks. */

@@ -169,9 +169,9 @@ public class FilterTournamentFragment extends Fragment implements FilterTourname
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
-        // The list keeps its layout manager (the one the endless scroll reads); the layout
-        // animation is replayed every time results arrive, including appended pages.
-        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerFilterTournament.getLayoutManager();
+        // A new layout manager is set and the layout animation replayed every time results arrive,
+        // including appended pages.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerFilterTournament.setLayoutManager(layoutManager);
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(recyclerFilterTournament.getContext(), R.anim.coupons_layout_animation);
