@@ -280,9 +280,11 @@ final class AccountApi {
         });
 
         // ---- inbox and reports ------------------------------------------------------------------
-        server.route("GET", "/api/user-msgs/getMyInbox", true, r -> {
+        server.route("GET", "/api/user-msgs/getMyInbox", true, r -> {   // the read messages; the unread are in the tree
+            List<JsonObject> read = sorted(arr(r.account, "inbox"), "createDateTime", true);
+            read.removeIf(m -> !b(m, "read"));
             List<JsonElement> out = new ArrayList<>();
-            for (JsonObject m : page(sorted(arr(r.account, "inbox"), "createDateTime", true), r.qi("page"), 10)) {
+            for (JsonObject m : page(read, r.qi("page"), 10)) {
                 JsonObject copy = m.deepCopy();
                 copy.remove("read");
                 out.add(copy);

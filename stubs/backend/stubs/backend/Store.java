@@ -154,15 +154,16 @@ public class Store {
         syncInbox(a);
     }
 
-    /** The newest page of the inbox (what getMyInbox?page=0 returns) is kept in the tree. */
+    /** The unread messages (the old inbox's new ones) are kept in the tree; getMyInbox lists the read ones. */
     void syncInbox(JsonObject a) {
-        JsonObject page = new JsonObject();
-        for (JsonObject m : page(sorted(arr(a, "inbox"), "createDateTime", true), 0, 10)) {
+        JsonObject unread = new JsonObject();
+        for (JsonObject m : objects(arr(a, "inbox"))) {
+            if (b(m, "read")) continue;
             JsonObject copy = m.deepCopy();
             copy.remove("read");
-            page.add(String.valueOf(i(m, "id")), copy);
+            unread.add(String.valueOf(i(m, "id")), copy);
         }
-        db.set("users/" + i(a, "id") + "/inbox/messages", page);
+        db.set("users/" + i(a, "id") + "/inbox/messages", unread);
     }
 
     // ---- JSON helpers --------------------------------------------------------------------------

@@ -20,7 +20,10 @@ import io.ajax.nta.modules.Main.Account.NewsAccountActivity;
 import io.ajax.nta.modules.Main.Account.inbox.InboxFragment;
 import io.ajax.nta.utils.SharedPrefsUtil;
 import stubs.backend.BackendServer;
+import stubs.host.Screen;
 import stubs.host.StandIns;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,10 +52,20 @@ public class OldInboxReportTest {
         return act;
     }
 
+    /** Waits until the screen shows these inbox headings and titles (once each), top to bottom. */
+    private static void shows(Activity a, String... titles) {
+        Ui.waitFor(() -> List.of(titles).equals(titles(a)));
+        assertEquals(List.of(titles), titles(a));
+    }
+
+    private static List<String> titles(Activity a) {
+        return Screen.texts(a).stream().filter(t -> t.matches("New|Earlier|Read|No messages|Spring Cup|Welcome")).toList();
+    }
+
     @Test
     public void oldInboxMessageIsReported() throws Exception {
         NewsAccountActivity inbox = Robolectric.buildActivity(NewsAccountActivity.class).setup().get();
-        Ui.waitText(inbox, "Spring Cup");
+        shows(inbox, "New", "Spring Cup", "Earlier", "Welcome");
         Ui.clickRow(inbox.findViewById(R.id.recycler_news_new), "Spring Cup", 0);
         Activity message = follow();
         Ui.waitText(message, "Registration for the Spring Cup is open.");
@@ -70,15 +83,17 @@ public class OldInboxReportTest {
         JsonObject sent = server.store().list("reports").get(0).getAsJsonObject();
         assertEquals("This message is spam", sent.get("content").getAsString());
         assertEquals(2, sent.get("msgInboxId").getAsInt());
+        shows(inbox, "Earlier", "Spring Cup", "Welcome"); // opened, so read
     }
 
     @Test
     public void oldInboxFragmentOpensNewMessageAndMarksItRead() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, InboxFragment.newInstance()).commitNow();
-        Ui.waitText(host, "Welcome");
+        shows(host, "New", "Spring Cup", "Welcome");
         Ui.clickRow(host.findViewById(R.id.news_recycler_view), "Spring Cup", 0);
         Ui.waitText(follow(), "Registration for the Spring Cup is open.");
         assertTrue(Ui.waitFor(() -> Ui.accountItem(server, "inbox", "id", 2).get("read").getAsBoolean()));
+        shows(host, "Spring Cup", "Welcome"); // both read now: no heading
     }
 }
