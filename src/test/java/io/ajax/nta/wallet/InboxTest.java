@@ -57,6 +57,7 @@ public class InboxTest {
         Ui.clickRow(list, "Spring Cup", 0);
         assertTrue(Ui.shown(main) instanceof InboxDescriptionFragment);
         Ui.waitText(main, "Registration for the Spring Cup is open.");
+        assertEquals(android.view.View.GONE, Ui.top(main, R.id.inbox_description_card).getVisibility()); // an announcement: no card
         assertTrue(Ui.waitFor(() -> Ui.accountItem(server, "inbox", "id", 2).get("read").getAsBoolean()));
         assertEquals("", badge(main));
     }
