@@ -55,11 +55,13 @@ public class CoinWalletTest {
     }
 
     @Test
-    public void failureTakesTheLoadingOverlayDown() {
-        server.stop();
+    public void failureTakesTheLoadingOverlayDownWithAReadableMessage() {
+        synchronized (server.store()) {
+            server.store().tokens.clear(); // the session ends: the backend answers 401
+        }
         Ui.click(main, R.id.btn_coins);
         View overlay = main.findViewById(R.id.layout_loadding);
         assertTrue(Ui.waitFor(() -> overlay.getVisibility() == View.GONE));
-        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        assertEquals("Something went wrong, please try again", ShadowToast.getTextOfLatestToast());
     }
 }

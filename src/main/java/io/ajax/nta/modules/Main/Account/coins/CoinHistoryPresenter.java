@@ -1,5 +1,7 @@
 package io.ajax.nta.modules.Main.Account.coins;
 
+import io.ajax.nta.App;
+import io.ajax.nta.R;
 import io.ajax.nta.api.OnResponseListener;
 import io.ajax.nta.api.model.CoinHistoryResponse;
 import io.ajax.nta.api.model.ErrorMessage;
@@ -56,7 +58,7 @@ public class CoinHistoryPresenter implements CoinHistoryContract.Presenter {
 
             @Override
             public void onFailure(ErrorMessage message) {
-                mView.getCoinHistoryError(message != null ? message.getTitle() : "Error");
+                mView.getCoinHistoryError(App.self().getString(R.string.error_call_api));
             }
         });
     }
