@@ -108,8 +108,8 @@ public class CharacterFragment extends BaseFragment implements CharacterContract
                 break;
             case R.id.btnNext:
                 viewLoading.showDialog();
-                // index is the last page reported by onPageSelected and is the position sent as
-                // the chosen character.
+                // index is the preselected page or the last page reported by onPageSelected, and is
+                // the position sent as the chosen character.
                 mPresenter.updateCharacter(adapter.getIdCharacter(index));
                 break;
             case R.id.back:
@@ -297,6 +297,7 @@ public class CharacterFragment extends BaseFragment implements CharacterContract
                 }
             }
             pageCharacter.setCurrentItem(pos);
+            index = pos;
         }
         pageCharacter.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
