@@ -192,7 +192,7 @@ public class SubTournamentFragment extends Fragment implements SubTournamentCont
         if (isRefresh)
             listTournament.clear();
         listTournament.addAll(list);
-        final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerTournament.getLayoutManager();
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerTournament.setLayoutManager(layoutManager);
         final LayoutAnimationController controller =
