@@ -7,10 +7,10 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 
 /**
  * Asks for the next page when the user has scrolled the list to within a few items of its end. The
- * first page (page 0) is the caller's own load and sets how many items a full page holds; onLoadMore
- * then asks for page 1, 2, ... once for each time the list has grown since the last request, until
- * a page comes back shorter than a full one (or empty). When the list shrinks (a refresh) counting
- * starts again at page 0. It reads the list's current layout manager, which callers may replace.
+ * first page (page 0) is the caller's own load; onLoadMore then asks for page 1, 2, ... once for
+ * each time the list has grown since the last request, so an empty page ends the asking. When the
+ * list shrinks (a refresh) counting starts again at page 0. It reads the list's current layout
+ * manager, which callers may replace.
  */
 public abstract class EndlessScroll extends RecyclerView.OnScrollListener {
 
@@ -19,8 +19,6 @@ public abstract class EndlessScroll extends RecyclerView.OnScrollListener {
     private int previousTotalItemCount = 0;
     private boolean loading = true;
     private final int startingPageIndex = 0;
-    private int pageSize = 0;
-    private boolean lastPage = false;
 
     public EndlessScroll(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof GridLayoutManager) {
@@ -51,20 +49,15 @@ public abstract class EndlessScroll extends RecyclerView.OnScrollListener {
         if (totalItemCount < previousTotalItemCount) {
             currentPage = startingPageIndex;
             previousTotalItemCount = totalItemCount;
-            pageSize = totalItemCount;
-            lastPage = false;
             loading = totalItemCount == 0;
         }
         if (loading && totalItemCount > previousTotalItemCount) {
-            int pageItems = totalItemCount - previousTotalItemCount;
-            if (currentPage == startingPageIndex) pageSize = pageItems;
-            lastPage = pageItems < pageSize;
             loading = false;
             previousTotalItemCount = totalItemCount;
         }
         // Only a list the user has scrolled from its start asks: a page laid out asks for nothing.
         boolean scrolled = view.canScrollVertically(-1) || view.canScrollHorizontally(-1);
-        if (!loading && !lastPage && scrolled && lastVisibleItemPosition + visibleThreshold > totalItemCount) {
+        if (!loading && scrolled && lastVisibleItemPosition + visibleThreshold > totalItemCount) {
             currentPage++;
             onLoadMore(currentPage, totalItemCount, view);
             loading = true;

@@ -126,6 +126,17 @@ public class TournamentListTest {
         assertFalse(shown, shown.contains("Ajax Summer Cup"));
         Tours.clickId((View) a.findViewById(R.id.topbar), R.id.img_left);
         await(a, "ALL TOURNAMENTS");
+        // results shorter than a page, scrolled to their end: the empty next page keeps them
+        filter(a, "cup", "Playstation 4", false);
+        RecyclerView found = a.findViewById(R.id.recyclerTournament);
+        int n = found.getAdapter().getItemCount();
+        assertTrue(found.canScrollVertically(1));
+        found.scrollBy(0, 100000);
+        StandIns.waitFor(() -> false, 300);
+        assertEquals(n, found.getAdapter().getItemCount());
+        assertEquals(View.GONE, a.findViewById(R.id.textNoTournament).getVisibility());
+        Tours.clickId((View) a.findViewById(R.id.topbar), R.id.img_left);
+        await(a, "ALL TOURNAMENTS");
         shown = filter(a, "nothing like this", "Playstation 4", false);
         assertEquals(View.VISIBLE, a.findViewById(R.id.textNoTournament).getVisibility());
     }

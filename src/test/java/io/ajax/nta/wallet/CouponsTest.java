@@ -68,7 +68,7 @@ public class CouponsTest {
         Ui.top(main, R.id.img_right).performClick();
         Ui.waitText(main, "Coupon history");
         Ui.waitTop(main, R.id.tv_total_coupon, "2 coupons");
-        Ui.settle(); // a short page: no further page is asked for, so no empty text
+        Ui.settle(); // a list that fits the screen asks for no further page
         assertEquals(View.VISIBLE, Ui.top(main, R.id.tv_total_coupon).getVisibility());
         assertEquals(View.GONE, Ui.top(main, R.id.noCouponsView).getVisibility());
         Ui.top(main, R.id.img_right).performClick();
@@ -76,24 +76,58 @@ public class CouponsTest {
         Ui.clickInDialog(R.id.btn_yes);
         Ui.waitTop(main, R.id.tv_total_coupon, "0 coupons");
         assertTrue(flag(4, "historyDeleted"));
+        Ui.pull(Ui.top(main, R.id.swipeContainer)); // an empty first page shows the empty text
+        assertTrue(Ui.waitFor(() -> Ui.top(main, R.id.noCouponsView).getVisibility() == View.VISIBLE));
     }
 
-    @Test
-    public void scrollingToTheEndShowsEveryPage() {
-        for (int id = 3; id <= 25; id++) { // 23 more coupons: 26 in 25 rows, pages of 20
+    /** Coupons 3 to last, each a copy of Free drink held once: one more row each. */
+    private void addCoupons(int last) {
+        for (int id = 3; id <= last; id++) {
             JsonObject c = server.store().find("coupons", 1).deepCopy();
             c.addProperty("id", id);
             server.store().list("coupons").add(c);
             Ui.addToAccount(server, "coupons", Store.o("userCouponId", 10 + id, "couponId", id));
         }
+    }
+
+    @Test
+    public void scrollingToTheEndShowsEveryPage() {
+        addCoupons(25); // 23 more coupons: 26 in 25 rows, pages of 20
         RecyclerView list = openCoupons();
         Ui.settle();
         list.scrollBy(0, 100000);
         Ui.waitTop(main, R.id.tv_total_coupon, "26 coupons");
-        list.scrollBy(0, 100000); // past the last (short) page nothing more is asked for
+        list.scrollBy(0, 100000); // the empty page after the last keeps the list
         Ui.settle();
         assertEquals(25, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void shortListsScrolledToTheirEndKeepTheirRows() {
+        addCoupons(5); // 5 rows, taller than the screen
+        for (int k = 0; k < 6; k++) // 7 used
+            Ui.addToAccount(server, "coupons", Store.o("userCouponId", 30 + k, "couponId", 2, "used", true));
+        RecyclerView list = openCoupons();
+        Ui.settle();
+        assertTrue(list.canScrollVertically(1));
+        list.scrollBy(0, 100000);
+        Ui.settle();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, Ui.top(main, R.id.noCouponsView).getVisibility());
+        assertEquals(5, list.getAdapter().getItemCount());
+        delete(list, "Fan shop discount");
+        Ui.clickInDialog(R.id.btn_yes);
+        Ui.waitTop(main, R.id.tv_total_coupon, "5 coupons");
+
+        Ui.top(main, R.id.img_right).performClick();
+        Ui.waitTop(main, R.id.tv_total_coupon, "7 coupons");
+        RecyclerView history = Ui.top(main, R.id.rv_coupons_list);
+        assertTrue(history.canScrollVertically(1));
+        history.scrollBy(0, 100000);
+        Ui.settle();
+        assertEquals(View.VISIBLE, Ui.top(main, R.id.tv_total_coupon).getVisibility());
+        assertEquals(View.GONE, Ui.top(main, R.id.noCouponsView).getVisibility());
     }
 
     /** Taps a row's revealed delete area and returns the dialog that asks. */

@@ -273,7 +273,7 @@ public class CouponsFragment extends BaseFragment
         // Hide the loading indicator
         hideLoading();
 
-        mVerticalListCoupons.setVisibility(list.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+        mVerticalListCoupons.setVisibility(list.size() + mAdapter.getItemCount() > 0 ? View.VISIBLE : View.INVISIBLE);
 
         // Add list of coupons to the adapter
         mAdapter.addData(list);

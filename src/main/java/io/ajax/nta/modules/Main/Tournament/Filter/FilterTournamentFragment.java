@@ -183,8 +183,11 @@ public class FilterTournamentFragment extends Fragment implements FilterTourname
 
     @Override
     public void getListFlterTournamentError() {
-        // Shown for both empty results and failed requests; nothing in this class hides it again.
-        textNoTournament.setVisibility(View.VISIBLE);
+        // Shown for empty results and failed requests of a first page; an empty later page keeps
+        // the results as they are. Nothing in this class hides it again.
+        if (isRefresh) {
+            textNoTournament.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

@@ -56,12 +56,13 @@ public class CouponHistoryPresenter implements CouponHistoryContract.Presenter {
 
                         if (response != null) {
                             // Called even for an empty list so that the page counter and the total
-                            // update; the empty message is chosen afterwards.
+                            // update; the empty message is chosen afterwards. An empty later page
+                            // leaves the message and the total as they were.
                             mView.showHistory(response);
-                            if (response.size() == 0) {
-                                mView.showNoHistoryMessage();
-                            } else {
+                            if (response.size() > 0) {
                                 mView.hideNoHistoryMessage();
+                            } else if (pageIndex == 0) {
+                                mView.showNoHistoryMessage();
                             }
                         } else {
                             // A null response shows the empty message without calling showHistory,
