@@ -243,7 +243,6 @@ public final class BackendServer {
         }
     }
 
-    /** Starts the tournament now (bracket from the checked-in players), as its start time would. */
     /** Lets time pass on the servers' clock (a round's pause, a countdown) without waiting for it. */
     public void passTime(long ms) {
         synchronized (store) {
@@ -251,6 +250,7 @@ public final class BackendServer {
         }
     }
 
+    /** Starts the tournament now (bracket from the checked-in players), as its start time would. */
     public void startTournament(int tournamentId) {
         synchronized (store) {
             tournaments.startTournament(store.need("tournaments", tournamentId));
