@@ -55,6 +55,7 @@ public class LiveMenuTest {
         check(a, "Start");
         Live.advance(600);
         a.findViewById(R.id.btnBrackets).performClick();
+        Live.advance(1500); // the menu closes, then the brackets slide in
         check(a, "Semi Final", "Final", "Keeper"); // the final's slots wait for the winners
     }
 
