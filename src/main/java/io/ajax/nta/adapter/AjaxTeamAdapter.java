@@ -87,8 +87,10 @@ public class AjaxTeamAdapter extends RecyclerView.Adapter<AjaxTeamAdapter.AjaxTe
                     return false;
                 }
             }).into(holder.imgAvatar);
-        else
+        else {
+            Glide.with(App.self()).clear(holder.imgAvatar);
             holder.imgAvatar.setImageResource(R.drawable.default_avatar);
+        }
 
         holder.txtName.setText(ajaxTeam.getNickName());
 
@@ -165,7 +167,9 @@ public class AjaxTeamAdapter extends RecyclerView.Adapter<AjaxTeamAdapter.AjaxTe
                 public void onClick(View v) {
                     // The position is read at click time rather than captured at bind, so the item
                     // passed on matches the row's current place in the list.
-                    ajaxTeamOnClick.itemClick(listAjaxTeam.get(getAdapterPosition()), fragment, imgAvatar, itemView);
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    ajaxTeamOnClick.itemClick(listAjaxTeam.get(position), fragment, imgAvatar, itemView);
                 }
             });
 
