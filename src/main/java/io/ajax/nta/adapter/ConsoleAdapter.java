@@ -119,13 +119,17 @@ public class ConsoleAdapter extends RecyclerView.Adapter<ConsoleAdapter.ConsoleV
         public void onClick(View view) {
             // The row and the delete button share this listener, and the view id picks the
             // callback. getAdapterPosition() returns NO_POSITION (-1) while a holder is being
-            // removed, and get(-1) then throws.
+            // removed, and such clicks are ignored.
+            int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             switch (view.getId()) {
                 case R.id.item_console:
-                    consoleOnClick.onClickListener(listGameAccount.get(getAdapterPosition()), getAdapterPosition());
+                    consoleOnClick.onClickListener(listGameAccount.get(pos), pos);
                     break;
                 case R.id.view_item_console_delete:
-                    consoleOnClick.onDeleteClickListener(listGameAccount.get(getAdapterPosition()), getAdapterPosition());
+                    consoleOnClick.onDeleteClickListener(listGameAccount.get(pos), pos);
                     break;
             }
         }
