@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.FAQViewHolder> {
 
     ArrayList<FAQResponse> listData = new ArrayList<>();
     private int mExpandedPosition = -1;
+    private final SparseBooleanArray expandedItems = new SparseBooleanArray();
     private RecyclerView target;
 
     public FAQAdapter(ArrayList<FAQResponse> listData, RecyclerView target){
@@ -42,6 +44,10 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.FAQViewHolder> {
         FAQResponse data = listData.get(i);
         faqViewHolder.tvAsk.setText(data.getAsk());
         faqViewHolder.tvAnswer.setText(data.getAnswer());
+        boolean expanded = expandedItems.get(i);
+        faqViewHolder.isExpand = expanded;
+        faqViewHolder.tvAnswer.setVisibility(expanded ? View.VISIBLE : View.GONE);
+        faqViewHolder.imgExpand.setRotation(expanded ? 45 : 0);
     }
 
     @Override
@@ -58,9 +64,8 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.FAQViewHolder> {
         TextView tvAnswer;
         ImageView imgExpand;
         /**
-         * The expand state lives in the holder, not in FAQResponse. onBindViewHolder does not
-         * reset it, so a recycled holder keeps its open state and chevron angle for the next
-         * question.
+         * The expand state is kept per position in the adapter, not in FAQResponse.
+         * onBindViewHolder restores it, so a recycled holder shows the state of its new question.
          */
         Boolean isExpand = false;
 
@@ -95,6 +100,7 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.FAQViewHolder> {
                         // finish.
                         tvAnswer.setVisibility(View.VISIBLE);
                         isExpand = true;
+                        expandedItems.put(getAdapterPosition(), true);
                     }else{
                         final ValueAnimator animator = ValueAnimator.ofFloat(45, 90);
                         animator.setDuration(200);
@@ -112,6 +118,7 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.FAQViewHolder> {
                         // question.
                         tvAnswer.setVisibility(View.GONE);
                         isExpand = false;
+                        expandedItems.put(getAdapterPosition(), false);
 
                     }
 
