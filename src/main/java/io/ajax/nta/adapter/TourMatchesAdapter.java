@@ -41,9 +41,11 @@ public class TourMatchesAdapter extends RecyclerView.Adapter<TourMatchesAdapter.
     @Override
     public void onBindViewHolder(TourMatchesViewHolder holder, int position) {
         final TourMatchDTO tourMatchDTO = listTourMatchDTO.get(position);
-        // When the match code is empty, this text view is left as it was.
+        // When the match code is empty, this text view is cleared.
         if (!TextUtils.isEmpty(tourMatchDTO.getMatchCode())) {
             holder.txtMatchCode.setText(tourMatchDTO.getMatchCode());
+        } else {
+            holder.txtMatchCode.setText("");
         }
 
         holder.txtNameRound.setText(tourMatchDTO.getMatchCode());
@@ -73,6 +75,7 @@ public class TourMatchesAdapter extends RecyclerView.Adapter<TourMatchesAdapter.
         // Only a null URL falls back to the default avatar; any other value is passed through
         // convertLinkImage to Glide.
         if (tourMatchDTO.getNodeA().getUserExtraImageUrl() == null) {
+            Glide.with(App.self()).clear(holder.imgPlayerA);
             holder.imgPlayerA.setImageResource(R.drawable.default_avatar);
         } else {
             Glide.with(App.self()).load(CommonActions.convertLinkImage(tourMatchDTO.getNodeA().getUserExtraImageUrl())).into(holder.imgPlayerA);
@@ -83,17 +86,22 @@ public class TourMatchesAdapter extends RecyclerView.Adapter<TourMatchesAdapter.
             holder.txtPlayerBName.setText(tourMatchDTO.getNodeB().getUserExtraNickName());
         }
         if (tourMatchDTO.getNodeB().getUserExtraImageUrl() == null) {
+            Glide.with(App.self()).clear(holder.imgPlayerB);
             holder.imgPlayerB.setImageResource(R.drawable.default_avatar);
         } else {
             Glide.with(App.self()).load(CommonActions.convertLinkImage(tourMatchDTO.getNodeB().getUserExtraImageUrl())).into(holder.imgPlayerB);
         }
 
-        // The flag text is set only when a country is present.
+        // The flag text is cleared when no country is present.
         if (tourMatchDTO.getNodeA().getUserExtraCountry() != null) {
             holder.txtPlayerAFlag.setText(getAFlagIcon(tourMatchDTO.getNodeA().getUserExtraCountry().getIsoCode()));
+        } else {
+            holder.txtPlayerAFlag.setText("");
         }
         if (tourMatchDTO.getNodeB().getUserExtraCountry() != null) {
             holder.txtPlayerBFlag.setText(getBFlagIcon(tourMatchDTO.getNodeB().getUserExtraCountry().getIsoCode()));
+        } else {
+            holder.txtPlayerBFlag.setText("");
         }
 
         // The current user id is read on every bind. The row is highlighted when either side's
