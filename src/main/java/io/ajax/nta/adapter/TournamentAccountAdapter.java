@@ -54,17 +54,18 @@ public class TournamentAccountAdapter extends RecyclerView.Adapter<TournamentAcc
         int minute = startData.get(Calendar.MINUTE);
         String unit;
         // 24-hour to 12-hour conversion: 13:05 becomes "01:05 PM", 09:40 stays "09:40 AM". Hour 12
-        // becomes 00 PM.
+        // stays 12 PM.
         if (hour < 12) {
             unit = "AM";
         } else {
             unit = "PM";
-            hour -= 12;
+            if (hour > 12) hour -= 12;
         }
 
         holder.TVregion.append(" " + ConvertDateTime.twoDigitString(hour) + ":" + ConvertDateTime.twoDigitString(minute) + " " + unit);
 
         holder.imgCup.setImageResource(R.drawable.ic_cup_gold);
+        holder.imgPsXbox2.setImageDrawable(null);
 
         // Console codes: 1 shows the PlayStation icon, 2 shows Xbox, and any other value shows
         // both icons.
@@ -115,7 +116,11 @@ public class TournamentAccountAdapter extends RecyclerView.Adapter<TournamentAcc
 
         @Override
         public void onClick(View v) {
-            tournamentOnClick.onClickListener(listTournament.get(getAdapterPosition()), getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            tournamentOnClick.onClickListener(listTournament.get(position), position);
         }
     }
 
