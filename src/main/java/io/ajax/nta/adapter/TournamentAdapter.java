@@ -57,7 +57,7 @@ public class TournamentAdapter extends RecyclerView.Adapter<TournamentAdapter.To
             unit = "AM";
         } else {
             unit = "PM";
-            hour -= 12;
+            if (hour > 12) hour -= 12;
         }
         // Status 2 shows the played badge. The notify-me check below runs afterwards and hides
         // that badge, so notify-me takes priority; keep this order.
