@@ -1,6 +1,7 @@
 package io.ajax.nta.adapter;
 
 import android.annotation.SuppressLint;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -125,6 +126,8 @@ public class TournamentHomeAdapter extends RecyclerView.Adapter<TournamentHomeAd
         if (tournament.getAlreadyJoined()) {
             holder.imgXbox.setVisibility(View.INVISIBLE);
             holder.tvParticipant.setVisibility(View.VISIBLE);
+            holder.tvParticipant.setText(holder.participantText);
+            holder.tvParticipant.setBackgroundDrawable(holder.participantBackground);
             if (tournament.getJoinConsole() == 1) {
                 holder.imgPs.setImageResource(R.drawable.ps_red);
                 holder.imgPs.setVisibility(View.VISIBLE);
@@ -262,6 +265,8 @@ public class TournamentHomeAdapter extends RecyclerView.Adapter<TournamentHomeAd
         private RelativeLayout playVideo;
         private Button btnJoinNow;
         private TextView tvParticipant;
+        private CharSequence participantText;
+        private Drawable participantBackground;
         private ImageView imgPs;
         private ImageView imgXbox;
         private LinearLayout bottomCard;
@@ -278,6 +283,8 @@ public class TournamentHomeAdapter extends RecyclerView.Adapter<TournamentHomeAd
             imgBgCover.setOnClickListener(this);
             btnJoinNow = itemView.findViewById(R.id.btnJoinNow);
             tvParticipant = itemView.findViewById(R.id.tv_pariticipant);
+            participantText = tvParticipant.getText();
+            participantBackground = tvParticipant.getBackground();
             imgPs = itemView.findViewById(R.id.img_ps);
             imgXbox = itemView.findViewById(R.id.img_xbox);
             bottomCard = itemView.findViewById(R.id.bottom_card);
@@ -289,13 +296,15 @@ public class TournamentHomeAdapter extends RecyclerView.Adapter<TournamentHomeAd
         public void onClick(View v) {
             // Resolves the row through getAdapterPosition at click time. The button goes to join,
             // and the card or cover goes to the detail callback.
+            int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             switch (v.getId()) {
                 case R.id.btnJoinNow:
-                    tournamentOnClick.onBtnJoinClick(listTournament.get(getAdapterPosition()), getAdapterPosition());
+                    tournamentOnClick.onBtnJoinClick(listTournament.get(pos), pos);
                     break;
                 case R.id.bottom_card:
                 case R.id.img_background_cover:
-                    tournamentOnClick.onClickListener(listTournament.get(getAdapterPosition()), getAdapterPosition());
+                    tournamentOnClick.onClickListener(listTournament.get(pos), pos);
                     break;
             }
         }
