@@ -160,6 +160,9 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.Tutori
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             switch (v.getId()) {
                 case R.id.wrapper_video:
                     tutorialOnClick.clickPlayVideo(listTutorial.get(getAdapterPosition()), fragment);
