@@ -100,7 +100,7 @@ public class AccountRepository extends RemoteRepository {
                 if (response.isSuccessful()) {
                     listener.onSuccess(response.body());
                 } else {
-                    ErrorMessage errorMessage = new ErrorMessage(response.errorBody().toString());
+                    ErrorMessage errorMessage = errorOf(response);
                     listener.onFailure(errorMessage);
                 }
             }
@@ -125,7 +125,7 @@ public class AccountRepository extends RemoteRepository {
                 if (response.isSuccessful()) {
                     listener.onSuccess(response.body());
                 } else {
-                    ErrorMessage errorMessage = new ErrorMessage(response.errorBody().toString());
+                    ErrorMessage errorMessage = errorOf(response);
                     listener.onFailure(errorMessage);
                 }
             }
@@ -148,7 +148,7 @@ public class AccountRepository extends RemoteRepository {
                 if (response.isSuccessful()) {
                     listener.onSuccess(response.body());
                 } else {
-                    ErrorMessage errorMessage = new ErrorMessage(response.errorBody().toString());
+                    ErrorMessage errorMessage = errorOf(response);
                     listener.onFailure(errorMessage);
                 }
             }
@@ -172,7 +172,7 @@ public class AccountRepository extends RemoteRepository {
                 if (response.isSuccessful()) {
                     listener.onSuccess(response.body());
                 } else {
-                    ErrorMessage errorMessage = new ErrorMessage(response.errorBody().toString());
+                    ErrorMessage errorMessage = errorOf(response);
                     listener.onFailure(errorMessage);
                 }
             }
@@ -194,7 +194,7 @@ public class AccountRepository extends RemoteRepository {
                 if (response.isSuccessful()) {
                     listener.onSuccess(response.body());
                 } else {
-                    ErrorMessage errorMessage = new ErrorMessage(response.errorBody().toString());
+                    ErrorMessage errorMessage = errorOf(response);
                     listener.onFailure(errorMessage);
                 }
             }
@@ -233,7 +233,7 @@ public class AccountRepository extends RemoteRepository {
                 if (response.isSuccessful()) {
                     listener.onSuccess(response.body());
                 } else {
-                    ErrorMessage errorMessage = new ErrorMessage(response.errorBody().toString());
+                    ErrorMessage errorMessage = errorOf(response);
                     listener.onFailure(errorMessage);
                 }
             }
@@ -260,7 +260,7 @@ public class AccountRepository extends RemoteRepository {
                 if (response.isSuccessful()) {
                     listener.onSuccess(response.body());
                 } else {
-                    ErrorMessage errorMessage = new ErrorMessage(response.errorBody().toString());
+                    ErrorMessage errorMessage = errorOf(response);
                     listener.onFailure(errorMessage);
                 }
             }
