@@ -40,7 +40,9 @@ class QuizRepository private constructor() : RemoteRepository() {
 
             override fun onResponse(call: Call<AvailableQuizResponse>, response: Response<AvailableQuizResponse>) {
                 if (response.isSuccessful) {
-                    if (response.body()?.data?.nextQuizDateTime == null) {
+                    if (response.body()?.data == null) {
+                        listener.onFailure()
+                    } else if (response.body()?.data?.nextQuizDateTime == null) {
                         listener.onQuizAvailable(response.body()?.data!!)
                     } else {
                         listener.nextQuizIn(response.body()?.data?.nextQuizDateTime!!)
@@ -71,8 +73,8 @@ class QuizRepository private constructor() : RemoteRepository() {
     }
 
     /**
-     * onSuccess runs for any HTTP response, error status codes included, because isSuccessful is
-     * not checked. Only transport failures reach onFailure.
+     * onSuccess runs only for a successful HTTP response; error status codes and transport
+     * failures reach onFailure.
      */
     fun answerLastQuestion(question: QuizAnswerQuestionRequest, callBack: SimpleQuizCallback) {
         val call = getAuthorizedApiConnector().finishQuizByAnsweringLastQuestion(question)
@@ -84,7 +86,7 @@ class QuizRepository private constructor() : RemoteRepository() {
 
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
                 Log.i(TAG, "answerQuestion onResponse")
-                callBack.onSuccess()
+                if (response.isSuccessful) callBack.onSuccess() else callBack.onFailure()
             }
 
         })
@@ -104,7 +106,7 @@ class QuizRepository private constructor() : RemoteRepository() {
     }
 
     /**
-     * As in answerLastQuestion, any HTTP response, including error codes, counts as success.
+     * As in answerLastQuestion, only a successful HTTP response counts as success.
      */
     fun startQuiz(quizId: Long, listener : SimpleQuizCallback) {
         getAuthorizedApiConnector().startQuiz(quizId).enqueue(object : Callback<Void> {
@@ -115,7 +117,7 @@ class QuizRepository private constructor() : RemoteRepository() {
 
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
                 Log.i(TAG, "startQuiz onResponse")
-                listener.onSuccess()
+                if (response.isSuccessful) listener.onSuccess() else listener.onFailure()
             }
         })
     }
