@@ -68,6 +68,7 @@ public class RegisterRepository extends RemoteRepository {
             @Override
             public void onFailure(Call call, Throwable t) {
                 Log.d("error", call.toString());
+                listener.onFailure(null);
             }
         });
     }
