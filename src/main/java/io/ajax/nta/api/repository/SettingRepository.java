@@ -116,9 +116,8 @@ public class SettingRepository extends RemoteRepository {
     }
 
     /**
-     * Reports true only when the body and its data field are both non-null. The HTTP status is
-     * never checked. An error response has no body, so it also reports false rather than a
-     * failure. A transport failure is the one case that reaches onFailure, and it carries the
+     * Reports true only when the body and its data field are both non-null. A non-2xx status
+     * reaches onFailure with a parsed message. A transport failure reaches onFailure with the
      * exception message.
      */
     public void checkPhoneNumberExists(final OnResponseListener<Boolean> listener) {
@@ -126,7 +125,9 @@ public class SettingRepository extends RemoteRepository {
             @Override
             public void onResponse(Call<BaseData<String>> call, Response<BaseData<String>> response) {
 
-                if (response.body() != null && response.body().getData() != null) {
+                if (!response.isSuccessful()) {
+                    listener.onFailure(ErrorUtils.parseError(response));
+                } else if (response.body() != null && response.body().getData() != null) {
                     listener.onSuccess(true);
                 }
                 else {
@@ -334,8 +335,8 @@ public class SettingRepository extends RemoteRepository {
     }
 
     /**
-     * An HTTP error reaches onFailure with a parsed message. A transport failure calls nothing on
-     * the listener, so the caller gets no callback at all.
+     * An HTTP error reaches onFailure with a parsed message. A transport failure reaches onFailure
+     * with null.
      */
     public void getUserStats(final OnResponseListener<UserStatsResponse> listener) {
         getAuthorizedApiConnector().getUserStats().enqueue(new Callback<UserStatsResponse>() {
@@ -352,7 +353,7 @@ public class SettingRepository extends RemoteRepository {
 
             @Override
             public void onFailure(Call<UserStatsResponse> call, Throwable t) {
-
+                listener.onFailure(null);
             }
         });
     }
@@ -375,10 +376,10 @@ public class SettingRepository extends RemoteRepository {
                 }
             }
 
-            // A transport failure calls nothing on the listener.
+            // A transport failure reaches onFailure with null.
             @Override
             public void onFailure(Call<QuizResponse> call, Throwable t) {
-
+                listener.onFailure(null);
             }
         });
     }
@@ -961,7 +962,7 @@ public class SettingRepository extends RemoteRepository {
     }
 
     /**
-     * A transport failure calls nothing on the listener. Only HTTP errors produce onFailure.
+     * HTTP errors reach onFailure with a parsed message, and a transport failure with null.
      */
     public void getRankedParticipants(int tournamentId, final OnResponseListener<List<ParticipantRanked>> listener) {
 
@@ -980,13 +981,13 @@ public class SettingRepository extends RemoteRepository {
 
             @Override
             public void onFailure(Call<List<ParticipantRanked>> call, Throwable t) {
-
+                listener.onFailure(null);
             }
         });
     }
 
     /**
-     * Same pattern: HTTP errors reach onFailure, and a transport failure gives no callback.
+     * Same pattern: HTTP errors reach onFailure, and a transport failure reaches onFailure with null.
      */
     public void getCurrentStateOfUser(int tournamentId, final OnResponseListener<CurrentStageAndSectorResponse> listener) {
 
@@ -1005,7 +1006,7 @@ public class SettingRepository extends RemoteRepository {
 
             @Override
             public void onFailure(Call<CurrentStageAndSectorResponse> call, Throwable t) {
-
+                listener.onFailure(null);
             }
         });
     }
