@@ -170,6 +170,7 @@ public class TournamentRepository extends RemoteRepository {
 
             @Override
             public void onFailure(Call<TournamentRegionResponse> call, Throwable t) {
+                onResponseListener.onFailure(new ErrorMessage());
             }
         });
     }
