@@ -101,11 +101,17 @@ public class TutorialRepository extends RemoteRepository {
             public void onResponse(Call<TutorialSingleResponse> call, Response<TutorialSingleResponse> response) {
                 if (response.isSuccessful()) {
                     listener.onSuccess(response.body().getData());
+                } else {
+                    ErrorMessage errorMessage = new ErrorMessage();
+                    errorMessage.setStatus(response.raw().code());
+                    errorMessage.setTitle(response.raw().message());
+                    listener.onFailure(errorMessage);
                 }
             }
 
             @Override
             public void onFailure(Call<TutorialSingleResponse> call, Throwable t) {
+                listener.onFailure(null);
 
             }
         });
