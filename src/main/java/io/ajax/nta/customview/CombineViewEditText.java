@@ -48,6 +48,7 @@ public class CombineViewEditText extends RelativeLayout {
     int paddingMinimum = 40;
     ImageView imgCheckCorrect;
     protected ListentTextChange listentTextChange;
+    ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
 
 
     /**
@@ -147,9 +148,11 @@ public class CombineViewEditText extends RelativeLayout {
         //init view with param is here
         edt.setImeOptions(imeOptions);
         int typeInputEdt = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
-        // The attribute value is OR-ed onto the text class and sentence-capitalisation flags, so
-        // it can add bits but never clear them.
-        edt.setInputType(typeInputEdt | InputType.TYPE_TEXT_VARIATION_NORMAL | inputType);
+        // For the text class the attribute value is OR-ed onto the text class and
+        // sentence-capitalisation flags, so it can add bits but never clear them; another class
+        // is used as given.
+        edt.setInputType(((inputType & InputType.TYPE_MASK_CLASS) & ~InputType.TYPE_CLASS_TEXT) != 0
+                ? inputType : typeInputEdt | InputType.TYPE_TEXT_VARIATION_NORMAL | inputType);
         bottomLine = view.findViewById(R.id.line_bottom);
         tvLabel =  view.findViewById(R.id.tvLabel);
         tvPlaceHolder =  view.findViewById(R.id.tvPlaceholder);
@@ -162,6 +165,10 @@ public class CombineViewEditText extends RelativeLayout {
                 setLabelRequired(label);
             } else {
                 tvLabel.setText(label);
+            }
+
+            if (txtSize > 0) {
+                tvLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
             }
 
             // With labelOneLine the label gets measured width plus 10 px, otherwise plus 50 px.
@@ -180,16 +187,12 @@ public class CombineViewEditText extends RelativeLayout {
                 tvLabel.setLayoutParams(layoutParams);
             }
 
-            if (txtSize > 0) {
-                tvLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
-            }
-
         }
 
         if (txtSize > 0) {
-            tvOver.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
-            tvPlaceHolder.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
-            edt.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
+            tvOver.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
+            tvPlaceHolder.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
+            edt.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
         }
 
         if (txtColor != null && txtColor.length() > 0) {
@@ -267,10 +270,10 @@ public class CombineViewEditText extends RelativeLayout {
 
             }
         });
-        // Runs on every layout pass for the life of the view, not once. The keyboard is treated as
+        // Runs on every layout pass while the view is attached, not once. The keyboard is treated as
         // shown when the hidden strip below the visible frame exceeds 15% of the root height.
         // Example: root 2000 px and frame bottom 1200 gives 800 > 300, so shown.
-        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -312,7 +315,7 @@ public class CombineViewEditText extends RelativeLayout {
                     }
                 }
             }
-        });
+        };
 
         // Sets the initial placeholder state before any text change has fired.
         handlePlaceHolder();
@@ -324,6 +327,22 @@ public class CombineViewEditText extends RelativeLayout {
 
     public int getIconCheckVisibility() {
         return imgCheckCorrect.getVisibility();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (globalLayoutListener != null) {
+            view.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (globalLayoutListener != null) {
+            view.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
