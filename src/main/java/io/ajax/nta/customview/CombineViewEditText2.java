@@ -58,6 +58,7 @@ public class CombineViewEditText2 extends RelativeLayout {
     int imeOptions = 5;
     float txtSize;
     String txtColor;
+    ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public CombineViewEditText2(Context context) {
         super(context);
@@ -122,8 +123,10 @@ public class CombineViewEditText2 extends RelativeLayout {
 
         edt = (EditText) view.findViewById(R.id.my_edit_view);
         edt.setImeOptions(imeOptions);
-        // The text class bit is always set, so the attribute can only add flags to it.
-        edt.setInputType(InputType.TYPE_CLASS_TEXT | inputType);
+        // For the text class the text class bit is always set, so the attribute can only add flags
+        // to it; another class is used as given.
+        edt.setInputType(((inputType & InputType.TYPE_MASK_CLASS) & ~InputType.TYPE_CLASS_TEXT) != 0
+                ? inputType : InputType.TYPE_CLASS_TEXT | inputType);
         tvLabel = (TextView) view.findViewById(R.id.tvLabel);
         imgArrow = (ImageView) view.findViewById(R.id.img_arrow);
         tvPlaceHolder = (TextView) view.findViewById(R.id.tvPlaceholder);
@@ -137,9 +140,13 @@ public class CombineViewEditText2 extends RelativeLayout {
                 tvLabel.setText(label);
             }
 
+            if (txtSize > 0) {
+                tvLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
+            }
+
             if (labelOneLine) {
                 // The label is sized to its own text so it stays on one line. It is measured with
-                // the paint's current size, before txtSize is applied below.
+                // the paint's current size, after txtSize is applied above.
                 float width = caculateLabelWidth();
                 tvLabel.setLayoutParams(new RelativeLayout.LayoutParams((int) width + 0, RelativeLayout.LayoutParams.WRAP_CONTENT));
             } else {
@@ -147,16 +154,12 @@ public class CombineViewEditText2 extends RelativeLayout {
                 // and wraps inside it.
                 tvLabel.setLayoutParams(new RelativeLayout.LayoutParams((int) labelWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
             }
-
-            if (txtSize > 0) {
-                tvLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
-            }
         }
 
         if (txtSize > 0) {
-            tvOver.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
-            tvPlaceHolder.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
-            edt.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
+            tvOver.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
+            tvPlaceHolder.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
+            edt.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
         }
 
         // Color.parseColor throws IllegalArgumentException for a colour string it cannot parse, so
@@ -219,7 +222,7 @@ public class CombineViewEditText2 extends RelativeLayout {
         // frame exceeds 15% of the root height, the keyboard counts as open. Example: root 2000 px
         // with visible bottom 1600 px leaves 400 px, above 300, so open. Padding changes only
         // while the EditText has focus.
-        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -241,8 +244,20 @@ public class CombineViewEditText2 extends RelativeLayout {
 
                 }
             }
-        });
+        };
         handlePlaceHolder();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        view.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        view.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        super.onDetachedFromWindow();
     }
 
 
