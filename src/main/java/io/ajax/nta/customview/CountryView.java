@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -84,9 +85,9 @@ public class CountryView extends CombineViewEditText {
         et.setInputType(InputType.TYPE_NULL);
         et.setEnabled(false);
         et.setClickable(false);
-        // Replaces the input type set just above. The visible-password variation commonly keeps
+        // Adds the visible-password variation to the input type set just above. It commonly keeps
         // keyboards from offering their own word suggestions.
-        edt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        edt.setInputType(InputType.TYPE_CLASS_TEXT | inputType | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         // Copies the existing filters and appends one, so filters from the layout keep working.
         InputFilter[] oldFilters = edt.getFilters();
         InputFilter[] newFilters = new InputFilter[oldFilters.length+1];
@@ -120,7 +121,7 @@ public class CountryView extends CombineViewEditText {
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     final Country country = getSelectedCountry();
-                    if(country != null) {
+                    if(country != null && !TextUtils.isEmpty(country.getName())) {
                         edt.setText(country.getName());
                     }
                     return false;
@@ -137,6 +138,10 @@ public class CountryView extends CombineViewEditText {
                 tvLabel.setText(label);
             }
 
+            if (txtSize > 0) {
+                tvLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
+            }
+
             if (labelOneLine) {
                 float width = calculateLabelWidth();
                 tvLabel.setLayoutParams(new RelativeLayout.LayoutParams((int) width + 0, RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -144,16 +149,12 @@ public class CountryView extends CombineViewEditText {
                 tvLabel.setLayoutParams(new RelativeLayout.LayoutParams((int) calculateLabelWidth1Line(), RelativeLayout.LayoutParams.WRAP_CONTENT));
             }
 
-            if (txtSize > 0) {
-                tvLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
-            }
-
         }
 
         if (txtSize > 0) {
-            tvOver.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
-            tvPlaceHolder.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
-            edt.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
+            tvOver.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
+            tvPlaceHolder.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
+            edt.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
         }
 
         if (txtColor != null && txtColor.length() > 0) {
@@ -171,10 +172,15 @@ public class CountryView extends CombineViewEditText {
         if (isShowIconCheck)
             imgCheckCorrect.setVisibility(View.VISIBLE);
 
-        // Replaces the whole filter array, including the capitalising filter above, whenever
-        // maxLength is positive.
-        if (maxLength > 0)
-            edt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+        // Appends a length filter to the existing filters, including the capitalising filter
+        // above, whenever maxLength is positive.
+        if (maxLength > 0) {
+            InputFilter[] currentFilters = edt.getFilters();
+            InputFilter[] withLength = new InputFilter[currentFilters.length + 1];
+            System.arraycopy(currentFilters, 0, withLength, 0, currentFilters.length);
+            withLength[currentFilters.length] = new InputFilter.LengthFilter(maxLength);
+            edt.setFilters(withLength);
+        }
 
         if (inputPaddingRight > 0)
             edt.setPadding(edt.getPaddingLeft(), edt.getPaddingTop(), inputPaddingRight, edt.getPaddingBottom());
@@ -225,7 +231,8 @@ public class CountryView extends CombineViewEditText {
             public void afterTextChanged(Editable s) {
             }
         });
-        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // Added on attach and removed on detach by CombineViewEditText.
+        globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -254,7 +261,7 @@ public class CountryView extends CombineViewEditText {
 
                 }
             }
-        });
+        };
         handlePlaceHolder();
     }
 
