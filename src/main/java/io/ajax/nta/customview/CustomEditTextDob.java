@@ -35,6 +35,7 @@ public class CustomEditTextDob extends RelativeLayout {
 	TextView tvOver;
 	View bottomLine;
 	View view;
+	ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
 	ImageView imgCheckCorrect;
 	String label;
 	String placeHolder;
@@ -114,15 +115,19 @@ public class CustomEditTextDob extends RelativeLayout {
 	    edt = (TextView) view.findViewById(R.id.my_edit_view);
 	    imgCheckCorrect = (ImageView) view.findViewById(R.id.imgCheckCorrect);
 	    edt.setImeOptions(imeOptions);
-	    // The attribute's flags are OR'd onto text class and sentence caps, so an attribute can
-	    // add flags but never remove these two.
-	    edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|inputType);
+	    // For the text class the attribute's flags are OR'd onto text class and sentence caps, so
+	    // an attribute can add flags but never remove these two; another class is used as given.
+	    edt.setInputType(((inputType & InputType.TYPE_MASK_CLASS) & ~InputType.TYPE_CLASS_TEXT) != 0
+	            ? inputType : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|inputType);
 	    bottomLine = view.findViewById(R.id.line_bottom);
 	    tvLabel = (TextView) view.findViewById(R.id.tvLabel);
 	    tvPlaceHolder = (TextView) view.findViewById(R.id.tvPlaceholder);
 	    tvOver = (TextView) view.findViewById(R.id.tvOver);
 	    if(label != null) {
 	    	if(isRequired) setLabelRequired(label); else tvLabel.setText(label);;
+	    	if(txtSize > 0) {
+	    		tvLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
+	    	}
 	    	// The labelOneLine branch pads the measured label by 10 px, the other branch by 50 px.
 	    	// Glyphs summing to 120 give widths of 130 and 170.
 	    	if(labelOneLine) {
@@ -136,15 +141,12 @@ public class CustomEditTextDob extends RelativeLayout {
 	 		    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(length, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	 		    tvLabel.setLayoutParams(params);
 	    	}
-	    	if(txtSize > 0) {
-	    		tvLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
-	    	}
 	    }
 	    
 	    if(txtSize > 0) {
-	    	tvOver.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
-	    	tvPlaceHolder.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
-	    	edt.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
+	    	tvOver.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
+	    	tvPlaceHolder.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
+	    	edt.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
 	    }
 	    if(txtColor != null && txtColor.length() > 0) {
 	    	// Color.parseColor throws IllegalArgumentException on an unrecognised string, which
@@ -203,11 +205,11 @@ public class CustomEditTextDob extends RelativeLayout {
 			}
 		});
 	    
-	    // Fires on every layout pass. The keyboard counts as open when the visible frame ends more
-	    // than 15% above the root bottom. For example, a root of 2000 and r.bottom of 1200 gives
+	    // Fires on every layout pass while attached. The keyboard counts as open when the visible
+	    // frame ends more than 15% above the root bottom. For example, a root of 2000 and r.bottom of 1200 gives
 	    // 800 > 300, so it is open. While open, the right padding grows by 80 px when
 	    // inputPaddingRight is set.
-	    this.view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+	    globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
 	        @Override
 	        public void onGlobalLayout() {
@@ -233,7 +235,7 @@ public class CustomEditTextDob extends RelativeLayout {
 	            	if(inputPaddingRight > 0) edt.setPadding(edt.getPaddingLeft(), edt.getPaddingTop(), inputPaddingRight, edt.getPaddingBottom());
 	            }
 	        }
-	    });
+	    };
 	    // The listeners only react to later changes, so the initial visibility is set here.
 	    handlePlaceHolder();
 	}
@@ -246,6 +248,18 @@ public class CustomEditTextDob extends RelativeLayout {
 		imgCheckCorrect.setVisibility(visibility);
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (globalLayoutListener != null) view.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (globalLayoutListener != null) view.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+		super.onDetachedFromWindow();
+	}
+
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
