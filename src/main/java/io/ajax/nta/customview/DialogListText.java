@@ -39,17 +39,21 @@ public class DialogListText extends Dialog {
     }
 
     /**
-     * The dialog's context is the activity from the first call; later calls only replace the
-     * fields. Since onCreate runs once per dialog, the adapter keeps the list and listener present
-     * at first show.
+     * A new dialog is built when the activity differs from the one it was built with; later calls
+     * with the same activity replace the fields. Since onCreate runs once per dialog, an existing
+     * adapter is rebuilt here with the current list and listener.
      */
     public static DialogListText getInstance (Activity activity1, ArrayList<Country> arrData1, OnClickItemRecycle listener1) {
-        if (dialogListText == null) {
+        if (dialogListText == null || dialogListText.activity != activity1) {
             dialogListText = new DialogListText(activity1);
         }
         dialogListText.activity = activity1;
         dialogListText.arrData = arrData1;
         dialogListText.listener = listener1;
+        if (dialogListText.mRecyvlerView != null) {
+            dialogListText.adapter = new RecycleTextAdapter(arrData1, listener1);
+            dialogListText.mRecyvlerView.setAdapter(dialogListText.adapter);
+        }
         return dialogListText;
     }
 
