@@ -49,7 +49,7 @@ class MainButtonLiveTournament: ConstraintLayout {
     fun close() {
         if (isOpened) {
             isOpened = false
-            findViewById<MotionLayout>(R.id.motionLayout).transitionToStart()
+            findViewById<MotionLayout>(R.id.motionLayout).transitionToEnd()
         }
     }
 
