@@ -34,8 +34,8 @@ public class ViewLoading {
     }
 
     /**
-     * Like showDialog, but the dialog's window does not take input focus, so a soft keyboard that
-     * is open stays open.
+     * Like showDialog, but the dialog's window does not connect to the input method, so a soft
+     * keyboard that is open stays open. The flag stays set on this dialog for later showDialog calls.
      */
     public void showDialogAndKeepKeyboard() {
         if (dialog.getWindow() != null) {
