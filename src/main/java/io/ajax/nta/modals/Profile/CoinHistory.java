@@ -61,6 +61,7 @@ public class CoinHistory implements Parcelable {
         userExtraId = in.readInt();
         // Yields null when a null list was written, so subElements can be null after unparcelling.
         subElements = in.createTypedArrayList(CoinHistory.CREATOR);
+        logoURL = in.readString();
     }
 
     public int getId() {
@@ -141,5 +142,6 @@ public class CoinHistory implements Parcelable {
         dest.writeString(description);
         dest.writeInt(userExtraId);
         dest.writeTypedList(subElements);
+        dest.writeString(logoURL);
     }
 }
