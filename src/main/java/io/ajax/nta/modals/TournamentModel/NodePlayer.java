@@ -166,7 +166,8 @@ public class NodePlayer implements Parcelable, Serializable {
 
     /**
      * Must read in exactly the order writeToParcel writes: id, scoreA, scoreB, resultType,
-     * playerAppearDateTime, nodeIsByte, userExtraId, xboxOrPlayerNum.
+     * playerAppearDateTime, readyTime, nodeIsByte, userExtraId, userExtraNickName,
+     * userExtraImageUrl, userExtraCountry, xboxOrPlayerNum.
      */
     protected NodePlayer(Parcel in) {
         id = in.readInt();
@@ -174,10 +175,14 @@ public class NodePlayer implements Parcelable, Serializable {
         scoreB = in.readInt();
         resultType = in.readInt();
         playerAppearDateTime = in.readString();
+        readyTime = in.readString();
         // The flag travels as a byte, 1 for true and 0 for false. Any nonzero byte reads back as
         // true.
         nodeIsByte = in.readByte() != 0;
         userExtraId = in.readInt();
+        userExtraNickName = in.readString();
+        userExtraImageUrl = in.readString();
+        userExtraCountry = (UserExtraCountry) in.readValue(UserExtraCountry.class.getClassLoader());
         xboxOrPlayerNum = in.readString();
     }
 
@@ -189,8 +194,12 @@ public class NodePlayer implements Parcelable, Serializable {
         dest.writeInt(scoreB);
         dest.writeInt(resultType);
         dest.writeString(playerAppearDateTime);
+        dest.writeString(readyTime);
         dest.writeByte((byte) (nodeIsByte ? 1 : 0));
         dest.writeInt(userExtraId);
+        dest.writeString(userExtraNickName);
+        dest.writeString(userExtraImageUrl);
+        dest.writeValue(userExtraCountry);
         dest.writeString(xboxOrPlayerNum);
     }
 
