@@ -66,20 +66,26 @@ public class LiveDatabase {
          * Player can receive push messages. Set value true
          */
         public void pushesEnabled() {
-            // Writes a boolean, unlike the string flags of userIsOnline. It writes every time,
-            // with no check on the stored user id.
-            mDatabase.getReference().child("users")
-                    .child(String.valueOf(SharedPrefsUtil.getInstance().get("USER_ID", Integer.class)))
-                    .child("canReceivePushMessage").setValue(true);
+            // Writes a boolean, unlike the string flags of userIsOnline. It writes nothing when no
+            // user id is stored or the id is zero or negative.
+            Integer userId = SharedPrefsUtil.getInstance().get("USER_ID", Integer.class);
+            if (userId != null && userId > 0) {
+                mDatabase.getReference().child("users")
+                        .child(String.valueOf(userId))
+                        .child("canReceivePushMessage").setValue(true);
+            }
         }
 
         /**
          * Player cannot receive push messages. Set value false
          */
         public void pushesDisabled() {
-            mDatabase.getReference().child("users")
-                    .child(String.valueOf(SharedPrefsUtil.getInstance().get("USER_ID", Integer.class)))
-                    .child("canReceivePushMessage").setValue(false);
+            Integer userId = SharedPrefsUtil.getInstance().get("USER_ID", Integer.class);
+            if (userId != null && userId > 0) {
+                mDatabase.getReference().child("users")
+                        .child(String.valueOf(userId))
+                        .child("canReceivePushMessage").setValue(false);
+            }
         }
 
     public DatabaseReference getPlayerReference(int userId){
