@@ -72,6 +72,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout mainLayout;
     private Bitmap imgSelected;
     private ViewLoading viewLoading;
+    private ValueEventListener leftCountListener;
+    private ValueEventListener typingListener;
+    private ChildEventListener messagesListener;
     public final static int VIEW_TYPE_USER_MESSAGE = 0;
     public final static int VIEW_TYPE_FRIEND_MESSAGE = 1;
 
@@ -178,9 +181,17 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         myRef.child(String.valueOf(userId)).child("typing").setValue(0);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.child(String.valueOf(userId)).child("leftCount").removeEventListener(leftCountListener);
+        myRef.child(String.valueOf(oppnentId)).child("typing").removeEventListener(typingListener);
+        myRef.child("messages").removeEventListener(messagesListener);
+    }
+
     private void getMessage() {
         myRef.child(String.valueOf(userId)).child("leftCount").
-                addValueEventListener(new ValueEventListener() {
+                addValueEventListener(leftCountListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         try {
@@ -196,7 +207,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 });
 
         myRef.child(String.valueOf(oppnentId)).child("typing").
-                addValueEventListener(new ValueEventListener() {
+                addValueEventListener(typingListener = new ValueEventListener() {
                     String name = "";
 
                     @Override
@@ -204,10 +215,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         try {
                             typing = (long) dataSnapshot.getValue();
                             database = FirebaseDatabase.getInstance();
-                            database.getReference().child("users").child(String.valueOf(oppnentId)).child("nickName").addValueEventListener(new ValueEventListener() {
+                            database.getReference().child("users").child(String.valueOf(oppnentId)).child("nickName").addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     name = (String) dataSnapshot.getValue();
+                                    if (typing == 1) {
+                                        txtIsTyping.setText(name + " is typing ...");
+                                    }
                                 }
 
                                 @Override
@@ -227,7 +241,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     public void onCancelled(DatabaseError databaseError) {
                     }
                 });
-        myRef.child("messages").addChildEventListener(new ChildEventListener() {
+        myRef.child("messages").addChildEventListener(messagesListener = new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 updateChatList(dataSnapshot);
@@ -336,7 +350,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 101) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startActivityForResult(new Intent(Intent.ACTION_PICK,
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
                         102
@@ -346,7 +360,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         if (requestCode == 100) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, AvatarUtils.createAvatarUri());

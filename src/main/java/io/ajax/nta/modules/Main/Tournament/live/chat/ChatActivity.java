@@ -443,6 +443,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Detaches the presenter's database listeners from this finished screen.
+        mPresenter.stop();
         NotificationHandler.Companion.invoke().showType(NotificationType.START_FINISH_MATCH);
         NotificationHandler.Companion.invoke().showType(NotificationType.MESSAGE);
     }
