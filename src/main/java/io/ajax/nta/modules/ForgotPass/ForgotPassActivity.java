@@ -26,9 +26,11 @@ public class ForgotPassActivity extends BaseActivity implements NextToFragment {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_pass);
 
-        ForgotPassStep1Fragment step1fragment = new ForgotPassStep1Fragment();
-        step1fragment.setNextToFragment(this);
-        getSupportFragmentManager().beginTransaction().add(R.id.forgotPlaceholder, step1fragment).commit();
+        if (savedInstanceState == null) {
+            ForgotPassStep1Fragment step1fragment = new ForgotPassStep1Fragment();
+            step1fragment.setNextToFragment(this);
+            getSupportFragmentManager().beginTransaction().add(R.id.forgotPlaceholder, step1fragment).commit();
+        }
     }
 
     @Override
