@@ -97,9 +97,10 @@ public class ForgotPassStep1Fragment extends Fragment implements ForgotPassContr
 
     @Override
     public void nextToFragment() {
-        // Index 1 is the code step. setNextToFragment must have been called before the presenter
-        // reports success, or this throws a NullPointerException.
-        nextToFragment.nextTo(1);
+        // Index 1 is the code step. Nothing happens when no listener has been set.
+        if (nextToFragment != null) {
+            nextToFragment.nextTo(1);
+        }
     }
 
     @Override
@@ -126,6 +127,9 @@ public class ForgotPassStep1Fragment extends Fragment implements ForgotPassContr
         // The host must be a ForgotPassActivity, or this cast throws ClassCastException. onDetach
         // sets it back to null.
         mActivity = (ForgotPassActivity) context;
+        if (nextToFragment == null && context instanceof NextToFragment) {
+            nextToFragment = (NextToFragment) context;
+        }
     }
 
     @Override
