@@ -1,5 +1,6 @@
 package io.ajax.nta.modules.ForgotPass.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -180,7 +181,11 @@ public class ForgotPassStep2Fragment extends Fragment implements ForgotPassContr
             case R.id.tvEmail:
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_APP_EMAIL);
-                mActivity.startActivity(intent);
+                try {
+                    mActivity.startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {
+                    // No email app is installed, so there is nothing to open.
+                }
                 break;
             case R.id.tvResendMail:
 
@@ -214,6 +219,9 @@ public class ForgotPassStep2Fragment extends Fragment implements ForgotPassContr
         // The host must be a ForgotPassActivity, or this cast throws ClassCastException. onDetach
         // sets it back to null.
         mActivity = (ForgotPassActivity) context;
+        if (nextToFragment == null && context instanceof NextToFragment) {
+            nextToFragment = (NextToFragment) context;
+        }
     }
 
     @Override
