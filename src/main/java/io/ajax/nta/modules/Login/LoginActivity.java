@@ -73,6 +73,12 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         findViewById(R.id.tvForgotPass).setOnClickListener(v -> startActivity(new Intent(this, ForgotPassActivity.class)));
     }
 
+    @Override
+    protected void onDestroy() {
+        mAuthService.dispose();
+        super.onDestroy();
+    }
+
     private void loginWithEmail() {
         mPresenter.loginToEmail("true", edtEmail.getText().toString().trim(), edtPassword.getText().toString());
     }
@@ -197,10 +203,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
                         public void onFetchConfigurationCompleted(
                                 AuthorizationServiceConfiguration config,
                                 AuthorizationException ex) {
-                            // A failed fetch is only logged, so the click has no visible effect
-                            // for the user.
+                            // A failed fetch is logged and shown to the user.
                             if (ex != null) {
                                 Log.w(TAG, "Failed to retrieve configuration for " + idp.name, ex);
+                                showError("Failed to retrieve configuration for " + idp.name);
                             } else {
                                 Log.d(TAG, "configuration retrieved for " + idp.name
                                         + ", proceeding");
@@ -258,7 +264,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
                 "code", idp.getRedirectUri())
                 .setAdditionalParameters(additionalParams)
                 .setScope(idp.getScope())
-                .setPrompt(LOGIN)
+                .setPrompt("login")
                 .build();
 
         Log.d(TAG, "Making auth request to " + config.authorizationEndpoint);
@@ -295,14 +301,17 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
             @Override
             public void onRegistrationRequestCompleted(RegistrationResponse response, AuthorizationException ex) {
                 Log.d(TAG, "Registration request complete");
-                // A null response is dropped and the exception is not reported, so a failed
-                // registration leaves the user on this screen with no message.
+                // A null response means the registration failed, which is logged and shown to
+                // the user.
                 if (response != null) {
                     // The issued client id is stored on the provider before the auth request that
                     // needs it.
                     idp.setClientId(response.clientId);
                     Log.d(TAG, "Registration request complete successfully");
                     makeAuthRequest(response.request.configuration, idp, new AuthState(response));
+                } else {
+                    Log.w(TAG, "Registration request failed for " + idp.name, ex);
+                    showError("Registration failed for " + idp.name);
                 }
             }
         });
