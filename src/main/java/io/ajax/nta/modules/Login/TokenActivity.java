@@ -92,8 +92,11 @@ public class TokenActivity extends AppCompatActivity {
             }
         }
 
-        // The AuthState used from here on is the copy from the intent. getAuthStateFromIntent
-        // throws IllegalArgumentException if that extra is absent.
+        // A recreated activity keeps its saved state; the one-time code was already exchanged.
+        if (savedInstanceState != null) { return; }
+
+        // On a fresh start the AuthState used from here on is the copy from the intent.
+        // getAuthStateFromIntent throws IllegalArgumentException if that extra is absent.
         mAuthState = getAuthStateFromIntent(getIntent());
 
         // fromIntent reads back what the authorization server returned, and update records it in
