@@ -433,15 +433,16 @@ class AccountFragment : BaseFragment(), AccountContract.View, InfoAccountFragmen
         characterAnimator.start()
 
         // Badges and the character animate at once, while coins and coupons both start 100 ms
-        // later. The delayed runnables call requireView(), so the fragment's view must still exist
-        // when they fire, or it throws IllegalStateException.
+        // later. The delayed runnables do nothing once the fragment's view no longer exists.
         Handler().postDelayed(Runnable {
+            if (view == null) return@Runnable
             requireView().findViewById<RelativeLayout>(R.id.coinsView)?.setVisibility(View.VISIBLE)
             coinsAnimator.start()
             coinsAlphaAnimator.start()
         }, 100)
 
         Handler().postDelayed(Runnable {
+            if (view == null) return@Runnable
             requireView().findViewById<RelativeLayout>(R.id.couponsView)?.setVisibility(View.VISIBLE)
             couponsAnimator.start()
             couponsAlphaAnimator.start()
@@ -455,9 +456,9 @@ class AccountFragment : BaseFragment(), AccountContract.View, InfoAccountFragmen
         updateListener: (Float) -> Unit
     ): ValueAnimator {
         // Every animator built here lasts 700 ms. The animated value is cast to Float, which holds
-        // because it comes from ofFloat.
+        // because it comes from ofFloat. Updates are skipped once the fragment's view is gone.
         val animator = ValueAnimator.ofFloat(from, to)
-        animator.addUpdateListener { updateListener(it.animatedValue as Float) }
+        animator.addUpdateListener { if (view != null) updateListener(it.animatedValue as Float) }
         animator.duration = 700
         animator.interpolator = interpolator
         return animator
@@ -521,6 +522,7 @@ class AccountFragment : BaseFragment(), AccountContract.View, InfoAccountFragmen
     }
 
     override fun getUserAccountSuccess(data: AccountData) {
+        if (view == null) return
         bindDataToView(data)
     }
 
@@ -530,6 +532,7 @@ class AccountFragment : BaseFragment(), AccountContract.View, InfoAccountFragmen
 
     override fun getUserProfileSuccess(response: ProfileDataResponse) {
         mActivity!!.setProfileData(response.getData())
+        if (view == null) return
         // Response data is asserted non-null here. It is cached on MainActivity first, and only
         // then bound.
         bindDataToViewProfile(response.getData()!!)
@@ -560,6 +563,7 @@ class AccountFragment : BaseFragment(), AccountContract.View, InfoAccountFragmen
                     // The 800 ms delay lets the button fade in and slide 100 px leftwards into
                     // place after the profile entrance animations have started.
                     Handler().postDelayed(Runnable {
+                        if (view == null) return@Runnable
                         requireView().findViewById<ImageView>(R.id.join_now_button)?.visibility = View.VISIBLE
                         joinNowButtonAlphaAnimator.start()
                         joinNowButtonPositionAnimator.start()
@@ -576,6 +580,7 @@ class AccountFragment : BaseFragment(), AccountContract.View, InfoAccountFragmen
                     val noUpcomingTournamentsAnimator = getValueAnimator(0f, 1f, AccelerateDecelerateInterpolator()) { value -> requireView().findViewById<TextView>(R.id.no_upcoming_tournaments)?.alpha = value }
                     val noUpcomingTournamentsPositionAnimator = getValueAnimator(requireView().findViewById<TextView>(R.id.no_upcoming_tournaments)!!.x + 100, requireView().findViewById<TextView>(R.id.no_upcoming_tournaments)!!.x, AccelerateDecelerateInterpolator()) { value -> requireView().findViewById<TextView>(R.id.no_upcoming_tournaments)?.x = value }
                     Handler().postDelayed(Runnable {
+                        if (view == null) return@Runnable
                         requireView().findViewById<TextView>(R.id.no_upcoming_tournaments)?.visibility = View.VISIBLE
                         noUpcomingTournamentsAnimator.start()
                         noUpcomingTournamentsPositionAnimator.start()
