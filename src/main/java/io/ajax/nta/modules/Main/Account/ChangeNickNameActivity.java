@@ -46,7 +46,7 @@ public class ChangeNickNameActivity extends BaseActivity {
                 // characters. The first failing check shows a toast and nothing is sent.
                 if (edtNewNickName.getText().toString().trim().isEmpty()) {
                     ToastUtils.showToast(ChangeNickNameActivity.this, getResources().getString(R.string.nick_name_empty), Toast.LENGTH_SHORT);
-                } else if (edtNewNickName.getText().toString().length() < 3) {
+                } else if (edtNewNickName.getText().toString().trim().length() < 3) {
                     ToastUtils.showToast(ChangeNickNameActivity.this, R.string.nickname_is_too_short, Toast.LENGTH_SHORT);
                 } else if (!CommonActions.checkSpecialCharactersNickName(edtNewNickName.getText().toString().trim())) {
                     ToastUtils.showToast(ChangeNickNameActivity.this, getString(R.string.nickName_has_special_character), Toast.LENGTH_SHORT);
