@@ -107,6 +107,9 @@ public class CharacterFragment extends BaseFragment implements CharacterContract
                 actionRegisterAccount();
                 break;
             case R.id.btnNext:
+                if (adapter == null) {
+                    break;
+                }
                 viewLoading.showDialog();
                 // index is the preselected page or the last page reported by onPageSelected, and is
                 // the position sent as the chosen character.
@@ -126,6 +129,7 @@ public class CharacterFragment extends BaseFragment implements CharacterContract
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) return true;
                     mActivity.onBackPressed();
                     return true;
                 }
@@ -328,7 +332,9 @@ public class CharacterFragment extends BaseFragment implements CharacterContract
     public void updateCharacterSuccess(int characterId) {
         viewLoading.hideDialog();
         // Writes the new id into the cached account data so the next visit preselects it.
-        accountData.getUserExtraDTO().setAjaxCharacterId(Long.valueOf(characterId));
+        if (accountData != null) {
+            accountData.getUserExtraDTO().setAjaxCharacterId(Long.valueOf(characterId));
+        }
         mActivity.onBackPressed();
     }
 
