@@ -40,6 +40,7 @@ public class NewsAccountActivity extends BaseActivity {
 
     private FirebaseDatabase database;
     private DatabaseReference myRef;
+    private ValueEventListener inboxListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +60,14 @@ public class NewsAccountActivity extends BaseActivity {
         configRefDb();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myRef != null && inboxListener != null) {
+            myRef.removeEventListener(inboxListener);
+        }
+        super.onDestroy();
+    }
+
     private void configRefDb() {
         database = FirebaseDatabase.getInstance();
         // USER_ID is stored as an Integer and turned into a string for the child key.
@@ -67,7 +76,7 @@ public class NewsAccountActivity extends BaseActivity {
                         child("inbox").child("messages");
         // A value listener fires once with the current data and again on every change, so both
         // lists are rebuilt each time.
-        myRef.addValueEventListener(new ValueEventListener() {
+        inboxListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 updateChatList(dataSnapshot);
@@ -150,8 +159,9 @@ public class NewsAccountActivity extends BaseActivity {
     public void getIboxBefore() {
         // A new list is built on each call, so results from earlier fetches are not appended
         // twice.
-        listInboxNewsBefore = new ArrayList<>();
-        listInboxNewsBefore.add(new InboxNews());
+        final ArrayList<InboxNews> newsBefore = new ArrayList<>();
+        newsBefore.add(new InboxNews());
+        listInboxNewsBefore = newsBefore;
         AccountRepository.getInstance().getListInbox(0, new OnResponseListener<InboxRespon>() {
             @Override
             public void onSuccess(InboxRespon result) {
@@ -164,9 +174,9 @@ public class NewsAccountActivity extends BaseActivity {
                     long msgId = newsModel.getId();
                     // Only these six fields are copied into the new item; any other fields of the
                     // response item are dropped.
-                    listInboxNewsBefore.add(new InboxNews(msgId, title, content, createDateTime, imgUrl, canReport));
+                    newsBefore.add(new InboxNews(msgId, title, content, createDateTime, imgUrl, canReport));
                 }
-                setBeforeRecyclerView(listInboxNewsBefore);
+                setBeforeRecyclerView(newsBefore);
             }
 
             @Override
