@@ -285,6 +285,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             btnMale.setBackgroundResource(R.drawable.bg_sex_selected);
         else
             btnFemale.setBackgroundResource(R.drawable.bg_sex_selected);
+        if (accountData.getUserExtraDTO().getGender() != null)
+            gender = accountData.getUserExtraDTO().getGender();
         mNickName.setText(accountData.getUserExtraDTO().getNickName());
         if (accountData.getUserExtraDTO().getDateOfBirth() != null)
             mDate.setText(accountData.getUserExtraDTO().getDateOfBirth());
