@@ -126,6 +126,8 @@ public class BadgesFragment extends BaseFragment {
                 // The empty-state text is only ever made visible here. The adapter is still given
                 // the empty list.
                 if (value.isEmpty()) noBadgesText.setVisibility(View.VISIBLE);
+                badgesAdapter = new BadgesAdapter();
+                badgesListView.setAdapter(badgesAdapter);
                 badgesAdapter.addAll(value);
                 // The animation is set before notifyDataSetChanged and scheduled after it, so the
                 // newly added rows play the fall-down animation.
