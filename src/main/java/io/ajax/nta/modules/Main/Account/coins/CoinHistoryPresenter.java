@@ -76,9 +76,7 @@ public class CoinHistoryPresenter implements CoinHistoryContract.Presenter {
 
             @Override
             public void onFailure(ErrorMessage message) {
-                if ( message != null ) {
-                    message.getTitle();
-                }
+                mView.getCoinHistoryError(App.self().getString(R.string.error_call_api));
             }
         });
     }
