@@ -144,13 +144,13 @@ public class CouponsFragment extends BaseFragment
     }
 
     /**
-     * Sets a new vertical layout manager and replays the item animation. The animation is set,
+     * Keeps the current vertical layout manager and replays the item animation. The animation is set,
      * then every item is rebound, then the animation is scheduled, so it covers the whole list.
      */
     private void runLayoutAnimation(final RecyclerView recyclerView) {
         final Context context = recyclerView.getContext();
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
