@@ -66,6 +66,7 @@ public class InboxFragment extends BaseFragment implements InboxView {
                 // A refresh empties the shown list and sets paging of older messages back to page
                 // 1.
                 newsList.clear();
+                inboxAdapter.notifyDataSetChanged();
                 inboxPresenter.loadNews();
                 inboxPresenter.setCurrentPage(1);
             }
