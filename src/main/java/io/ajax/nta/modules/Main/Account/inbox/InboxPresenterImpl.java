@@ -32,6 +32,8 @@ class InboxPresenterImpl implements InboxPresenter {
     private final String TAG = "InboxPresenterImpl";
     private int currentPage = 1;
     private List<InboxNews> newsList = new ArrayList<>();
+    private ValueEventListener newsListener;
+    private int oldNewsRequest = 0;
     /**
      * One fixed spacer and one fixed header instance; separateOntoTwoGroupOfLetters checks for the
      * header before inserting.
@@ -47,9 +49,11 @@ class InboxPresenterImpl implements InboxPresenter {
     public void loadNews() {
         Log.d(TAG, "loadNews");
         database = FirebaseDatabase.getInstance();
+        if (myRef != null && newsListener != null)
+            myRef.removeEventListener(newsListener);
         // The database path is keyed by the stored USER_ID.
         myRef = database.getReference().child("users").child(String.valueOf(SharedPrefsUtil.getInstance().get("USER_ID", Integer.class))).child("inbox").child("messages");
-        myRef.addValueEventListener(new ValueEventListener() {
+        myRef.addValueEventListener(newsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Every database change rebuilds the list from scratch and restarts paging.
@@ -123,10 +127,13 @@ class InboxPresenterImpl implements InboxPresenter {
 
     private void getOldNews() {
         Log.d(TAG, "getInboxBefore");
+        final int requestId = ++oldNewsRequest;
         // Asks for page 0 here; loadBefore continues from currentPage, which starts at 1.
         AccountRepository.getInstance().getListInbox(0, new OnResponseListener<InboxRespon>() {
             @Override
             public void onSuccess(InboxRespon response) {
+                if (requestId != oldNewsRequest)
+                    return;
 
                 Collections.sort(response.getData(), new Comparator<InboxNews>() {
                     @Override
