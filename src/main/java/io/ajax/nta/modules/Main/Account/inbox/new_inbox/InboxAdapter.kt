@@ -86,6 +86,7 @@ class InboxAdapter(
         val descriprion = itemView.findViewById<TextView>(R.id.description)
         val date: TextView = itemView.findViewById(R.id.date)
         val cardBackground = itemView.findViewById<ImageView>(R.id.card_background)
+        private val readBackground = itemView.findViewById<ConstraintLayout>(R.id.root).background
         fun bind(data: InboxData){
             title.text = data.title
             // A type outside these four leaves the image and card background as they were last
@@ -117,6 +118,8 @@ class InboxAdapter(
                     itemView.findViewById<ConstraintLayout>(R.id.root).setBackgroundResource(R.drawable.blue_background_for_unread_message_in_inbox)
                 else
                     itemView.findViewById<ConstraintLayout>(R.id.root).setBackgroundResource(R.drawable.red_background_for_unread_message_in_inbox)
+            } else {
+                itemView.findViewById<ConstraintLayout>(R.id.root).background = readBackground
             }
             descriprion.text = data.content
             // The input must end in a literal 'Z'. The output keeps only day, short month and
