@@ -128,7 +128,7 @@ public class StatsFragment extends BaseFragment implements InfoAccountFragment.I
                 // The overlay is added into the root view by its id, so the layout root must carry
                 // an id. It goes on the back stack under STATS_INFO so closeInfoAccount can pop
                 // it.
-                getChildFragmentManager().beginTransaction().addToBackStack(STATS_INFO).add(rootView.getId(), InfoAccountFragment.Companion.newInstance(false, false, data.getPercentToLvUp(), rankTextView.getText().toString(), lvlTextView.getText().toString(), levelPercentsTextView.getText().toString(), data.getImageUrl(), data.getNickName()), STATS_INFO).commit();
+                getChildFragmentManager().beginTransaction().addToBackStack(STATS_INFO).add(rootView.getId(), InfoAccountFragment.Companion.newInstance(false, false, data.getPercentToLvUp(), rankValueTextView.getText().toString(), lvlTextView.getText().toString(), levelPercentsTextView.getText().toString(), data.getImageUrl(), data.getNickName()), STATS_INFO).commit();
             }
         });
         rankValueTextView.setOnClickListener(new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class StatsFragment extends BaseFragment implements InfoAccountFragment.I
                 rootView.setClickable(false);
                 rootView.setEnabled(false);
                 // Same overlay as for the level. Only the first flag differs, and it is true here.
-                getChildFragmentManager().beginTransaction().addToBackStack(STATS_INFO).add(rootView.getId(), InfoAccountFragment.Companion.newInstance(true, false, data.getPercentToLvUp(), rankTextView.getText().toString(), lvlTextView.getText().toString(), levelPercentsTextView.getText().toString(), data.getImageUrl(), data.getNickName()), STATS_INFO).commit();
+                getChildFragmentManager().beginTransaction().addToBackStack(STATS_INFO).add(rootView.getId(), InfoAccountFragment.Companion.newInstance(true, false, data.getPercentToLvUp(), rankValueTextView.getText().toString(), lvlTextView.getText().toString(), levelPercentsTextView.getText().toString(), data.getImageUrl(), data.getNickName()), STATS_INFO).commit();
             }
         });
     }
@@ -283,6 +283,8 @@ public class StatsFragment extends BaseFragment implements InfoAccountFragment.I
     }
 
     private void setInfo(final PlayerStatDTO statDTO) {
+        listOfStats.clear();
+        counter = -1;
 
         // Null counts show as 0. Only the two tournament results pass true as the last argument.
         // Entries are appended in display order to the list that onNextAnim walks.
