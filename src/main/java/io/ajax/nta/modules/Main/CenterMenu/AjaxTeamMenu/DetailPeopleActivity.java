@@ -47,7 +47,7 @@ public class DetailPeopleActivity extends BaseActivity {
             transitionSet.addTransition(transition);
             transitionSet.addTransition(new ChangeTransform());
             transitionSet.setDuration(750);
-            getWindow().setSharedElementEnterTransition(transition);
+            getWindow().setSharedElementEnterTransition(transitionSet);
 
             getWindow().setExitTransition(new Explode());
         }
