@@ -17,7 +17,7 @@ import io.ajax.nta.modules.Main.CenterMenu.SubFragment.termsandconditions.TermCo
 
 /**
  * Keeps a single shared instance in a static field, so newInstance() hands back the same fragment
- * object every time after the first call.
+ * object every time after the first call, until that instance is detached from its activity.
  */
 public class CenterMenu2Fragment extends BaseFragment implements NextToFragment{
 
@@ -81,5 +81,6 @@ public class CenterMenu2Fragment extends BaseFragment implements NextToFragment{
     @Override
     public void onDetach() {
         super.onDetach();
+        if (centerMenu2Fragment == this) centerMenu2Fragment = null;
     }
 }
