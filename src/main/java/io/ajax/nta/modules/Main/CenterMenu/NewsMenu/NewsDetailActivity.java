@@ -62,6 +62,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     private WebView webView;
     private ImageButton shareNews;
     private ViewLoading viewLoading;
+    private Target shareTarget;
 
     private String htmlContent = "";
     private boolean isFavorite = false;
@@ -101,7 +102,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             transitionSet.addTransition(new ChangeTransform());
             transitionSet.addTransition(new ChangeImageTransform());
             transitionSet.setDuration(ANIM_DURATION);
-            getWindow().setSharedElementEnterTransition(changeBounds);
+            getWindow().setSharedElementEnterTransition(transitionSet);
         }
         setContentView(R.layout.activity_news_detail);
 
@@ -191,7 +192,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 // Sharing waits for the article image to load, because the image is attached as
                 // EXTRA_STREAM. If the load fails, onBitmapFailed does nothing and no share sheet
                 // appears.
-                Picasso.get().load(newsDTO.getImgUrl()).into(new Target() {
+                shareTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         String deeplink = "https://" + DymanicLinkBuilder.INSTANCE.createLinkForNewsShare(newsDTO.getId());
@@ -213,7 +214,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                     }
-                });
+                };
+                Picasso.get().load(newsDTO.getImgUrl()).into(shareTarget);
 
             }
         });
