@@ -203,6 +203,7 @@ public class NewsFragment extends Fragment {
             public void onRefresh() {
                 // A refresh always goes back to page 0 and empties the list before the request.
                 listNewsDTO.clear();
+                ajaxNewAdapter.notifyDataSetChanged();
                 mPage = 0;
                 callApiGetListNew(mPage, true);
             }
