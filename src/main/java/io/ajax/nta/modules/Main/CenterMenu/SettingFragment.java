@@ -1,5 +1,6 @@
 package io.ajax.nta.modules.Main.CenterMenu;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
@@ -50,13 +51,31 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Only the first call creates the fragment. Later calls return that instance and ignore the
-     * listener passed in, so the first listener is the one kept.
+     * Only the first call creates the fragment. Until it is destroyed, later calls return that
+     * instance and ignore the listener passed in, so the first listener is the one kept.
      */
     public static SettingFragment newInstance(NextToFragment nextToFragment) {
         if (settingFragment == null)
             settingFragment = new SettingFragment(nextToFragment);
         return settingFragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (nextToFragment == null) {
+            if (getParentFragment() instanceof NextToFragment)
+                nextToFragment = (NextToFragment) getParentFragment();
+            else if (context instanceof NextToFragment)
+                nextToFragment = (NextToFragment) context;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (settingFragment == this)
+            settingFragment = null;
     }
 
     @Override
