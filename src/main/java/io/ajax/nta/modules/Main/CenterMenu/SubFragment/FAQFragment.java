@@ -39,8 +39,8 @@ public class FAQFragment extends Fragment {
     private ViewLoading viewLoading;
 
     /**
-     * Returns one shared instance kept in the static field. The first call creates it, and every
-     * later call returns that same object.
+     * Returns one shared instance kept in the static field. The first call creates it, and later
+     * calls return that same object until it is destroyed.
      */
     public static FAQFragment newInstance() {
         if (faqFragment == null)
@@ -164,6 +164,13 @@ public class FAQFragment extends Fragment {
         mMainMenuHandler = null;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (faqFragment == this)
+            faqFragment = null;
+    }
+
     /**
      * Manually BackPress for Fragment
      */
@@ -177,6 +184,7 @@ public class FAQFragment extends Fragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) return true;
                     if (getFragmentManager() != null)
                         getFragmentManager().popBackStack();
                     return true;
