@@ -33,7 +33,7 @@ public class RateAppFragment extends Fragment {
 
     /**
      * Returns one shared instance kept in the static field. The first call creates it, and every
-     * later call returns that same object.
+     * later call returns that same object until it is destroyed.
      */
     public static RateAppFragment newInstance() {
         if(rateAppFragment==null)
@@ -44,6 +44,13 @@ public class RateAppFragment extends Fragment {
 
     public RateAppFragment() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (rateAppFragment == this)
+            rateAppFragment = null;
     }
 
     @Override
@@ -108,7 +115,8 @@ public class RateAppFragment extends Fragment {
             @Override
             public void onSuccess(Void result) {
                 viewLoading.hideDialog();
-                getFragmentManager().popBackStack();
+                if (getFragmentManager() != null)
+                    getFragmentManager().popBackStack();
             }
 
             @Override
