@@ -109,6 +109,7 @@ public class PrivacyAppFragment extends Fragment implements PrivacyAppContract.V
         // After stop the presenter drops its view reference, so responses that arrive later are
         // ignored.
         mPresenter.stop();
+        mPresenter = new PrivacyAppPresenter(this);
     }
 
     @Override
