@@ -192,6 +192,7 @@ class AgendaFragment : BaseFragment(), CalendarCellClickListener, SwipeEventList
             changeConstraintLayout(R.layout.fragment_agenda)
             mPresenter.loadMonthData(YearMonth.now())
             previousSortingSelection?.background = null
+            previousSortingSelection = null
 
         }
         // The three filter tabs toggle: tapping the active tab clears the filter, tapping another
@@ -560,6 +561,7 @@ class AgendaFragment : BaseFragment(), CalendarCellClickListener, SwipeEventList
                     View.VISIBLE
                 mPresenter.loadMonthData(month.yearMonth)
                 previousSortingSelection?.background = null
+                previousSortingSelection = null
             }
     }
 
@@ -681,6 +683,7 @@ class AgendaFragment : BaseFragment(), CalendarCellClickListener, SwipeEventList
                 }
             }
             previousSortingSelection?.background = null
+            previousSortingSelection = null
 
             changeConstraintLayout(R.layout.fragment_agenda)
             requireView().findViewById<CalendarView>(R.id.agenda_calendar).notifyDayChanged(day)
