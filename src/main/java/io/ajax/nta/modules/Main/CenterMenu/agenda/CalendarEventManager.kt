@@ -80,12 +80,17 @@ object CalendarEventManager {
                 }
 
                 val eventUri = crv.insert(CalendarContract.Events.CONTENT_URI, values)
+                if (eventUri == null) {
+                    // Kept for pushStoredEvents to retry.
+                    storedEvents.add(event)
+                    return@also
+                }
 
                 // Maps event id to provider row id so removeEvent can delete the row later.
                 savedEventsIds.add(event.id.toString())
                 SharedPrefsUtil.getInstance().saveCalendarEvent(event.id.toString(), eventUri?.lastPathSegment?.toLong()?.toString() ?: "")
             }
-        } else {
+        } else if (!savedEventsIds.contains(event.id.toString())) {
             // Kept for pushStoredEvents to retry.
             storedEvents.add(event)
         }
@@ -175,6 +180,7 @@ object CalendarEventManager {
             val calendars = Uri.parse("content://com.android.calendar/calendars")
 
             val managedCursor = c.contentResolver.query(calendars, projection, null, null, null)!!
+            try {
             if (managedCursor.moveToFirst()) {
                 var calName: String?
                 var calId: String?
@@ -189,6 +195,8 @@ object CalendarEventManager {
                     calendarNames[cnt] = MyCalendar(calName!!, calId!!)
                     cnt++
                 } while (managedCursor.moveToNext())
+            }
+            } finally {
                 managedCursor.close()
             }
         }
