@@ -165,6 +165,7 @@ class TourBaseFragment : Fragment() {
                 adapter.addFragment(AccountLevelAppTourFragment())
 
                 indicators.add(view!!.findViewById<ImageView>(R.id.page1))
+                view!!.findViewById<ImageView>(R.id.page2).visibility = View.GONE
                 view!!.findViewById<ImageView>(R.id.page3).visibility = View.GONE
             }
             AppTourCategoriesAdapter.Category.COUPONS-> {
