@@ -30,12 +30,17 @@ class CoinsAppTourFragment : Fragment() {
         valueAnimator.duration = 700
         valueAnimator.interpolator = AccelerateDecelerateInterpolator()
         valueAnimator.addUpdateListener {
-            // Looked up on every frame and relies on the fragment's view being present; a layout
+            // Looked up on every frame; a frame without the fragment's view or a layout
             // without amount_of_coins is skipped.
-            val amountOfCoinsTextView = view!!.findViewById<TextView?>(R.id.amount_of_coins)
+            val amountOfCoinsTextView = view?.findViewById<TextView?>(R.id.amount_of_coins)
             amountOfCoinsTextView?.text = it.animatedValue.toString()
         }
 
         valueAnimator.start()
+    }
+
+    override fun onDestroyView() {
+        if (::valueAnimator.isInitialized) valueAnimator.cancel()
+        super.onDestroyView()
     }
 }
