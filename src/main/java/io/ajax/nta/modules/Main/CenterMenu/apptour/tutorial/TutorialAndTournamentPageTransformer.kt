@@ -15,7 +15,7 @@ class TutorialAndTournamentPageTransformer : ViewPager.PageTransformer {
         // gives 250.
         val scollXofYoga = page.width * position
         // Only pages partly on screen are moved; each layer slides at its own speed
-        if (position > -1.0f && position < 1.0f && position != 0.0f) {
+        if (position > -1.0f && position < 1.0f) {
             // Distance from centre in page widths, from 0 up to 1, whichever side the page is on.
             val posOnScree = if (position < 0) -position else position
             // Each layer moves by its own multiple of the page offset, so at 250 the logo moves 25
