@@ -32,6 +32,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private Boolean isRightAnswered;
     private AnswerClickListener clickListener;
     private boolean noAnswer = false;
+    private boolean nextScheduled = false;
 
     /**
      * The two flags and positionOfAnswer carry an earlier answer state into a new adapter.
@@ -152,6 +153,8 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void scrollToNexDelayed(final AnswerViewHolder holder) {
+        if (nextScheduled) return;
+        nextScheduled = true;
         // 3000 / 2 = 1500 ms.
         holder.itemView.postDelayed(new Runnable() {
             @Override
