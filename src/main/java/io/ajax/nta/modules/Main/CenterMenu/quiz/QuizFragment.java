@@ -264,7 +264,9 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener, 
         quizView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                startTimerForQuestion();
+                if (getView() != null) {
+                    startTimerForQuestion();
+                }
             }
         }, 1000);
     }
@@ -306,6 +308,15 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         mOnBackPressedListener = null;
@@ -326,11 +337,13 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener, 
                 // Back is consumed here: the bottom menu is restored and the host handles the
                 // press.
                 if (i == KeyEvent.KEYCODE_BACK) {
-                    if (mMainMenuHandler != null) {
-                        mMainMenuHandler.showBottomMenu();
-                    }
-                    if (mOnBackPressedListener != null) {
-                        mOnBackPressedListener.onBackPressed();
+                    if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                        if (mMainMenuHandler != null) {
+                            mMainMenuHandler.showBottomMenu();
+                        }
+                        if (mOnBackPressedListener != null) {
+                            mOnBackPressedListener.onBackPressed();
+                        }
                     }
                     return true;
                 }
