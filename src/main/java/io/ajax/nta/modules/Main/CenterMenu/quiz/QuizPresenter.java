@@ -11,6 +11,7 @@ import io.ajax.nta.api.repository.QuizRepository;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Drives a single quiz session. It keeps the selected quiz, the running count of correct answers
@@ -180,6 +181,7 @@ class QuizPresenter implements QuizContract.Presenter {
     private long convertToMillsTilNextQuiz(String dateString, String dateFormat) {
         long miliSeconds = 0;
         SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date mDate = formatter.parse(dateString);
             long timeInMilliseconds = mDate.getTime();
