@@ -686,7 +686,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
     });
 
 
-    if (isAdded()) changeDotsVisibility(tournamentHomeAdapter.getItemCount());
+    if (isAdded()) changeDotsVisibility(HomeFragment.currentTab == TUTORIALS_TAB ? tutorialAdapter.getItemCount() : tournamentHomeAdapter.getItemCount());
 
     // Reveal sequence: at 1000 ms the carousel drops in from 150 px above and fades in over 400
     // ms. At 1400 ms ajaxLogo grows from 25% to full size, and at 1800 ms connectedByLogo fades
@@ -868,6 +868,15 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
   public void onPause() {
     super.onPause();
     isStopFragment = true;
+  }
+
+  @Override
+  public void onDestroyView() {
+    if (mCountDownTimer != null) {
+      mCountDownTimer.cancel();
+      mCountDownTimer = null;
+    }
+    super.onDestroyView();
   }
 
   @Override
