@@ -344,10 +344,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
         /**
          * Each pattern is checked independently against the whole link string, so a link matching
-         * several patterns triggers each matching screen. Every id must be numeric:
-         * Integer.valueOf throws NumberFormatException on any other text.
+         * several patterns triggers each matching screen. Every id must be numeric: a link whose id
+         * Integer.valueOf cannot read is logged and its remaining patterns are skipped.
          */
         public void parseLink(Uri link) {
+            try {
             if (link.toString().contains("https://links.example/c2Sd") && link.getQueryParameter("tournamentId") != null) {
                 final String tournamentId = link.getQueryParameter("tournamentId");
 
@@ -399,6 +400,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
                 setActiveButton(R.id.ic_badges, R.id.txt_badges);
                 replaceFragment(BadgesFragment.newInstance(true, Integer.valueOf(badgesId)));
+                // The linked user's badges: no menu button stands for them, so any tap opens its screen.
+                mActiveButtonId = View.NO_ID;
+            }
+            } catch (NumberFormatException e) {
+                Log.w("DEEP LINK", "parseLink: non-numeric id", e);
+                hideLoading();
             }
         }
     }
@@ -1015,6 +1022,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void homeClicked() {
+        mActiveButtonId = R.id.btnHome;
         resetRotateMenuCenter();
         changeStatusBarColor(R.color.colorPrimaryDark);
 
@@ -1032,6 +1040,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void accountClicked() {
+        mActiveButtonId = R.id.btnAccount;
         changeStatusBarColor(R.color.colorPrimaryDark);
         // Picks the slide direction from where the user is coming from. Leaving Tutorials (3) or
         // Tournaments (4) gives 0, which slides in from the left. Leaving Home (1) gives 1, which
@@ -1124,6 +1133,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void inboxClicked() {
+        mActiveButtonId = R.id.btn_inbox;
         changeStatusBarColor(R.color.colorPrimaryDark);
 
         resetRotateMenuCenter();
@@ -1146,6 +1156,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void couponsClicked() {
+        mActiveButtonId = R.id.btn_coupons;
         changeStatusBarColor(R.color.colorPrimaryDark);
 
         resetRotateMenuCenter();
