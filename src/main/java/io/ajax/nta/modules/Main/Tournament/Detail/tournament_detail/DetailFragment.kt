@@ -89,6 +89,7 @@ class DetailFragment : Fragment(), DetailsContract.DetailsView, StatsFragment.St
     private var alreadyScrolled: Boolean = false
     private lateinit var valueAnimator: ValueAnimator
     private var myTimer : Timer? = null
+    private var shareTarget: com.squareup.picasso.Target? = null
 
     private val STATS_FRAGMENT = "STATS_FRAGMENT"
     companion object {
@@ -325,7 +326,7 @@ class DetailFragment : Fragment(), DetailsContract.DetailsView, StatsFragment.St
         valueAnimator.duration = 500
         valueAnimator.interpolator = AccelerateDecelerateInterpolator()
         valueAnimator.addUpdateListener { animation ->
-            view!!.top_line_of_search.setGuidelinePercent(animation.animatedValue as Float)
+            view?.top_line_of_search?.setGuidelinePercent(animation.animatedValue as Float)
         }
     }
 
@@ -525,7 +526,7 @@ class DetailFragment : Fragment(), DetailsContract.DetailsView, StatsFragment.St
                     val shareMessage = "Tournament: https://" + DymanicLinkBuilder.createLinkForTournamentInvitation(tournamentId)
                     ShareIntentService.sendShareIntent(context, bitmap, shareMessage)
                 }
-            })
+            }.also { shareTarget = it })
        }
     }
 
@@ -703,6 +704,7 @@ class DetailFragment : Fragment(), DetailsContract.DetailsView, StatsFragment.St
         super.onResume()
         // A new presenter is made on every resume and stopped in onPause. The dialog listeners
         // read the presenter field when clicked, so they always reach the current one.
+        presenter.stop()
         presenter = DetailsPresenter(tournamentId, context, this)
         presenter.start()
     }
@@ -847,9 +849,9 @@ class DetailFragment : Fragment(), DetailsContract.DetailsView, StatsFragment.St
     }
 
     override fun scrollToBottom() {
-        // The view's bottom coordinate is used as the scroll target, which scrolls past any
-        // content above the end.
-        view!!.scroll_view.scrollTo(0, view!!.scroll_view.bottom)
+        // The content's bottom coordinate is used as the scroll target, which reaches the end
+        // of the content.
+        view!!.scroll_view.scrollTo(0, view!!.scroll_view.getChildAt(0).bottom)
     }
 
     // Besides the menu, this stops the presenter and the dots timer so neither calls into the
