@@ -168,8 +168,8 @@ class DetailsPresenter (private val tournamentId: Int, private var context: Cont
                     it.yourMatchId.toInt(),
                     object : OnResponseListener<TourMatchDTO> {
                         override fun onSuccess(data: TourMatchDTO?) {
+                            mView.hideLoading()
                             data?.let {
-                                mView.hideLoading()
                                 mView.getDetailTourMatchSuccess(it)
                             }
                         }
@@ -283,7 +283,7 @@ class DetailsPresenter (private val tournamentId: Int, private var context: Cont
             mView.setParticipantsLimit(data.totalJoined, data.participantNumber, context?.resources?.getString(R.string.participants_joined)?:"Participants joined");
             mView.hideMainButton();
             mView.hideReminder();
-            mView.showHintText(context!!.resources.getString(R.string.you_should_wait_until_check_in_starts));
+            mView.showHintText(context?.resources?.getString(R.string.you_should_wait_until_check_in_starts)?:"Wait until check-in starts");
         } else if(data.tournamentState.state == State.CAN_CHECK_IN && !data.alreadyCheckIn) {
             mView.setParticipantsLimit(data.totalJoined, data.participantNumber, context?.resources?.getString(R.string.participants_joined)?:"Participants joined");
             mView.showCheckInButton();
@@ -292,7 +292,7 @@ class DetailsPresenter (private val tournamentId: Int, private var context: Cont
         } else if(data.tournamentState.state == State.CAN_CHECK_IN && data.alreadyCheckIn) {
             mView.setParticipantsLimit(data.totalJoined, data.participantNumber, context?.resources?.getString(R.string.participants_joined)?:"Participants joined");
             mView.hideMainButton();
-            mView.showHintText(context!!.resources.getString(R.string.you_have_already_checked_in));
+            mView.showHintText(context?.resources?.getString(R.string.you_have_already_checked_in)?:"You have already checked in");
             mView.hideReminder();
         } else if(data.tournamentState.state == State.CAN_UNSUBSCRIBE) {
             mView.setParticipantsLimit(data.totalJoined, data.participantNumber, context?.resources?.getString(R.string.participants_joined)?:"Participants joined");
@@ -303,7 +303,7 @@ class DetailsPresenter (private val tournamentId: Int, private var context: Cont
         } else if(data.tournamentState.state == State.WAIT_FOR_GO_TO_YOUR_MATCH) {
             mView.setParticipantsLimit(data.totalJoined, data.participantNumber, context?.resources?.getString(R.string.participants_joined)?:"Participants joined");
             mView.hideMainButton();
-            mView.showHintText(context!!.resources.getString(R.string.wait_until_match_starts));
+            mView.showHintText(context?.resources?.getString(R.string.wait_until_match_starts)?:"Wait until your match starts");
             mView.hideReminder();
         } else if(data.tournamentState.state == State.CAN_GO_TO_YOUR_MATCH) {
             mView.setParticipantsLimit(data.totalJoined, data.participantNumber, context?.resources?.getString(R.string.participants_joined)?:"Participants joined");
@@ -635,6 +635,7 @@ class DetailsPresenter (private val tournamentId: Int, private var context: Cont
             };
             mCountDownTimer!!.start();
         } else {
+            mCountDownTimer?.cancel()
             mView.updateTimeText("")
         }
     }
