@@ -81,6 +81,8 @@ class TournamentStatusFragment : Fragment(), TournamentStausContract.StatusView 
     // An empty URL skips loading entirely, so image_progress_bar keeps whatever visibility the
     // layout gives it.
     override fun loadTournamentPicture(url: String) {
+        // Replies can arrive after the view is destroyed; they are then dropped.
+        val root = view ?: return
         if (url.isNotEmpty()) {
             // The application context ties this request to the app's lifecycle rather than to this
             // fragment's.
@@ -90,7 +92,7 @@ class TournamentStatusFragment : Fragment(), TournamentStausContract.StatusView 
                     // Returning false lets Glide go on to handle the failure itself. The progress
                     // bar is hidden on both outcomes.
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-                        view!!.image_progress_bar?.visibility = View.GONE
+                        view?.image_progress_bar?.visibility = View.GONE
                         return false
                     }
 
@@ -101,19 +103,20 @@ class TournamentStatusFragment : Fragment(), TournamentStausContract.StatusView 
                             dataSource: DataSource?,
                             isFirstResource: Boolean
                     ): Boolean {
-                        view!!.image_progress_bar?.visibility = View.GONE
+                        view?.image_progress_bar?.visibility = View.GONE
                         return false
                     }
                 })
-                .into(view!!.image_background)
+                .into(root.image_background)
         }
     }
 
     override fun setParticipantsData(format: Int, joined: Int) {
-        participants.text = joined.toString()
+        participants?.text = joined.toString()
     }
 
     override fun setTournamentDate(month: String, year: String, day: String, dayName: String) {
+        if (view == null) return
         month_start.text = month
         year_start.text = year
         day_number.text = day
@@ -123,6 +126,7 @@ class TournamentStatusFragment : Fragment(), TournamentStausContract.StatusView 
     // A null or empty avatar falls back to default_avatar. Null text arguments leave the TextViews
     // empty.
     override fun setWinnerData(avatarUrl: String?, nickName: String?, rankName: String?, score: String?) {
+        if (view == null) return
         level_of_winner.text = score
         nickname_of_winner.text = nickName
         rank_text_of_winner.text = rankName
@@ -138,6 +142,7 @@ class TournamentStatusFragment : Fragment(), TournamentStausContract.StatusView 
     }
 
     override fun setLoserData(avatarUrl: String?, nickName: String?, rankName: String?, score: String?) {
+        if (view == null) return
         level_of_loser.text = score
         nickname_of_loser.text = nickName
         rank_text_of_loser.text = rankName
@@ -152,6 +157,7 @@ class TournamentStatusFragment : Fragment(), TournamentStausContract.StatusView 
 
     // Only console value 2 selects xbox_blue. Every other value, including 0, shows ps_blue.
     override fun setTournamentData(name: String, console: Int) {
+        if (view == null) return
         title.text = name
         if (console == 2){
             console_image_view.setImageResource(R.drawable.xbox_blue)
