@@ -86,9 +86,9 @@ class TournamentStatusPresenter (private val tournamentId : Int , private val vi
             match.nodeA
         else match.nodeB
 
-        val loserNode = if (winnerId == match.nodeB.userExtraId)
-            match.nodeA
-        else match.nodeB
+        val loserNode = if (winnerId == match.nodeA.userExtraId)
+            match.nodeB
+        else match.nodeA
 
 
 
