@@ -166,12 +166,13 @@ public class FilterTournamentFragment extends Fragment implements FilterTourname
             this.listTournament.clear();
         }
         this.listTournament.addAll(listTournament);
+        textNoTournament.setVisibility(View.GONE);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
-        // A new layout manager is set and the layout animation replayed every time results arrive,
-        // including appended pages.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        // The existing layout manager is kept and the layout animation replayed every time results
+        // arrive, including appended pages.
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerFilterTournament.getLayoutManager();
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerFilterTournament.setLayoutManager(layoutManager);
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(recyclerFilterTournament.getContext(), R.anim.coupons_layout_animation);
@@ -184,7 +185,10 @@ public class FilterTournamentFragment extends Fragment implements FilterTourname
     @Override
     public void getListFlterTournamentError() {
         // Shown for empty results and failed requests of a first page; an empty later page keeps
-        // the results as they are. Nothing in this class hides it again.
+        // the results as they are. A later successful load hides it again.
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
         if (isRefresh) {
             textNoTournament.setVisibility(View.VISIBLE);
         }
