@@ -100,6 +100,9 @@ public class BracketsActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onClickRightImage1() {
+                if (tournament == null) {
+                    return;
+                }
                 Intent intent = SearchMatchesActivity.createIntent(BracketsActivity.this, tournament.getId(), tournament.getConsole());
                 startActivity(intent);
             }
