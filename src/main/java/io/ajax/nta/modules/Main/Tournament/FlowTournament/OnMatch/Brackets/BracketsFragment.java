@@ -33,8 +33,8 @@ import java.util.List;
 public class BracketsFragment extends Fragment implements BracketsContract.View, ViewPager.OnPageChangeListener {
 
     /**
-     * newInstance keeps returning this one static instance. Fields such as sectorSelect therefore
-     * carry over between uses.
+     * newInstance keeps returning this one static instance until it is detached. Fields such as
+     * sectorSelect therefore carry over between uses while it stays attached.
      */
     private static BracketsFragment bracketsFragment = null;
     private BracketsActivity mActivity;
@@ -158,9 +158,10 @@ public class BracketsFragment extends Fragment implements BracketsContract.View,
         if (sectorAndStageListDTO.getData().getStageList() != null) {
             listStage.clear();
             listStage.addAll(sectorAndStageListDTO.getData().getStageList());
-            // A non-null stage list must hold at least one entry, because the first stage's value
-            // is shown as the round name.
-            txtRoundName.setText(listStage.get(0).getStageValue());
+            // The first stage's value, when there is one, is shown as the round name.
+            if (!listStage.isEmpty()) {
+                txtRoundName.setText(listStage.get(0).getStageValue());
+            }
             updateStageData();
         }
         viewLoading.hideDialog();
@@ -198,5 +199,8 @@ public class BracketsFragment extends Fragment implements BracketsContract.View,
     @Override
     public void onDetach() {
         super.onDetach();
+        if (bracketsFragment == this) {
+            bracketsFragment = null;
+        }
     }
 }
