@@ -66,6 +66,8 @@ public class StartMatchFragment extends BaseFragment implements StartMatchContra
 
     private CountDownTimer countDownTimer, countUpTime;
 
+    private Timer countUpTimer;
+
     private TopbarCustom topbar;
 
     private int opponentId;
@@ -252,6 +254,14 @@ public class StartMatchFragment extends BaseFragment implements StartMatchContra
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        // Removes this view's database listeners; onCreateView makes a new presenter that adds
+        // them again.
+        mPresenter.stop();
+        super.onDestroyView();
+    }
+
     /**
      * Returns "" when the map has no country code. Otherwise it returns the emoji from
      * localeToEmoji, a space and the raw code.
@@ -345,6 +355,10 @@ public class StartMatchFragment extends BaseFragment implements StartMatchContra
     @Override
     public void onDetach() {
         super.onDetach();
+        if (countUpTimer != null) {
+            countUpTimer.cancel();
+            countUpTimer = null;
+        }
     }
 
     /**
@@ -404,6 +418,7 @@ public class StartMatchFragment extends BaseFragment implements StartMatchContra
             mActivity.setTourMatchDTO(body);
             mActivity.setNodeA(body.getNodeA());
             mActivity.setNodeB(body.getNodeB());
+            startMatchFragment = new StartMatchFragment();
             StartMatchFragment meetByteInDetailMatchFragment = StartMatchFragment.getInstance();
             mActivity.replaceFragmentNotAddBackStackAnimation(meetByteInDetailMatchFragment, R.id.onMatchPlaceholder);
         }
@@ -499,7 +514,11 @@ public class StartMatchFragment extends BaseFragment implements StartMatchContra
         // returns integers as Long. Elapsed is device time minus that value. For example, 90000 ms
         // shows as 00:01:30. Hours do not wrap, so 25 hours shows as 25:00:00.
         final long timeFirebase = (long) dataSnapshot.getValue();
+        if (countUpTimer != null) {
+            countUpTimer.cancel();
+        }
         Timer t = new Timer();
+        countUpTimer = t;
         // TimerTask runs off the main thread, so the text is posted back through runOnUiThread.
         t.schedule(new TimerTask() {
             @Override
@@ -534,9 +553,9 @@ public class StartMatchFragment extends BaseFragment implements StartMatchContra
             long matchStatus = (long) map.get("matchStatus");
             // The user's own entry is keyed by the user id written as a string.
             Object objN = map.get(String.valueOf(SharedPrefsUtil.getInstance().get("USER_ID", Integer.class)));
-            // Starts as "", not null. If the current user has no entry in the map, the later
-            // non-null checks therefore take the "already clicked" branch.
-            String clickStartTime = "";
+            // clickStartTime starts as null, so a user with no entry in the map can still start.
+            // clickFinishTime starts as "", so its later non-null check takes the "already clicked" branch.
+            String clickStartTime = null;
             String clickFinishTime = "";
             if (objN != null) {
                 HashMap hashMap = (HashMap) map.get(String.valueOf(SharedPrefsUtil.getInstance().get("USER_ID", Integer.class)));
