@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -237,11 +238,14 @@ public class OnMatchActivity extends BaseActivity implements OnMatchContract.Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 103 is the camera capture started in onRequestPermissionsResult. Only successful
-        // results that carry data are forwarded, and they go to the instance returned by
-        // ResultFragment.newInstance().
-        if (requestCode == 103 && resultCode == RESULT_OK && data != null) {
-            ResultFragment.newInstance().onActivityResult(requestCode, resultCode, data);
+        // Codes 102 and 103 are the gallery pick and camera capture started in
+        // onRequestPermissionsResult. Only successful results that carry data are forwarded, and
+        // they go to the ResultFragment shown in the placeholder.
+        if ((requestCode == 102 || requestCode == 103) && resultCode == RESULT_OK && data != null) {
+            Fragment shown = getSupportFragmentManager().findFragmentById(R.id.onMatchPlaceholder);
+            if (shown instanceof ResultFragment) {
+                shown.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 
@@ -249,7 +253,7 @@ public class OnMatchActivity extends BaseActivity implements OnMatchContract.Vie
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request 101 needs only its first permission granted. It then opens the gallery picker
-        // under request code 102, which this activity does not handle itself.
+        // under request code 102, whose result onActivityResult forwards to the shown fragment.
         if (requestCode == 101) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent pickPhoto = new Intent(Intent.ACTION_PICK,
@@ -336,6 +340,9 @@ public class OnMatchActivity extends BaseActivity implements OnMatchContract.Vie
 
     @Override
     protected void onDestroy() {
+        // Drops the tournament-name listener and the view, so late replies no longer reach this
+        // activity.
+        mPresenter.stop();
         super.onDestroy();
     }
 
@@ -360,8 +367,8 @@ public class OnMatchActivity extends BaseActivity implements OnMatchContract.Vie
     @Override
     public void getTournamentNameSuccess(DataSnapshot dataSnapshot) {
         // The cast requires a String at the node, and it is null if the node is absent. The
-        // presenter's listener stays attached, so each later name change runs this again and
-        // replaces the fragment again.
+        // presenter's listener stays attached until onDestroy, so each later name change runs this
+        // again and replaces the fragment again.
         nameTournament = (String) dataSnapshot.getValue();
         replaceFragmentNotAddBackStack(StartMatchFragment.getInstance(), R.id.onMatchPlaceholder);
     }
