@@ -2,6 +2,7 @@ package io.ajax.nta.modules.Main.Tournament.FlowTournament.OnMatch;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -13,6 +14,8 @@ import io.ajax.nta.modals.TournamentModel.TourMatchDTO;
 public class OnMatchPresenter implements OnMatchContract.Presenter {
 
     private OnMatchContract.View mView;
+    private DatabaseReference mNameRef;
+    private ValueEventListener mNameListener;
 
     OnMatchPresenter(OnMatchContract.View view) {
         this.mView = view;
@@ -23,6 +26,11 @@ public class OnMatchPresenter implements OnMatchContract.Presenter {
         // Releases the view so the presenter stops holding a reference to the activity.
         if (mView != null) {
             mView = null;
+        }
+        if (mNameRef != null && mNameListener != null) {
+            mNameRef.removeEventListener(mNameListener);
+            mNameRef = null;
+            mNameListener = null;
         }
     }
 
@@ -36,11 +44,13 @@ public class OnMatchPresenter implements OnMatchContract.Presenter {
         SettingRepository.getInstance().getDetailTourMatch(id, new OnResponseListener<TourMatchDTO>() {
             @Override
             public void onSuccess(TourMatchDTO response) {
+                if (mView == null) return;
                 mView.getTournamentDetailSuccess(response);
             }
 
             @Override
             public void onFailure(ErrorMessage error) {
+                if (mView == null) return;
                 mView.getTournamentDetailError();
             }
         });
@@ -49,10 +59,15 @@ public class OnMatchPresenter implements OnMatchContract.Presenter {
     @Override
     public void getTournamentName(int id) {
         // Reads tournaments/{id}/tournamentName. addValueEventListener fires on the first load and
-        // again on every change. The listener is not removed anywhere in this class.
-        FirebaseDatabase.getInstance().getReference().child("tournaments").child(String.valueOf(id)).child("tournamentName").addValueEventListener(new ValueEventListener() {
+        // again on every change. The listener is removed in stop() or when a new one replaces it.
+        if (mNameRef != null && mNameListener != null) {
+            mNameRef.removeEventListener(mNameListener);
+        }
+        mNameRef = FirebaseDatabase.getInstance().getReference().child("tournaments").child(String.valueOf(id)).child("tournamentName");
+        mNameListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (mView == null) return;
                 mView.getTournamentNameSuccess(dataSnapshot);
             }
 
@@ -60,6 +75,7 @@ public class OnMatchPresenter implements OnMatchContract.Presenter {
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        };
+        mNameRef.addValueEventListener(mNameListener);
     }
 }
