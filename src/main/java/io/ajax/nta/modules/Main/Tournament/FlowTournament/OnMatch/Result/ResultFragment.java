@@ -110,6 +110,7 @@ public class ResultFragment extends BaseFragment implements ResultContract.View,
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && mActivity != null) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) return true;
                     if (isHaveResult) {
                         mActivity.finish();
                     } else {
@@ -245,7 +246,7 @@ public class ResultFragment extends BaseFragment implements ResultContract.View,
         if (requestCode == 101) {
             // Request 101 reads only the first result. Request 100 needs both of its permissions
             // granted.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, 102);
             } else {
@@ -254,7 +255,7 @@ public class ResultFragment extends BaseFragment implements ResultContract.View,
         }
         // 100: camera permissions, result handled with request code 103
         if (requestCode == 100) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, AvatarUtils.createAvatarUri());
                 startActivityForResult(intent, 103);
@@ -295,6 +296,14 @@ public class ResultFragment extends BaseFragment implements ResultContract.View,
     public void onAttach(Context context) {
         super.onAttach(context);
         mActivity = (OnMatchActivity) context;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Removes this view's database listeners; onCreateView makes a new presenter that adds
+        // them again.
+        mPresenter.stop();
+        super.onDestroyView();
     }
 
     @Override
