@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -22,6 +23,10 @@ import java.util.HashMap;
 public class ResultPresenter implements ResultContract.Presenter {
     private ResultContract.View mView;
     private FirebaseDatabase database;
+    private DatabaseReference resultRef;
+    private ValueEventListener resultListener;
+    private final DatabaseReference[] playerRefs = new DatabaseReference[2];
+    private final ValueEventListener[] playerListeners = new ValueEventListener[2];
 
     ResultPresenter(ResultContract.View view) {
         this.mView = view;
@@ -32,11 +37,14 @@ public class ResultPresenter implements ResultContract.Presenter {
     public void getHandleResult(TourMatchDTO tourMatchDTO) {
         // Listens on tournaments/<tournamentId>/<matchId>/result. addValueEventListener fires once
         // with the current value and again on every change, so the view gets each update.
-        database.getReference().child("tournaments")
+        if (resultRef != null) {
+            resultRef.removeEventListener(resultListener);
+        }
+        resultRef = database.getReference().child("tournaments")
                 .child(String.valueOf(tourMatchDTO.getTournamentId()))
                 .child(String.valueOf(tourMatchDTO.getId()))
-                .child("result")
-                .addValueEventListener(new ValueEventListener() {
+                .child("result");
+        resultListener = resultRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // The snapshot is passed on unchanged, including when the result node does
@@ -53,10 +61,14 @@ public class ResultPresenter implements ResultContract.Presenter {
 
     @Override
     public void getPayerInfo(int playerId, boolean isPlayerA) {
-        database.getReference()
+        int side = isPlayerA ? 0 : 1;
+        if (playerRefs[side] != null) {
+            playerRefs[side].removeEventListener(playerListeners[side]);
+        }
+        playerRefs[side] = database.getReference()
                 .child("users")
-                .child(String.valueOf(playerId))
-                .addValueEventListener(new ValueEventListener() {
+                .child(String.valueOf(playerId));
+        playerListeners[side] = playerRefs[side].addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         System.out.println(dataSnapshot.getChildrenCount());
@@ -84,12 +96,12 @@ public class ResultPresenter implements ResultContract.Presenter {
         SettingRepository.getInstance().getNextMatch(tourMatchDTO.getId(), new OnResponseListener<TourMatchDTO>() {
             @Override
             public void onSuccess(TourMatchDTO response) {
-                mView.getNextStartMatchSuccess(response);
+                if (mView != null) mView.getNextStartMatchSuccess(response);
             }
 
             @Override
             public void onFailure(ErrorMessage error) {
-                mView.getNextStartMatchError();
+                if (mView != null) mView.getNextStartMatchError();
             }
         });
     }
@@ -99,12 +111,12 @@ public class ResultPresenter implements ResultContract.Presenter {
         RegisterRepository.getInstance().getUriFileImage(bitmap, new OnResponseListener<String>() {
             @Override
             public void onSuccess(String response) {
-                mView.getUriFileImageSuccess(response);
+                if (mView != null) mView.getUriFileImageSuccess(response);
             }
 
             @Override
             public void onFailure(ErrorMessage error) {
-                mView.getUriFileImageError();
+                if (mView != null) mView.getUriFileImageError();
             }
         });
     }
@@ -116,12 +128,12 @@ public class ResultPresenter implements ResultContract.Presenter {
                 new OnResponseListener<Void>() {
                     @Override
                     public void onSuccess(Void response) {
-                        mView.submitImageSuccess();
+                        if (mView != null) mView.submitImageSuccess();
                     }
 
                     @Override
                     public void onFailure(ErrorMessage error) {
-                        mView.submitImageError();
+                        if (mView != null) mView.submitImageError();
                     }
                 });
     }
@@ -133,6 +145,16 @@ public class ResultPresenter implements ResultContract.Presenter {
 
     @Override
     public void stop() {
+        if (resultRef != null) {
+            resultRef.removeEventListener(resultListener);
+            resultRef = null;
+        }
+        for (int i = 0; i < playerRefs.length; i++) {
+            if (playerRefs[i] != null) {
+                playerRefs[i].removeEventListener(playerListeners[i]);
+                playerRefs[i] = null;
+            }
+        }
         if (mView != null) {
             mView = null;
         }
