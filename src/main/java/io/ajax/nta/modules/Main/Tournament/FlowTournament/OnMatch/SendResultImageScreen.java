@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+
 import io.ajax.nta.R;
 import io.ajax.nta.customview.TopbarCustom;
 
@@ -108,15 +110,25 @@ public class SendResultImageScreen extends DialogFragment implements View.OnClic
                 Uri imageUri = ((Uri) arguments.getParcelable("ImageCrop"));
                 if (imageUri != null) {
                     // A stored Bitmap makes the Uri cast throw, and a Uri that cannot be opened
-                    // also throws. Both cases end in the catch, which reads the argument as a
-                    // Bitmap.
-                    bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(imageUri));
+                    // also throws. Both cases end in the catch, which uses the argument only
+                    // when it is a Bitmap.
+                    InputStream in = getActivity().getContentResolver().openInputStream(imageUri);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        if (in != null) {
+                            in.close();
+                        }
+                    }
 
                 } else {
                     bitmap = (Bitmap) arguments.getParcelable("ImageCrop");
                 }
             } catch (Exception e) {
-                bitmap = (Bitmap) arguments.getParcelable("ImageCrop");
+                Object stored = arguments.getParcelable("ImageCrop");
+                if (stored instanceof Bitmap) {
+                    bitmap = (Bitmap) stored;
+                }
             }
         }
 
