@@ -53,8 +53,8 @@ public class SubmitScoreFragment extends BaseFragment implements SubmitScoreCont
     private ViewLoading viewLoading;
     private TourMatchDTO tourMatchDTO;
     /**
-     * newInstance always returns this one shared object, so fields carry over between uses until
-     * they are reassigned.
+     * newInstance returns this one shared object until it is destroyed, so fields carry over
+     * between uses until they are reassigned.
      */
     private static SubmitScoreFragment submitScoreFragment;
     private int opponentId;
@@ -234,12 +234,18 @@ public class SubmitScoreFragment extends BaseFragment implements SubmitScoreCont
                 viewLoading.showDialog();
                 int scoreA = 0;
                 int scoreB = 0;
-                // An empty field counts as 0. A non-empty field has to parse as an int.
-                if (edtScoreA.getText().toString().length() > 0) {
-                    scoreA = Integer.parseInt(edtScoreA.getText().toString());
-                }
-                if (edtScoreB.getText().toString().length() > 0) {
-                    scoreB = Integer.parseInt(edtScoreB.getText().toString());
+                // An empty field counts as 0. A non-empty field has to parse as an int, otherwise
+                // the dialog just closes.
+                try {
+                    if (edtScoreA.getText().toString().length() > 0) {
+                        scoreA = Integer.parseInt(edtScoreA.getText().toString());
+                    }
+                    if (edtScoreB.getText().toString().length() > 0) {
+                        scoreB = Integer.parseInt(edtScoreB.getText().toString());
+                    }
+                } catch (NumberFormatException e) {
+                    viewLoading.hideDialog();
+                    break;
                 }
                 // Equal scores, including two empty fields, are not sent, and the dialog just
                 // closes.
@@ -266,6 +272,26 @@ public class SubmitScoreFragment extends BaseFragment implements SubmitScoreCont
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Removes this view's database listeners; onCreateView makes a new presenter that adds
+        // them again.
+        mPresenter.stop();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (submitScoreFragment == this) {
+            submitScoreFragment = null;
+        }
+        super.onDestroy();
     }
 
     @Override
