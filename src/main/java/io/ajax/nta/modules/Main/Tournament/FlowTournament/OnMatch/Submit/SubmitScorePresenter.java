@@ -2,6 +2,7 @@ package io.ajax.nta.modules.Main.Tournament.FlowTournament.OnMatch.Submit;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -11,6 +12,7 @@ import io.ajax.nta.api.repository.SettingRepository;
 import io.ajax.nta.modals.TournamentModel.TourMatchDTO;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Presenter for score submission. It listens to nodes under tournaments/<tournamentId>/<matchId>
@@ -19,6 +21,7 @@ import java.util.HashMap;
 public class SubmitScorePresenter implements SubmitScoreContract.Presenter {
     private SubmitScoreContract.View mView;
     private FirebaseDatabase database;
+    private final HashMap<ValueEventListener, DatabaseReference> listeners = new HashMap<>();
 
     SubmitScorePresenter(SubmitScoreContract.View view) {
         this.mView = view;
@@ -29,11 +32,11 @@ public class SubmitScorePresenter implements SubmitScoreContract.Presenter {
     public void getTimeSubmitRef(TourMatchDTO tourMatchDTO) {
         // A null match registers no listener, so no countdown is ever started.
         if(tourMatchDTO !=null ){
-            database.getReference().child("tournaments")
+            DatabaseReference ref = database.getReference().child("tournaments")
                     .child(String.valueOf(tourMatchDTO.getTournamentId()))
                     .child(String.valueOf(tourMatchDTO.getId()))
-                    .child("matchFinishDateTime")
-                    .addValueEventListener(new ValueEventListener() {
+                    .child("matchFinishDateTime");
+            listeners.put(ref.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             // A finish time that is not written yet is not forwarded. The view
@@ -48,7 +51,7 @@ public class SubmitScorePresenter implements SubmitScoreContract.Presenter {
                         public void onCancelled(DatabaseError databaseError) {
 
                         }
-                    });
+                    }), ref);
         }
 
     }
@@ -57,11 +60,11 @@ public class SubmitScorePresenter implements SubmitScoreContract.Presenter {
     @Override
     public void getResultRef(TourMatchDTO tourMatchDTO) {
         // Unlike getTimeSubmitRef, this expects a non-null match.
-        database.getReference().child("tournaments")
+        DatabaseReference ref = database.getReference().child("tournaments")
                 .child(String.valueOf(tourMatchDTO.getTournamentId()))
                 .child(String.valueOf(tourMatchDTO.getId()))
-                .child("result")
-                .addValueEventListener(new ValueEventListener() {
+                .child("result");
+        listeners.put(ref.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // The result must be an object node. A missing result forwards nothing, so
@@ -76,16 +79,16 @@ public class SubmitScorePresenter implements SubmitScoreContract.Presenter {
                     public void onCancelled(DatabaseError databaseError) {
 
                     }
-                });
+                }), ref);
     }
 
 
     @Override
     public void getPlayerInfo(int playerId, boolean isPlayerA) {
-        database.getReference()
+        DatabaseReference ref = database.getReference()
                 .child("users")
-                .child(String.valueOf(playerId))
-                .addValueEventListener(new ValueEventListener() {
+                .child(String.valueOf(playerId));
+        listeners.put(ref.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Forwarded even when the value is null. The fragment checks it.
@@ -96,7 +99,7 @@ public class SubmitScorePresenter implements SubmitScoreContract.Presenter {
                     public void onCancelled(DatabaseError databaseError) {
 
                     }
-                });
+                }), ref);
     }
 
     @Override
@@ -106,13 +109,17 @@ public class SubmitScorePresenter implements SubmitScoreContract.Presenter {
                 playerId, scoreA, scoreB, new OnResponseListener<Void>() {
                     @Override
                     public void onSuccess(Void response) {
-                        mView.submitScoreSuccess();
+                        if (mView != null) {
+                            mView.submitScoreSuccess();
+                        }
 
                     }
 
                     @Override
                     public void onFailure(ErrorMessage error) {
-                        mView.submitScoreError();
+                        if (mView != null) {
+                            mView.submitScoreError();
+                        }
                     }
                 });
     }
@@ -123,6 +130,10 @@ public class SubmitScorePresenter implements SubmitScoreContract.Presenter {
 
     @Override
     public void stop() {
+        for (Map.Entry<ValueEventListener, DatabaseReference> entry : listeners.entrySet()) {
+            entry.getValue().removeEventListener(entry.getKey());
+        }
+        listeners.clear();
         if (mView != null) {
             mView = null;
         }
