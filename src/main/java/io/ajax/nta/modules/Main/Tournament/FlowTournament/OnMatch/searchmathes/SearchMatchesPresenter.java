@@ -17,6 +17,7 @@ public class SearchMatchesPresenter implements SearchMatchesContract.Presenter {
      */
     public static final int PAGE_SIZE = 20;
     private int mPage = 0;
+    private int mSearchId = 0;
     private String mKeyword = "";
     private final int mTournamentId;
     private final int mConsole;
@@ -34,6 +35,7 @@ public class SearchMatchesPresenter implements SearchMatchesContract.Presenter {
         if (!keyword.isEmpty()) {
             showLoading();
             mKeyword = keyword;
+            mSearchId += 1;
             // A new keyword restarts at page 0, which makes its response replace the list rather
             // than append.
             mPage = 0;
@@ -42,13 +44,15 @@ public class SearchMatchesPresenter implements SearchMatchesContract.Presenter {
     }
 
     private void search() {
+        final int page = mPage;
+        final int searchId = mSearchId;
         SettingRepository.getInstance().searchForMatches(mConsole,mKeyword, mPage, PAGE_SIZE, mTournamentId, new OnResponseListener<TourMatchResponse>() {
             @Override
             public void onSuccess(TourMatchResponse data) {
                 hideLoading();
-                if (mView != null) {
-                    // mPage is read when the response arrives, not when the request was sent.
-                    if (mPage == 0) {
+                if (mView != null && searchId == mSearchId) {
+                    // The page is taken from when the request was sent, not when the response arrives.
+                    if (page == 0) {
                         mView.showSearchResult(data.getData());
                     } else {
                         mView.addSearchResult(data.getData());
