@@ -48,10 +48,12 @@ public class InviteFriendPresenter implements InviteFriendContract.Presenter {
                 @Override
                 public void onFailure(ErrorMessage error) {
                     mView.hideViewLoading();
-                    // Only a 400 with a non-empty title reaches the view. Any other failure just
-                    // hides the loading dialog.
+                    // A 400 with a non-empty title shows that title. Any other failure shows a
+                    // generic message.
                     if(error != null && error.getStatus() == 400 && !TextUtils.isEmpty(error.getTitle())){
                         mView.inviteFriendError(error.getTitle());
+                    }else{
+                        mView.inviteFriendError("The invite could not be sent. Please try again.");
                     }
                 }
             }, email, tournament);
