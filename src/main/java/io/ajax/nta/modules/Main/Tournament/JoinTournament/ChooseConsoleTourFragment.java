@@ -99,8 +99,10 @@ public class ChooseConsoleTourFragment extends BaseFragment implements View.OnCl
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && isChooseConsoleFragment) {
-                    mActivity.showBottomMenu();
-                    mActivity.onBackPressed();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        mActivity.showBottomMenu();
+                        mActivity.onBackPressed();
+                    }
                     return true;
                 }
                 isChooseConsoleFragment = true;
@@ -217,7 +219,7 @@ public class ChooseConsoleTourFragment extends BaseFragment implements View.OnCl
             case R.id.btnNext:
                 // The selected console (1 or 2) must equal the tournament's console. Otherwise the
                 // gamer-tag toast shows and nothing is sent.
-                if(console == tournament.getConsole()){
+                if(tournament != null && console == tournament.getConsole()){
                     // The length is checked without trimming, so an account made only of spaces
                     // passes.
                     if (edtGameAcc.getText().length() > 0) {
