@@ -264,6 +264,7 @@ public class RulesTournamentFragment extends BaseFragment implements RulesTourna
 
     @Override
     public void updateConsoleSuccess() {
+        CalendarEventManager.INSTANCE.pushEventToCalendar(new EventForCalandar(tournament.getId(), tournament.getName(), tournament.getDescription(), tournament.getStartDateTime()));
         mPresenter.callApiJoinTournament(tournament.getId());
     }
 
