@@ -53,10 +53,10 @@ class BracketsFragment : BaseFragment(), BracketsContract.View, BracketsView.Ite
         showBack = arguments?.getBoolean("show_back") ?: true
     }
 
-    // stop() clears the presenter's view, so responses arriving after pause are not delivered
-    // here.
-    override fun onPause() {
-        super.onPause()
+    // stop() clears the presenter's view, so responses arriving after the view is destroyed are
+    // not delivered here.
+    override fun onDestroyView() {
+        super.onDestroyView()
         mPresenter?.stop()
     }
 
