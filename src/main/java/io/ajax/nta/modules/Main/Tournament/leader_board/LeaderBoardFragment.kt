@@ -77,6 +77,7 @@ class LeaderBoardFragment : Fragment(), RankContract.RankView {
         super.onResume()
         // Made fresh on each resume because stop() clears the presenter's view for good. On first
         // display, both onActivityCreated and onResume start a load.
+        presenter.stop()
         presenter = LeaderBoardPresenter(tournamentId, this)
         presenter.start()
     }
@@ -160,6 +161,7 @@ class LeaderBoardFragment : Fragment(), RankContract.RankView {
     }
 
     override fun hideUserPositionContainer() {
+        isYouParticipant = false
         requireView().findViewById<ConstraintLayout>(R.id.my_position_of_tournament_container).visibility =
             View.GONE
     }
@@ -231,6 +233,10 @@ class LeaderBoardFragment : Fragment(), RankContract.RankView {
                 requireView().findViewById<LinearLayout>(R.id.no_result_found).visibility =
                     View.GONE
             }
+        } else {
+            searchedRankingAdapter.notifyDataSetChanged()
+            requireView().findViewById<LinearLayout>(R.id.no_result_found).visibility =
+                View.GONE
         }
     }
 
