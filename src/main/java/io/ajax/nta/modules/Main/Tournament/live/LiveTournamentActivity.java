@@ -828,7 +828,7 @@ public class LiveTournamentActivity
         try {
             replaceFragment(SubmitMatchResultFragment.newInstance(), "SubmitMatchResultFragment");
         } catch (Exception e) {
-
+            Log.e("LIVE:", "navigateToSubmitResult failed", e);
         }
     }
 
