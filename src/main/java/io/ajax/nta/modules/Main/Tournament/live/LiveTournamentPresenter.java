@@ -28,6 +28,7 @@ public class LiveTournamentPresenter implements LiveTournamentContract.Presenter
     private ChildEventListener moderatorMessagesListener;
     private int mReadMessagesCount = 0;
     private int moderatorReadMessagesCount = 0;
+    private boolean mStopped = false;
 
     public LiveTournamentPresenter(LiveTournamentContract.View view) {
         mView = view;
@@ -36,6 +37,7 @@ public class LiveTournamentPresenter implements LiveTournamentContract.Presenter
 
     @Override
     public void start() {
+        mStopped = false;
         getTournamentMatch(true);
     }
 
@@ -136,6 +138,7 @@ public class LiveTournamentPresenter implements LiveTournamentContract.Presenter
 
     @Override
     public void stop() {
+        mStopped = true;
         if (mTournamentNameReference != null) {
             mTournamentNameReference.removeEventListener(mTournamentNameListener);
             mTournamentNameReference = null;
@@ -171,6 +174,7 @@ public class LiveTournamentPresenter implements LiveTournamentContract.Presenter
                 }
                 mMatch = response;
                 System.err.println("<------------------------" + mMatch.getTournamentId() + "------------------------->");
+                if (mStopped) return;
                 processTournament();
             }
 
@@ -197,7 +201,7 @@ public class LiveTournamentPresenter implements LiveTournamentContract.Presenter
     }
 
     private void processTournament() {
-        if (isFirstOpen) {
+        if (mTournamentNameReference == null) {
             isFirstOpen = false;
             mTournamentNameReference = LiveDatabase.getInstance().getTournamentNameReference(mMatch.getTournamentId());
             subscribeOnTournamentName();
@@ -230,7 +234,13 @@ public class LiveTournamentPresenter implements LiveTournamentContract.Presenter
 
     @Override
     public void reload() {
-        mTournamentMatchId = LiveTournamentPreferences.getInstance().getTournamentMatchId();
+        int matchId = LiveTournamentPreferences.getInstance().getTournamentMatchId();
+        if (matchId != mTournamentMatchId) {
+            boolean stopped = mStopped;
+            stop();
+            mStopped = stopped;
+        }
+        mTournamentMatchId = matchId;
         getTournamentMatch(false);
     }
 

@@ -59,6 +59,7 @@ public class LiveTournamentPresenter implements LiveTournamentContract.Presenter
     private Tournament tournamentData;
     private boolean mMeetBye;
     private boolean mMeetByeFinished = false;
+    private boolean mStopped = false;
     private MatchStateSynchronization synchronization = new MatchStateSynchronization();
 
     /**
@@ -138,6 +139,7 @@ public class LiveTournamentPresenter implements LiveTournamentContract.Presenter
 
     @Override
     public void start() {
+        mStopped = false;
         loadMatch();
     }
 
@@ -201,6 +203,11 @@ public class LiveTournamentPresenter implements LiveTournamentContract.Presenter
     }
 
     private void processTournamentData() {
+        // A response that arrives after stop must not subscribe again.
+        if (mStopped) {
+            hideLoading();
+            return;
+        }
         if (mView != null) {
             mView.setTitle(mMatch.getRoundName());
             mView.showTournamentInfo(mMatch.getTournamentName(), mMatch.getConsole());
@@ -634,6 +641,7 @@ public class LiveTournamentPresenter implements LiveTournamentContract.Presenter
      */
     @Override
     public void stop() {
+        mStopped = true;
         if (mMatchReference != null) {
             mMatchReference.removeEventListener(mMatchListener);
             mMatchListener = null;
