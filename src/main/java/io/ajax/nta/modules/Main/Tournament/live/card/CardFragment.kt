@@ -32,14 +32,14 @@ class CardFragment : Fragment() {
     private var mMainMenuHandler: MainMenuHandler? = null
 
     /**
-     * Arguments must be set: newInstance(null) leaves none, and the !! reads below then throw.
+     * Arguments may be absent: newInstance(null) leaves none, and the fields then keep their defaults.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        isYellow = arguments!!.getBoolean(IS_CARD_YELLOW_KEY)
-        tournamentName = arguments!!.getString(TOURNAMENT_NAME_KEY, null)
-        reason = arguments!!.getString(REASON_KEY, null)
+        isYellow = arguments?.getBoolean(IS_CARD_YELLOW_KEY) ?: isYellow
+        tournamentName = arguments?.getString(TOURNAMENT_NAME_KEY, null)
+        reason = arguments?.getString(REASON_KEY, null)
 
         if (context is MainMenuHandler) {
             mMainMenuHandler = context
@@ -121,9 +121,9 @@ class CardFragment : Fragment() {
         // The root must be focusable and focused, or the back key never reaches its listener.
         v.isFocusableInTouchMode = true
         v.requestFocus()
-        v.setOnKeyListener { _, keyCode, _ ->
+        v.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                finish()
+                if (event.action == KeyEvent.ACTION_UP) finish()
                 true
             } else {
                 false
