@@ -382,7 +382,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     public void updateMessages(Message message) {
         conversation.add(message);
         adapter.notifyDataSetChanged();
-        linearLayoutManager.scrollToPosition(conversation.getLastPosition());
+        if (!isModeratorChatOpen) {
+            linearLayoutManager.scrollToPosition(conversation.getLastPosition());
+        }
         // A new opponent message while the moderators tab is open marks the hidden opponent tab
         // unread.
         if (isModeratorChatOpen) {
@@ -395,7 +397,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     public void updateModeratorMessages(Message message) {
         moderatorConversation.add(message);
         moderatorAdapter.notifyDataSetChanged();
-        linearLayoutManager.scrollToPosition(moderatorConversation.getLastPosition());
+        if (isModeratorChatOpen) {
+            linearLayoutManager.scrollToPosition(moderatorConversation.getLastPosition());
+        }
         if (!isModeratorChatOpen && SharedPrefsUtil.getInstance().getLong("last_message_with_moderator") < message.id) {
             moderatorRedDot.setVisibility(View.VISIBLE);
             moderatorText.setBackgroundResource(R.drawable.background_for_unread_tab_switch);
