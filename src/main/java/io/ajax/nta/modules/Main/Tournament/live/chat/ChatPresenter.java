@@ -30,7 +30,7 @@ import java.util.HashMap;
 /**
  * Presenter for the live match chat. It loads the match, then the match's tournament, and then
  * opens database listeners for the opponent's typing flag, the match messages and the moderator
- * messages. Each successful start() adds a new set of listeners, and stop() does not detach them.
+ * messages. stop() detaches these listeners, and start() opens them again.
  */
 public class ChatPresenter implements ChatContract.Presenter{
 
@@ -42,6 +42,11 @@ public class ChatPresenter implements ChatContract.Presenter{
     private String mOpponentNickName = "";
     private TourMatchDTO mMatch;
     private Tournament tournamentData;
+    private boolean mMatchLoading;
+    private boolean mStopped;
+    private DatabaseReference mTypingRef, mMessagesRef, mModeratorRef;
+    private ValueEventListener mTypingListener;
+    private ChildEventListener mMessagesListener, mModeratorListener;
 
     public ChatPresenter(ChatContract.View view) {
         this.mView = view;
@@ -55,12 +60,17 @@ public class ChatPresenter implements ChatContract.Presenter{
     public void start() {
         // Starts the chain match -> tournament -> subscriptions. Each step runs only in the
         // success callback of the step before it.
+        mStopped = false;
         loadMatch();
     }
 
     @Override
     public void stop() {
-
+        if (mTypingRef != null) mTypingRef.removeEventListener(mTypingListener);
+        if (mMessagesRef != null) mMessagesRef.removeEventListener(mMessagesListener);
+        if (mModeratorRef != null) mModeratorRef.removeEventListener(mModeratorListener);
+        mTypingRef = mMessagesRef = mModeratorRef = null;
+        mStopped = true;
     }
 
     @Override
@@ -77,11 +87,15 @@ public class ChatPresenter implements ChatContract.Presenter{
     }
 
     private void loadMatch() {
+        if (mMatchLoading) return;
+        mMatchLoading = true;
         showLoading();
         SettingRepository.getInstance().getDetailTourMatch(mTournamentMatchId, new OnResponseListener<TourMatchDTO>() {
             @Override
             public void onSuccess(TourMatchDTO data) {
+                mMatchLoading = false;
                 hideLoading();
+                mUserId = SharedPrefsUtil.getInstance().get("USER_ID", Integer.class);
                 // mMatch must be set before loadTournament runs, because that method reads the
                 // match's tournament id.
                 mMatch = data;
@@ -92,6 +106,7 @@ public class ChatPresenter implements ChatContract.Presenter{
             public void onFailure(ErrorMessage error) {
                 // On failure nothing is subscribed. A later userIsTyping call will try the load
                 // again.
+                mMatchLoading = false;
                 hideLoading();
             }
         });
@@ -113,6 +128,7 @@ public class ChatPresenter implements ChatContract.Presenter{
     }
 
     private void processTournamentData() {
+        if (mStopped) return; // stopped before the tournament arrived: subscribe nothing
         // A null playing stage never forbids chat. Only a known stage that differs from this
         // match's stage index does. The subscriptions below run in both cases.
         if (tournamentData.getPlaying() != null && !tournamentData.getPlaying().equals(mMatch.getStageIndex()))
@@ -138,7 +154,7 @@ public class ChatPresenter implements ChatContract.Presenter{
 
     private void sendMessageToModerator(String text, int type) {
         // Empty text is not sent, but messageSent() is still called on the view.
-        if (!text.isEmpty()){
+        if (!text.isEmpty() && mMatch != null){
             MessageToModerator msg = new MessageToModerator(text, mMatch.getTournamentId(), null, type);
             MessageRepository.getInstance().sendMessageToModeratorDuringGame(msg);
         }
@@ -148,7 +164,7 @@ public class ChatPresenter implements ChatContract.Presenter{
     }
 
     private void sendMessage(String text, int type) {
-        if (!text.isEmpty()) {
+        if (!text.isEmpty() && mMatch != null) {
             SendMessageRequest sendMessageRequest = new SendMessageRequest();
             sendMessageRequest.setContent(text);
             sendMessageRequest.setType(type);
@@ -230,7 +246,8 @@ public class ChatPresenter implements ChatContract.Presenter{
 
     private void subscribeOnOpponentIsTyping() {
         DatabaseReference ref = LiveDatabase.getInstance().getTypingUserReference(mMatch.getTournamentId(), mTournamentMatchId, mOpponentId);
-        ref.addValueEventListener(new ValueEventListener() {
+        mTypingRef = ref;
+        mTypingListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A missing or non-integer value leaves count at 0, which is shown as not typing.
@@ -273,7 +290,8 @@ public class ChatPresenter implements ChatContract.Presenter{
         // onChildAdded fires for every existing message first and then for each new one. The view
         // therefore gets history and new messages through the same path, and an edited message is
         // delivered again through onChildChanged.
-        ref.addChildEventListener(new ChildEventListener() {
+        mMessagesRef = ref;
+        mMessagesListener = ref.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 updateChatList(dataSnapshot);
@@ -331,7 +349,8 @@ public class ChatPresenter implements ChatContract.Presenter{
             }
         });
 
-        ref.addChildEventListener(new ChildEventListener() {
+        mModeratorRef = ref;
+        mModeratorListener = ref.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 updateModeratorChatList(dataSnapshot);
