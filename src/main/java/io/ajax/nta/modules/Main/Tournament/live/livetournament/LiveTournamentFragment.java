@@ -315,6 +315,27 @@ public class LiveTournamentFragment extends BaseFragment implements LiveTourname
         mPresenter.stop();
     }
 
+    /**
+     * The timers tick into this view, so they end with it. A new view gets them again from the
+     * redraw that onResume's presenter start triggers.
+     */
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        if (countDownTimerFinish != null) {
+            countDownTimerFinish.cancel();
+            countDownTimerFinish = null;
+        }
+        if (myTimer != null) {
+            myTimer.cancel();
+            myTimer = null;
+        }
+        super.onDestroyView();
+    }
+
     @Override
     public void hideDataB() {
         canClickOnB = false;
@@ -701,16 +722,15 @@ public class LiveTournamentFragment extends BaseFragment implements LiveTourname
     }
 
     /**
-     * The listener is attached only if A's data is revealed when this is called. The flag is not
-     * checked again on click.
+     * The flag is read on every click, so a later hideDataA still blocks opening A's stats.
      */
     @Override
     public void setupPlayerAReference(final int id) {
         Log.i("LiveTournamentFragment","setupPlayerAReference");
-        if(canClickOnA) {
-            imgPlayerA.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
+        imgPlayerA.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(canClickOnA) {
                     Log.i("LiveTournamentFragment","imgPlayerA click");
                     playerDetails.setVisibility(View.VISIBLE);
                     events.hideMenu();
@@ -721,8 +741,8 @@ public class LiveTournamentFragment extends BaseFragment implements LiveTourname
                             .replace(R.id.details, StatsFragment.newInstance(Long.valueOf(id)), DETAILS_TAG)
                             .commit();
                 }
-            });
-        }
+            }
+        });
     }
 
     /**
@@ -960,6 +980,7 @@ public class LiveTournamentFragment extends BaseFragment implements LiveTourname
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) return true;
                     if (mOnBackPressedListener != null) {
                         mOnBackPressedListener.onBackPressed();
                     }
