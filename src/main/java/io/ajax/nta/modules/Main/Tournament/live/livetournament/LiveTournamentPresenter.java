@@ -171,7 +171,7 @@ public class LiveTournamentPresenter implements LiveTournamentContract.Presenter
 
             @Override
             public void onFailure(ErrorMessage errorMessage) {
-
+                hideLoading();
             }
         }, mMatch.getTournamentId());
     }
@@ -484,9 +484,9 @@ public class LiveTournamentPresenter implements LiveTournamentContract.Presenter
                 if (mMatch.getSecToNextRound() != null) {
 
                     //show previous stage layout if we already clicked ready
-                    if (((mMatch.getNodeA().getUserExtraId() == mUserId
+                    if (((mMatch.getNodeA() != null && mMatch.getNodeA().getUserExtraId() == mUserId
                             && mMatch.getNodeA().getReadyTime() != null)
-                            || (mMatch.getNodeB().getUserExtraId() == mUserId
+                            || (mMatch.getNodeB() != null && mMatch.getNodeB().getUserExtraId() == mUserId
                             && mMatch.getNodeB().getReadyTime() != null))) {
                         mView.showPauseBeforeStage(playersCount == 2, mMatch.getSecToNextRound(), false);
                     } else {
