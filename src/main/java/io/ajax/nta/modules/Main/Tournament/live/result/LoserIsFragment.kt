@@ -17,6 +17,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.ValueEventListener
 
 import de.hdodenhof.circleimageview.CircleImageView
@@ -57,6 +58,8 @@ class LoserIsFragment : Fragment() {
     private var result = true
     private lateinit var playerName: String
     private var mLiveTournamentNavigationListener: LiveTournamentNavigationListener? = null
+    private var rewardsRef: DatabaseReference? = null
+    private var rewardsListener: ValueEventListener? = null
 
     /**
      * The host must implement LiveTournamentNavigationListener, or attaching throws.
@@ -106,7 +109,9 @@ class LoserIsFragment : Fragment() {
 
         // addValueEventListener fires again on every change, so each update restarts both counters
         // from 0.
-        liveDatabase.getRewardsRef(userId, matchId).addValueEventListener(object:ValueEventListener{
+        val ref = liveDatabase.getRewardsRef(userId, matchId)
+        rewardsRef = ref
+        rewardsListener = ref.addValueEventListener(object:ValueEventListener{
 
             override fun onCancelled(p0: DatabaseError) {
                 TODO("not implemented")
@@ -114,6 +119,7 @@ class LoserIsFragment : Fragment() {
 
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 Log.i("REWARD: ","DATA:")
+                if (view == null) return
                 try {
                     // Firebase hands whole numbers back as Long; a missing or non-numeric child
                     // makes the cast throw, and both counters then show 0.
@@ -135,6 +141,14 @@ class LoserIsFragment : Fragment() {
 
     }
 
+    override fun onDestroyView() {
+        rewardsListener?.let { rewardsRef?.removeEventListener(it) }
+        rewardsListener = null
+        rewardsRef = null
+        activity?.let { it.window?.statusBarColor = ContextCompat.getColor(it, R.color.colorPrimary) }
+        super.onDestroyView()
+    }
+
     private fun setData() {
         val playerNameTextView = view!!.findViewById<TextView>(R.id.player_nick_name)
 
@@ -148,7 +162,7 @@ class LoserIsFragment : Fragment() {
             Glide.with(App.self()).load(avatarUrl)
                     .into(view!!.findViewById<CircleImageView>(R.id.player_avatar))
         }
-        // Changed only while this screen is shown; the action button changes it back.
+        // Changed only while this screen is shown; the action button and onDestroyView change it back.
         activity!!.window?.statusBarColor = ContextCompat.getColor(context!!, R.color.action_bar)
     }
 
