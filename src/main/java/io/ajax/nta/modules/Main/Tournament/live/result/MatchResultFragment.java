@@ -71,6 +71,7 @@ public class MatchResultFragment extends BaseFragment implements MatchResultCont
     private ImageView imgPlayerA, imgPlayerB, imgTick, imgActiveA, imgActiveB, imgCupNoteA, imgCupNoteB;
     private LinearLayout viewWinnerNickName;
     private ResultEvents events;
+    private Handler resultHandler;
 
     private LinearLayout main;
     private ViewLoading loadingView;
@@ -206,6 +207,7 @@ public class MatchResultFragment extends BaseFragment implements MatchResultCont
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) return true;
                     // handle back button's click listener
                     if (mOnBackPressedListener != null) {
                         mOnBackPressedListener.onBackPressed();
@@ -280,6 +282,9 @@ public class MatchResultFragment extends BaseFragment implements MatchResultCont
         mLiveTournamentNavigationListener = null;
         mOnTournamentStateListener = null;
         mOnBackPressedListener = null;
+        if (resultHandler != null) {
+            resultHandler.removeCallbacksAndMessages(null);
+        }
         mPresenter.stop();
     }
 
@@ -309,7 +314,7 @@ public class MatchResultFragment extends BaseFragment implements MatchResultCont
 
             // A granted library permission opens the picker with code 102, which onActivityResult
             // then handles.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent library = new Intent(
                         Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -323,7 +328,7 @@ public class MatchResultFragment extends BaseFragment implements MatchResultCont
 
             // Both requested permissions must be granted. grantResults follows the order of the
             // permissions in the request. A successful grant leads to the capture with code 103.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 Uri uri = AvatarUtils.createAvatarUri();
                 camera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -578,7 +583,10 @@ public class MatchResultFragment extends BaseFragment implements MatchResultCont
             }
         }
         // Delay show lobby
-        Handler handler = new Handler();
+        if (resultHandler == null) {
+            resultHandler = new Handler();
+        }
+        Handler handler = resultHandler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -659,8 +667,10 @@ public class MatchResultFragment extends BaseFragment implements MatchResultCont
             mOnTournamentStateListener.onResult(false, false);
         }
         // Delay show lobby
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        if (resultHandler == null) {
+            resultHandler = new Handler();
+        }
+        resultHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Call Back Lobby
