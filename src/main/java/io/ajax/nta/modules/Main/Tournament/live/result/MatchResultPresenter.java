@@ -56,6 +56,8 @@ public class MatchResultPresenter implements MatchResultContract.Presenter {
 
     private String mMatchCode = null;
 
+    private boolean mStopped = false;
+
     public MatchResultPresenter(MatchResultContract.View view) {
         mView = view;
         mTournamentMatchId = LiveTournamentPreferences.getInstance().getTournamentMatchId();
@@ -64,6 +66,7 @@ public class MatchResultPresenter implements MatchResultContract.Presenter {
 
     @Override
     public void start() {
+        mStopped = false;
         loadMatch();
     }
 
@@ -75,6 +78,9 @@ public class MatchResultPresenter implements MatchResultContract.Presenter {
             public void onSuccess(TourMatchDTO data) {
                 hideLoading();
                 mMatch = data;
+                if (mStopped) {
+                    return;
+                }
                 processTournamentData();
 
             }
@@ -291,7 +297,7 @@ public class MatchResultPresenter implements MatchResultContract.Presenter {
         String matchCode = (String) matchMap.get("matchCode");
         mIsFinal = matchCode != null && "F".equals(String.valueOf(matchCode.charAt(0)));
 
-        boolean userNodeIsA = mMatch.getNodeA().getUserExtraId() == mUserId;
+        boolean userNodeIsA = mMatch.getNodeA() != null && mMatch.getNodeA().getUserExtraId() == mUserId;
         HashMap resultMap = (HashMap) matchMap.get("result");
         if (resultMap != null) {
             if (resultMap.get("winnerId") == null) {
@@ -346,7 +352,7 @@ public class MatchResultPresenter implements MatchResultContract.Presenter {
             mView.showNoWinnerView(mCanChangeScore);
         }
 
-        boolean userNodeIsA = mMatch.getNodeA().getUserExtraId() == mUserId;
+        boolean userNodeIsA = mMatch.getNodeA() != null && mMatch.getNodeA().getUserExtraId() == mUserId;
         HashMap resultMap = (HashMap) matchMap.get("result");
         // A missing flag counts as not a bye match.
         boolean isByeMatch = matchMap.get("meetByte") != null && (boolean) matchMap.get("meetByte");
@@ -406,6 +412,7 @@ public class MatchResultPresenter implements MatchResultContract.Presenter {
 
     @Override
     public void stop() {
+        mStopped = true;
         // Each listener is removed and both fields are nulled, so the null checks in the subscribe
         // methods let a later start() attach new listeners.
         if (mUserReference != null) {
