@@ -64,6 +64,8 @@ class WinnerOfMatchIsFragment : Fragment() {
 
     var mLiveTournamentNavigationListener: LiveTournamentNavigationListener? = null
 
+    private var removeRewardsListener: (() -> Unit)? = null
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host must implement LiveTournamentNavigationListener; any other host fails on
@@ -99,7 +101,8 @@ class WinnerOfMatchIsFragment : Fragment() {
 
         // addValueEventListener keeps firing for every change under this user's reward node for
         // mMatchId, so each update restarts both counters from 0.
-        LiveDatabase.getInstance().getRewardsRef(SharedPrefsUtil.getInstance().getInt("USER_ID"), mMatchId)
+        val rewardsRef = LiveDatabase.getInstance().getRewardsRef(SharedPrefsUtil.getInstance().getInt("USER_ID"), mMatchId)
+        val rewardsListener = rewardsRef
             .addValueEventListener(
                 object : ValueEventListener {
                     override fun onCancelled(databaseError: DatabaseError) {
@@ -130,6 +133,13 @@ class WinnerOfMatchIsFragment : Fragment() {
                     }
                 }
             )
+        removeRewardsListener = { rewardsRef.removeEventListener(rewardsListener) }
+    }
+
+    override fun onDestroyView() {
+        removeRewardsListener?.invoke()
+        removeRewardsListener = null
+        super.onDestroyView()
     }
 
 
@@ -155,8 +165,8 @@ class WinnerOfMatchIsFragment : Fragment() {
                     // A null match is handled like a failure: the toast is shown and the user
                     // stays on this screen.
                     if (data != null) {
-                        activity!!.window?.let {
-                            it.statusBarColor = ContextCompat.getColor(context!!, R.color.colorPrimary)
+                        activity?.window?.let {
+                            it.statusBarColor = ContextCompat.getColor(it.context, R.color.colorPrimary)
                         }
                         // The new match id is stored before navigateToLive is called.
                         LiveTournamentPreferences.getInstance().saveTournamentMatchId(data.id)
