@@ -17,6 +17,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.ValueEventListener
 
 import de.hdodenhof.circleimageview.CircleImageView
@@ -37,6 +38,8 @@ class WinnerOfTournamentIsFragment : Fragment() {
     private var avatarUrl: String? = null
     private var result: Boolean = true
     private var mLiveTournamentNavigationListener: LiveTournamentNavigationListener? = null
+    private var rewardsRef: DatabaseReference? = null
+    private var rewardsListener: ValueEventListener? = null
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
@@ -71,8 +74,8 @@ class WinnerOfTournamentIsFragment : Fragment() {
         }
         // This listener fires once with the current reward data and again on every change,
         // restarting both counters from 0 each time.
-        LiveDatabase.getInstance().getRewardsRef(SharedPrefsUtil.getInstance().getInt("USER_ID"), matchId).apply {
-            addValueEventListener(object : ValueEventListener {
+        rewardsRef = LiveDatabase.getInstance().getRewardsRef(SharedPrefsUtil.getInstance().getInt("USER_ID"), matchId).apply {
+            rewardsListener = addValueEventListener(object : ValueEventListener {
                 override fun onCancelled(p0: DatabaseError) = TODO("not implemented")
 
                 override fun onDataChange(p0: DataSnapshot) {
@@ -95,6 +98,12 @@ class WinnerOfTournamentIsFragment : Fragment() {
                 }
             })
         }
+    }
+
+    override fun onDestroyView() {
+        rewardsListener?.let { rewardsRef?.removeEventListener(it) }
+        rewardsListener = null
+        super.onDestroyView()
     }
 
     private fun setData() {
