@@ -135,6 +135,7 @@ public class SubmitMatchResultFragment extends BaseFragment implements SubmitMat
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) return true;
                     if (mOnBackPressedListener != null) {
                         mOnBackPressedListener.onBackPressed();
                     }
@@ -178,6 +179,15 @@ public class SubmitMatchResultFragment extends BaseFragment implements SubmitMat
     public void onPause() {
         super.onPause();
         mPresenter.stop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -229,6 +239,7 @@ public class SubmitMatchResultFragment extends BaseFragment implements SubmitMat
                     try {
                         score = Integer.parseInt(s.toString());
                     } catch (Exception ex) {
+                        score = -1;
                     }
                     // Accepted scores are 0 to 50 inclusive. Anything else restores the
                     // presenter's current score. Setting that text fires this watcher again with a
@@ -264,6 +275,7 @@ public class SubmitMatchResultFragment extends BaseFragment implements SubmitMat
                     try {
                         score = Integer.parseInt(s.toString());
                     } catch (Exception ex) {
+                        score = -1;
                     }
                     // Same rule as for A: 0 to 50 inclusive, otherwise the presenter's current
                     // score B is restored.
@@ -385,7 +397,7 @@ public class SubmitMatchResultFragment extends BaseFragment implements SubmitMat
     @Override
     public void displayRightPlayerInfo() {
         imgActiveB.setVisibility(View.INVISIBLE);
-        imgPlayerB.setBackgroundResource(R.drawable.default_avatar);
+        imgPlayerB.setImageResource(R.drawable.default_avatar);
     }
 
     @Override
