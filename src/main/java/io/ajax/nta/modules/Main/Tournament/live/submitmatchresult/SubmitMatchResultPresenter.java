@@ -34,6 +34,7 @@ class SubmitMatchResultPresenter implements SubmitMatchResultContract.Presenter 
     private boolean mScoreWasSubmitted = false;
     private boolean mScoreSubmitted = false;
     private TourMatchDTO mMatch;
+    private boolean mStopped = false;
 
     private int mTournamentMatchId;
     private String mMatchStage;
@@ -49,6 +50,7 @@ class SubmitMatchResultPresenter implements SubmitMatchResultContract.Presenter 
 
     @Override
     public void start() {
+        mStopped = false;
         loadMatch();
     }
 
@@ -62,6 +64,9 @@ class SubmitMatchResultPresenter implements SubmitMatchResultContract.Presenter 
             @Override
             public void onSuccess(TourMatchDTO data) {
                 hideLoading();
+                if (mStopped) {
+                    return;
+                }
                 mMatch = data;
                 // Subscriptions start only after the match detail arrives. On failure nothing is
                 // subscribed and the screen stays empty.
@@ -316,6 +321,7 @@ class SubmitMatchResultPresenter implements SubmitMatchResultContract.Presenter 
 
     @Override
     public void stop() {
+        mStopped = true;
         hideLoading();
         unsubscribeLiveDatabase();
     }
