@@ -201,19 +201,21 @@ class TournamentMatchAdapter(private val listMatch: ArrayList<TourMatchDTO>, pri
             if (tourMatch.nodeA.userExtraImageUrl != null && tourMatch.nodeA.userExtraImageUrl.isNotEmpty()) {
                 Glide.with(App.self()).load(CommonActions.convertLinkImage(tourMatch.nodeA.userExtraImageUrl)).into(profileImgPlayerA)
             } else {
-                profileImgPlayerA.setImageResource(R.drawable.default_avatar)
+                Glide.with(App.self()).load(R.drawable.default_avatar).into(profileImgPlayerA)
             }
 
             if (tourMatch.nodeB.userExtraImageUrl != null && tourMatch.nodeB.userExtraImageUrl.isNotEmpty()) {
                 Glide.with(App.self()).load(CommonActions.convertLinkImage(tourMatch.nodeB.userExtraImageUrl)).into(profileImgPlayerB)
             } else {
-                profileImgPlayerB.setImageResource(R.drawable.default_avatar)
+                Glide.with(App.self()).load(R.drawable.default_avatar).into(profileImgPlayerB)
             }
 
             // Any status but 2 shows dashes. With status 2, a zero userExtraId on the result marks
             // both sides X. Otherwise each side shows X when its own userExtraId is 0 and BYE when
             // it is not.
             if (tourMatch.status!=2) {
+                backgroundWinnerTop.visibility = View.GONE
+                backgroundWinnerBottom.visibility = View.GONE
                 scorePlayerA.setText("-")
                 scorePlayerB.setText("-")
                 scorePlayerA.setTextColor(itemView.context.resources.getColor(R.color.ef_white))
@@ -324,13 +326,13 @@ class TournamentMatchAdapter(private val listMatch: ArrayList<TourMatchDTO>, pri
             if (tourMatch.nodeA.userExtraImageUrl != null && tourMatch.nodeA.userExtraImageUrl.isNotEmpty()) {
                 Glide.with(App.self()).load(CommonActions.convertLinkImage(tourMatch.nodeA.userExtraImageUrl)).into(profileImgPlayerA)
             } else {
-                profileImgPlayerA.setImageResource(R.drawable.default_avatar)
+                Glide.with(App.self()).load(R.drawable.default_avatar).into(profileImgPlayerA)
             }
 
             if (tourMatch.nodeB.userExtraImageUrl != null && tourMatch.nodeB.userExtraImageUrl.isNotEmpty()) {
                 Glide.with(App.self()).load(CommonActions.convertLinkImage(tourMatch.nodeB.userExtraImageUrl)).into(profileImgPlayerB)
             } else {
-                profileImgPlayerB.setImageResource(R.drawable.default_avatar)
+                Glide.with(App.self()).load(R.drawable.default_avatar).into(profileImgPlayerB)
             }
 
             // Unequal scores highlight the higher side. For 3–1 the top background shows and the
@@ -364,6 +366,7 @@ class TournamentMatchAdapter(private val listMatch: ArrayList<TourMatchDTO>, pri
                     } else {
                         scorePlayerA.setTextSize(SMALL_TEXT_SIZE)
                         scorePlayerA.setText("X")
+                        backgroundWinnerTop.visibility = View.GONE
                         scorePlayerA.setTextColor(itemView.context.resources.getColor(R.color.red))
 
                     }
@@ -379,6 +382,13 @@ class TournamentMatchAdapter(private val listMatch: ArrayList<TourMatchDTO>, pri
                         scorePlayerB.setTextSize(SMALL_TEXT_SIZE)
                         scorePlayerB.setText("X")
                     }
+                } else {
+                    backgroundWinnerTop.visibility = View.GONE
+                    backgroundWinnerBottom.visibility = View.GONE
+                    scorePlayerA.setText("-")
+                    scorePlayerB.setText("-")
+                    scorePlayerA.setTextColor(itemView.context.resources.getColor(R.color.ef_white))
+                    scorePlayerB.setTextColor(itemView.context.resources.getColor(R.color.ef_white))
                 }
             }
 
@@ -453,13 +463,13 @@ class TournamentMatchAdapter(private val listMatch: ArrayList<TourMatchDTO>, pri
             if (tourMatch.nodeA.userExtraImageUrl != null && tourMatch.nodeA.userExtraImageUrl.isNotEmpty()) {
                 Glide.with(App.self()).load(CommonActions.convertLinkImage(tourMatch.nodeA.userExtraImageUrl)).into(profileImgPlayerA)
             } else {
-                profileImgPlayerA.setImageResource(R.drawable.default_avatar)
+                Glide.with(App.self()).load(R.drawable.default_avatar).into(profileImgPlayerA)
             }
 
             if (tourMatch.nodeB.userExtraImageUrl != null && tourMatch.nodeB.userExtraImageUrl.isNotEmpty()) {
                 Glide.with(App.self()).load(CommonActions.convertLinkImage(tourMatch.nodeB.userExtraImageUrl)).into(profileImgPlayerB)
             } else {
-                profileImgPlayerB.setImageResource(R.drawable.default_avatar)
+                Glide.with(App.self()).load(R.drawable.default_avatar).into(profileImgPlayerB)
             }
 
             // Scores are never shown for a live match; both sides show dashes.
