@@ -303,6 +303,13 @@ class ChatFragment : Fragment(), ChatFragmentContract.View {
         }
     }
 
+    // The presenter started in onActivityCreated is stopped with its view; a new view gets a new
+    // presenter.
+    override fun onDestroyView() {
+        presenter.stop()
+        super.onDestroyView()
+    }
+
     override fun onDetach() {
         super.onDetach()
         // Pan mode is restored for the host activity once this chat leaves it.

@@ -20,6 +20,8 @@ class ChatPresenter(
         private val view: ChatFragmentContract.View,
         private val tournament: Int) : ChatFragmentContract.Presenter {
 
+    private var removeMessagesListener: (() -> Unit)? = null
+
     override fun sendMessage(message: String) {
         // Plain text goes out as type 10; uploaded images go out as type 20.
         sendMessage(message, 10)
@@ -71,7 +73,7 @@ class ChatPresenter(
         // onChildAdded fires once for every existing child and then for each new one, so both the
         // history and live messages pass through updateChatList. An edited message is passed on
         // again through onChildChanged.
-        reference.addChildEventListener(object : ChildEventListener {
+        val messagesListener = reference.addChildEventListener(object : ChildEventListener {
             override fun onChildAdded(dataSnapshot: DataSnapshot, s: String?) {
                 updateChatList(dataSnapshot)
             }
@@ -90,6 +92,7 @@ class ChatPresenter(
 
             }
         })
+        removeMessagesListener = { reference.removeEventListener(messagesListener) }
     }
 
     private fun updateChatList(dataSnapshot: DataSnapshot) {
@@ -118,6 +121,7 @@ class ChatPresenter(
     }
 
     override fun stop() {
-
+        removeMessagesListener?.invoke()
+        removeMessagesListener = null
     }
 }
