@@ -159,9 +159,9 @@ class FilterFragment : Fragment() {
             duration = 300
             interpolator = AccelerateDecelerateInterpolator()
             addUpdateListener { animator ->
-                view!!.findViewById<ImageView>(R.id.close)?.let { it.alpha = animator.animatedValue as Float }
-                view!!.findViewById<TextView>(R.id.stage_text)?.let { it.alpha = animator.animatedValue as Float }
-                view!!.findViewById<RecyclerView>(R.id.stages_recycler_view)?.let { it.alpha = animator.animatedValue as Float }
+                view?.findViewById<ImageView>(R.id.close)?.let { it.alpha = animator.animatedValue as Float }
+                view?.findViewById<TextView>(R.id.stage_text)?.let { it.alpha = animator.animatedValue as Float }
+                view?.findViewById<RecyclerView>(R.id.stages_recycler_view)?.let { it.alpha = animator.animatedValue as Float }
             }
         }
     }
