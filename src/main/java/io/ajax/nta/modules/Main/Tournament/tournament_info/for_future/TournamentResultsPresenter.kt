@@ -62,6 +62,8 @@ class TournamentResultsPresenter(private var view: TournamentResultsContract.Vie
                 }
 
                 override fun onFailure(errorMessage: ErrorMessage?) {
+                    view?.hideLoading()
+                    view?.showError()
                 }
             })
 
