@@ -427,8 +427,8 @@ class MatchSpectatorFragment : Fragment(), MarchSpectatorContract.View {
         activity?.runOnUiThread {
             live_indicator?.visibility = View.VISIBLE
             live_text?.visibility = View.VISIBLE
-            timer_text.visibility = View.VISIBLE
-            match_status_description.text = ""
+            timer_text?.visibility = View.VISIBLE
+            match_status_description?.text = ""
             timer_text?.text = time
         }
     }
@@ -445,11 +445,11 @@ class MatchSpectatorFragment : Fragment(), MarchSpectatorContract.View {
     }
 
     override fun showLikes() {
-        like_right.visibility = View.GONE
-        right_likes.visibility = View.GONE
+        like_right.visibility = View.VISIBLE
+        right_likes.visibility = View.VISIBLE
 
-        like_left.visibility = View.GONE
-        left_likes.visibility = View.GONE
+        like_left.visibility = View.VISIBLE
+        left_likes.visibility = View.VISIBLE
     }
 
     override fun hideLikes() {
