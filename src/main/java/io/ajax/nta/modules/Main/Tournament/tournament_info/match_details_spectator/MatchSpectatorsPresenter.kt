@@ -29,6 +29,7 @@ class MatchSpectatorsPresenter : MarchSpectatorContract.Presenter {
     private var rightLikeClicked = false
     private var leftCheersClicked = false
     private var rightCheersClicked = false
+    private var stopped = false
     private lateinit var leftRef:DatabaseReference
     private lateinit var rightRef:DatabaseReference
     private lateinit var matchRef:DatabaseReference
@@ -105,7 +106,7 @@ class MatchSpectatorsPresenter : MarchSpectatorContract.Presenter {
             .getDetailTourMatch(matchId, object : OnResponseListener<TourMatchDTO> {
                 override fun onSuccess(data: TourMatchDTO?) {
                     view?.hideLoading()
-                    if (data != null) {
+                    if (data != null && !stopped) {
                         match = data
                         // match was assigned on the line above, so the non-null assertion holds.
                         view?.showMatch(match!!)
@@ -440,6 +441,7 @@ class MatchSpectatorsPresenter : MarchSpectatorContract.Presenter {
     fun stop(){
         // The view is cleared first, so callbacks still in flight hit a null view and do nothing.
         view = null
+        stopped = true
         // the references exist only once the match has been loaded
         if (::leftRef.isInitialized) leftRef.removeEventListener(leftListener)
         if (::rightRef.isInitialized) rightRef.removeEventListener(rightListener)
