@@ -71,11 +71,11 @@ class MatchAdapter(private val listMatch: List<TourMatchDTO>, private val events
         // The default avatar is set explicitly because a recycled holder would otherwise keep the
         // previous row's picture.
         if (tourMatch.nodeA.userExtraImageUrl == null)
-            holder.profileImgPlayerA.setImageResource(R.drawable.default_avatar)
+            Glide.with(App.self()).load(R.drawable.default_avatar).into(holder.profileImgPlayerA)
         else
             Glide.with(App.self()).load(CommonActions.convertLinkImage(tourMatch.nodeA.userExtraImageUrl)).into(holder.profileImgPlayerA)
         if (tourMatch.nodeB.userExtraImageUrl == null)
-            holder.profileImgPlayerB.setImageResource(R.drawable.default_avatar)
+            Glide.with(App.self()).load(R.drawable.default_avatar).into(holder.profileImgPlayerB)
         else
             Glide.with(App.self()).load(CommonActions.convertLinkImage(tourMatch.nodeB.userExtraImageUrl)).into(holder.profileImgPlayerB)
 
