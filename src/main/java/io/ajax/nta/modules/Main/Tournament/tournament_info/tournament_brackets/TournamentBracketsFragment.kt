@@ -649,6 +649,15 @@ class TournamentBracketsFragment : Fragment(), TournamentBracketsContract.View,
                         } else {
                             requireView().findViewById<TextView>(R.id.my_matches_sub_titie).visibility = View.GONE
                             requireView().findViewById<ImageView>(R.id.my_matches_button).visibility = View.GONE
+                            requireView().findViewById<ImageButton>(R.id.btn_1).setImageResource(R.drawable.ic_leaderboards_pressed)
+                            requireView().findViewById<TextView>(R.id.btn_1_sub_title).text = resources.getString(R.string.results_button)
+                            requireView().findViewById<ImageButton>(R.id.btn_1).setOnClickListener {
+                                requireView().findViewById<TextView>(R.id.stage_choser).text = TournamentBracketsPresenter.STAGE_ALL
+                                requireView().findViewById<TextView>(R.id.sector_choser).text = TournamentBracketsPresenter.STAGE_ALL
+                                presenter.displayAllMatches()
+                                lastChosenStagePosition = 0
+                                runAnimation()
+                            }
                         }
 
 
