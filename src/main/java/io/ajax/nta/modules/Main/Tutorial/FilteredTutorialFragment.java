@@ -1,5 +1,6 @@
 package io.ajax.nta.modules.Main.Tutorial;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -57,6 +58,7 @@ public class FilteredTutorialFragment extends Fragment implements View.OnClickLi
     private String influencerId = null;
 
     private OnBackPressListener mOnBackPressListener;
+    private Timer[] searchTimer;
 
     public static FilteredTutorialFragment newInstance() {
         return new FilteredTutorialFragment();
@@ -123,6 +125,7 @@ public class FilteredTutorialFragment extends Fragment implements View.OnClickLi
         // The timer is kept in a one-element array so the listener can replace it, since captured
         // locals must be effectively final.
         final Timer[] timer = {new Timer()};
+        searchTimer = timer;
         edtSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -142,7 +145,11 @@ public class FilteredTutorialFragment extends Fragment implements View.OnClickLi
                     public void run() {
                         // TimerTask runs on the timer's own thread, so the dialog and the request
                         // are moved to the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (s.length() > 0) {
@@ -270,6 +277,9 @@ public class FilteredTutorialFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onFailure(ErrorMessage error) {
+                if (swipeRefreshLayout != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 viewLoading.hideDialog();
             }
         }, page, keySearch, categoryId, influencerId);
@@ -312,6 +322,14 @@ public class FilteredTutorialFragment extends Fragment implements View.OnClickLi
 
         if (context instanceof OnBackPressListener) {
             mOnBackPressListener = (OnBackPressListener) context;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (searchTimer != null) {
+            searchTimer[0].cancel();
         }
     }
 
