@@ -55,6 +55,7 @@ public class PlayVideoActivity extends BaseActivity {
     private ProgressBar progressBar;
     private ImageView closeBtn;
     private Tutorial tutorial;
+    private Target shareTarget;
 
     private Timer timer;
     private TimerTask timerTask;
@@ -107,7 +108,8 @@ public class PlayVideoActivity extends BaseActivity {
             public void onStart(MediaPlayer mediaPlayer) { // Video start/continue play
                 // leftTime starts at 1 so the first start always arms the timer. Each later start
                 // recomputes the remaining time from the current position, so only the playing
-                // time counts toward the reward.
+                // time counts toward the reward. Once the reward has fired, leftTime is 0 and no
+                // later start arms the timer again.
                 if (leftTime > 0) {
                     // This is the duration that addOneHundredExp reports to trackingPlay.
                     duration = videoView.getDuration();
@@ -120,6 +122,7 @@ public class PlayVideoActivity extends BaseActivity {
                         @Override
                         public void run() {
                             // Send notification and cancel timer
+                            leftTime = 0;
                             sendNotification();
                             timer.cancel();
                         }
@@ -146,7 +149,7 @@ public class PlayVideoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Sharing waits for the thumbnail bitmap. If the load fails, nothing is shared.
-                Picasso.get().load(tutorial.getThumbnail()).into(new Target() {
+                shareTarget = new Target() {
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
                     }
@@ -169,7 +172,9 @@ public class PlayVideoActivity extends BaseActivity {
 
                     }
 
-                });
+                };
+                // Picasso keeps only a weak reference to the target, so the field holds it.
+                Picasso.get().load(tutorial.getThumbnail()).into(shareTarget);
 
             }
         });
@@ -314,5 +319,13 @@ public class PlayVideoActivity extends BaseActivity {
         if (timer != null) {
             timer.cancel();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
