@@ -12,13 +12,16 @@ import io.ajax.nta.api.repository.SettingRepository;
 public class PrivacyPolicyPresenter implements PrivacyPolicyContract.Presenter{
 
     private PrivacyPolicyContract.View mView;
+    private final PrivacyPolicyContract.View mBoundView;
 
     public PrivacyPolicyPresenter(PrivacyPolicyContract.View view) {
         this.mView = view;
+        this.mBoundView = view;
     }
 
     @Override
     public void start() {
+        mView = mBoundView;
         loadPage();
     }
 
