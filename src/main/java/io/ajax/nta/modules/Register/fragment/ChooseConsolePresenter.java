@@ -195,7 +195,9 @@ public class ChooseConsolePresenter implements ChooseConsoleContract.Presenter {
                 hideLoading();
                 // Success goes straight to the finish popup and skips the thank-you and activation
                 // popups.
-                mView.showThankRegisterFinish();
+                if (null != mView) {
+                    mView.showThankRegisterFinish();
+                }
             }
 
             @Override
@@ -220,7 +222,9 @@ public class ChooseConsolePresenter implements ChooseConsoleContract.Presenter {
             @Override
             public void onSuccess(Void data) {
                 hideLoading();
-                mView.showThankRegisterFinish();
+                if (null != mView) {
+                    mView.showThankRegisterFinish();
+                }
             }
 
             @Override
