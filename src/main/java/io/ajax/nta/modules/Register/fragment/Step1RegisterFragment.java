@@ -200,9 +200,12 @@ public class Step1RegisterFragment extends BaseFragment
             {
                 if( keyCode == KeyEvent.KEYCODE_BACK )
                 {
-                    UserRegister.release();
-                    UserExtraDTO.newUserExtraDTO();
-                    mActivity.onBackPressed();
+                    if( event.getAction() == KeyEvent.ACTION_UP )
+                    {
+                        UserRegister.release();
+                        UserExtraDTO.newUserExtraDTO();
+                        mActivity.onBackPressed();
+                    }
                     return true;
                 }
                 return false;
