@@ -218,26 +218,40 @@ public class Step2RegisterPresenter implements Step2RegisterContract.Presenter {
         // Trimmed before the check, so "  abc " is checked and stored as "abc"; nickName must not
         // be null.
         mNickName = nickName.trim();
+        final String checkedName = mNickName;
+        nickNameValidated = false;
         AuthRepository.getInstance().checkNickNameExisting(mNickName, new OnResponseListener<CheckExist>() {
             @Override
             public void onSuccess(CheckExist checkExist) {
+                if (!checkedName.equals(mNickName)) {
+                    return;
+                }
                 if (checkExist != null) {
                     if (!checkExist.isRes()) {
                         nickNameValidated = true;
                         // An available name goes into the shared data right away, not only on
                         // Next.
-                        mUser.getUserExtraDTO().setNickName(mNickName);
+                        mUser.getUserExtraDTO().setNickName(checkedName);
                     } else {
                         nickNameValidated = false;
                     }
                 } else {
                     nickNameValidated = false;
                 }
+                if (mView != null) {
+                    mView.showNickNameValidity(validateNickName(false));
+                }
             }
 
             @Override
             public void onFailure(ErrorMessage errorMessage) {
+                if (!checkedName.equals(mNickName)) {
+                    return;
+                }
                 nickNameValidated = false;
+                if (mView != null) {
+                    mView.showNickNameValidity(validateNickName(false));
+                }
             }
         });
         // Shown without waiting for the reply above.
