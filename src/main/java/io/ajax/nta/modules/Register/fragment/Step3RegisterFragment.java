@@ -140,7 +140,7 @@ public class Step3RegisterFragment extends Fragment implements View.OnClickListe
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PER_GALLERY_REQUEST_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, GALLERY_REQUEST_CODE);
@@ -150,7 +150,7 @@ public class Step3RegisterFragment extends Fragment implements View.OnClickListe
         }
         if (requestCode == PER_CAMERA_REQUEST_CODE) {
             // The camera path needs both of the first two permissions granted.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Same output location that onActivityResult rebuilds for the crop step.
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, AvatarUtils.createAvatarUri());
