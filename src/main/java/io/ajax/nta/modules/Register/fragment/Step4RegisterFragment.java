@@ -53,6 +53,7 @@ public class Step4RegisterFragment extends BaseFragment implements Step4Register
     private TextView txtSkip;
     private Step4RegisterContract.Presenter mPresenter;
     private boolean isFromProfile = false;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     /**
      * The flag travels in the arguments bundle, so it is still there when the system re-creates
@@ -331,7 +332,10 @@ public class Step4RegisterFragment extends BaseFragment implements Step4Register
                 characters);
         pageCharacter.setAdapter(adapter);
 
-        pageCharacter.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            pageCharacter.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Not used
@@ -347,7 +351,8 @@ public class Step4RegisterFragment extends BaseFragment implements Step4Register
             public void onPageScrollStateChanged(int state) {
                 // Not used
             }
-        });
+        };
+        pageCharacter.addOnPageChangeListener(mPageChangeListener);
     }
 
     @Override
