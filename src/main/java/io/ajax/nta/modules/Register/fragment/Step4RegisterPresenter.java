@@ -47,7 +47,9 @@ public class Step4RegisterPresenter implements Step4RegisterContract.Presenter {
                 // view.
                 if (data != null) {
                     mCharacters = data;
-                    mView.displayCharacters(data);
+                    if (mView != null) {
+                        mView.displayCharacters(data);
+                    }
                 }
             }
 
@@ -99,7 +101,9 @@ public class Step4RegisterPresenter implements Step4RegisterContract.Presenter {
             public void onSuccess(Void data) {
 
                 hideLoading();
-                mView.successfulRegistration();
+                if (mView != null) {
+                    mView.successfulRegistration();
+                }
             }
 
             @Override
@@ -131,7 +135,9 @@ public class Step4RegisterPresenter implements Step4RegisterContract.Presenter {
                 // the view moves on.
                 SharedPrefsUtil.getInstance().put("TOKEN", token);
                 UserRegister.release();
-                mView.successfulLogin();
+                if (mView != null) {
+                    mView.successfulLogin();
+                }
             }
 
             @Override
@@ -142,7 +148,7 @@ public class Step4RegisterPresenter implements Step4RegisterContract.Presenter {
                     String errorMsg = error.getTitle();
                     // Only status 428 gets a response: the thank-you flow reopens with the server
                     // title. Other failures just hide loading.
-                    if (error.getStatus() == 428) {
+                    if (error.getStatus() == 428 && mView != null) {
                         mView.showThankRegistration(errorMsg);
                     }
                 }
@@ -166,7 +172,9 @@ public class Step4RegisterPresenter implements Step4RegisterContract.Presenter {
             public void onSuccess(Void data) {
 
                 hideLoading();
-                mView.showThankRegisterFinish();
+                if (mView != null) {
+                    mView.showThankRegisterFinish();
+                }
             }
 
             @Override
