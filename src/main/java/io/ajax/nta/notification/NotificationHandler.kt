@@ -213,7 +213,7 @@ class NotificationHandler private constructor() {
                 .setCustomBigContentView(notificationLayout)
                 .setSmallIcon(R.drawable.logo)
                 .setColor(context.resources.getColor(R.color.colorDayTournament))
-                .setBadgeIconType(R.drawable.icon_app)
+                .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                 .addAction(
                     R.drawable.icon_app, if (title.isNullOrEmpty()) "Ajax" else title,
                     pendingIntent
