@@ -44,8 +44,9 @@ public class NetworkServiceImpl implements NetworkService {
     @Override
     public void subscribeOnUpdates(NetworkUpdateListener listener) {
         if (!listeners.contains(listener)) listeners.add(listener);
-        connected = isConnected();
-        dispatch(listener);
+        boolean nowConnected = isConnected();
+        if (nowConnected) listener.onNetworkAppear();
+        else listener.onNetworkDisAppear();
     }
 
     @Override
