@@ -240,9 +240,10 @@ class DialogHandlerImpl : DialogHandler {
         // dots.
         pager.adapter = ImagePagerAdapter(pager.context, items)
         indicator.setViewPager(pager)
-        // The close button dismisses the dialog directly.
+        // The close button dismisses the dialog and then runs the caller's close listener.
         closeButton.setOnClickListener{view: View ->
             dialog.dismiss()
+            closeOnClickListener.onClick(view)
         }
     }
 
