@@ -31,8 +31,8 @@ public class FacebookManager {
     private final CallbackManager mCallbackManager = CallbackManager.Factory.create();
 
     /**
-     * Seeded from the SDK's current token at construction and replaced only by a successful login
-     * that carries a token.
+     * Seeded from the SDK's current token at construction, replaced by a successful login that
+     * carries a token, and cleared when the Graph "me" request reports an OAuthException.
      */
     private AccessToken mToken;
 
@@ -137,10 +137,11 @@ public class FacebookManager {
                             // Only an OAuthException counts as logged out: the session is cleared
                             // and an error is reported. Any other error, or none, is reported as
                             // success.
-                            if (response.getError() != null && response.getError().getErrorType()
-                                    .equals("OAuthException")) {
+                            if (response.getError() != null && "OAuthException"
+                                    .equals(response.getError().getErrorType())) {
 
                                 LoginManager.getInstance().logOut();
+                                mToken = null;
                                 requestUserDataListener.onError(
                                         new Error("User is not logged in"));
                             } else {
