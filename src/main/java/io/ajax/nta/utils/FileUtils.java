@@ -115,14 +115,15 @@ public class FileUtils {
     }
 
     /**
-     * Returns false only when the URI can't be opened; once compress runs, the result is true.
+     * Returns false when the URI can't be opened or the stream can't be closed.
      */
     public static boolean saveBitmapToFile(Bitmap bitmap, Uri uri) {
         try {
             OutputStream out = App.self().getContentResolver().openOutputStream(uri);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
             return true;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
