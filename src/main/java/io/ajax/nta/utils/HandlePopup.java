@@ -560,12 +560,12 @@ public class HandlePopup {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.btn_yes:
+                    case R.id.btnYes:
                         dialog.dismiss();
                         dialogClickListener.onYes();
 
                         break;
-                    case R.id.btn_no:
+                    case R.id.btnNo:
                         dialog.dismiss();
                         dialogClickListener.onNo();
                         break;
@@ -578,8 +578,8 @@ public class HandlePopup {
             }
         };
 
-        view.findViewById(R.id.btn_yes).setOnClickListener(listener);
-        view.findViewById(R.id.btn_no).setOnClickListener(listener);
+        view.findViewById(R.id.btnYes).setOnClickListener(listener);
+        view.findViewById(R.id.btnNo).setOnClickListener(listener);
         view.findViewById(R.id.btnClose).setVisibility(View.INVISIBLE);
         view.findViewById(R.id.btnClose).setOnClickListener(listener);
 
