@@ -55,8 +55,8 @@ class GameFragment : Fragment() {
         val webView = view!!.findViewById<WebView>(R.id.game_view)
         val webSettings = webView.getSettings()
         webSettings.javaScriptEnabled = true
-        webSettings.setAllowFileAccessFromFileURLs(true)
-        webSettings.setAllowUniversalAccessFromFileURLs(true)
+        webSettings.setAllowFileAccessFromFileURLs(false)
+        webSettings.setAllowUniversalAccessFromFileURLs(false)
         webSettings.domStorageEnabled = true
         webView.loadUrl(gameUrl!!)
 
