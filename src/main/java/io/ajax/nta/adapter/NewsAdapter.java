@@ -141,6 +141,7 @@ public class NewsAdapter extends HFRecyclerView<InboxNews> {
         }
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onListItemClick(getAdapterPosition());
         }
     }

@@ -140,7 +140,8 @@ public class CouponsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     @Override
                     public void onClick(View view) {
                         // getAdapterPosition reflects removals made since the bind. It can be
-                        // RecyclerView.NO_POSITION while a row is being removed.
+                        // RecyclerView.NO_POSITION while a row is being removed; such taps are ignored.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         listener.onClick(SWIPE, getAdapterPosition());
                     }
                 });
@@ -148,6 +149,7 @@ public class CouponsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 deleteCoupon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         listener.onClick(DELETE, getAdapterPosition());
                     }
                 });

@@ -168,6 +168,7 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // checks if it is a new news
             if (newsList.get(getAdapterPosition()).getTypeView() == 0) {
                 // Any type other than 0 or 1 ignores the click.

@@ -100,6 +100,7 @@ public class AjaxNewAdapter extends RecyclerView.Adapter<AjaxNewAdapter.AjaxNewV
                 public void onClick(View view) {
                     // The position is read when the tap happens, not at bind time, so it follows
                     // any inserts or removals since binding.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     NewsDTO dto = listNewsDTO.get(getAdapterPosition());
                     newsDTOOnClick.itemClick(dto, fragment, imageContainer, itemView);
                 }
@@ -108,7 +109,7 @@ public class AjaxNewAdapter extends RecyclerView.Adapter<AjaxNewAdapter.AjaxNewV
 
         @Override
         public void onClick(View view) {
-            if (view.getId() == R.id.img_url) {
+            if (view.getId() == R.id.img_url && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 NewsDTO dto = listNewsDTO.get(getAdapterPosition());
                 newsDTOOnClick.itemClick(dto, fragment, imageContainer, itemView);
             }
