@@ -66,12 +66,12 @@ public class BracketFinalAdapter extends RecyclerView.Adapter<BracketFinalAdapte
 
         // image user
         if (tourMatchDTO.getNodeA().getUserExtraImageUrl() == null) {
-            holder.circleImageViewPlayerA.setImageResource(R.drawable.default_avatar);
+            Glide.with(App.self()).load(R.drawable.default_avatar).into(holder.circleImageViewPlayerA);
         } else {
             Glide.with(App.self()).load(CommonActions.convertLinkImage(tourMatchDTO.getNodeA().getUserExtraImageUrl())).into(holder.circleImageViewPlayerA);
         }
         if (tourMatchDTO.getNodeB().getUserExtraImageUrl() == null) {
-            holder.circleImageViewPlayerB.setImageResource(R.drawable.default_avatar);
+            Glide.with(App.self()).load(R.drawable.default_avatar).into(holder.circleImageViewPlayerB);
         } else {
             Glide.with(App.self()).load(CommonActions.convertLinkImage(tourMatchDTO.getNodeB().getUserExtraImageUrl())).into(holder.circleImageViewPlayerB);
         }

@@ -101,7 +101,7 @@ public class ListMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 Glide.with(context).load(avatarUrl).into(((ItemMessageUserHolder) holder).avatar);
             } else {
-                ((ItemMessageUserHolder) holder).avatar.setImageResource(R.drawable.default_avatar);
+                Glide.with(context).load(R.drawable.default_avatar).into(((ItemMessageUserHolder) holder).avatar);
             }
 
             // 20 is the image message type
@@ -144,7 +144,7 @@ public class ListMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 Glide.with(context).load(avatarUrl).into(((ItemMessageFriendHolder) holder).avatar);
             } else {
-                ((ItemMessageFriendHolder) holder).avatar.setImageResource(R.drawable.default_avatar);
+                Glide.with(context).load(R.drawable.default_avatar).into(((ItemMessageFriendHolder) holder).avatar);
             }
 
             // Type 20 marks an image message here as well.

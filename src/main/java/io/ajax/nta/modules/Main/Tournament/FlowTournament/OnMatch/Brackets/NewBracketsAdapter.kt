@@ -65,11 +65,11 @@ class NewBracketsAdapter(private val listMatch: List<TourMatchDTO>) : RecyclerVi
         // The default avatar is set explicitly so a recycled view doesn't keep an image Glide
         // loaded for another row.
         if (match.nodeA.userExtraImageUrl == null)
-            holder.profileImgPlayerA.setImageResource(R.drawable.default_avatar)
+            Glide.with(App.self() as Context).load(R.drawable.default_avatar).into(holder.profileImgPlayerA)
         else Glide.with(App.self() as Context).load(CommonActions.convertLinkImage(match.nodeA.userExtraImageUrl)).into(holder.profileImgPlayerA)
 
         if (match.nodeB.userExtraImageUrl == null)
-            holder.profileImgPlayerB.setImageResource(R.drawable.default_avatar)
+            Glide.with(App.self() as Context).load(R.drawable.default_avatar).into(holder.profileImgPlayerB)
         else Glide.with(App.self() as Context).load(CommonActions.convertLinkImage(match.nodeB.userExtraImageUrl)).into(holder.profileImgPlayerB)
 
 
