@@ -37,7 +37,7 @@ public class PushNotiFragment extends Fragment implements SwitchButton.OnChecked
 
     /**
      * Returns one shared instance kept in the static field. The first call creates it, and every
-     * later call returns that same object.
+     * later call returns that same object until it is destroyed.
      */
     public static PushNotiFragment newInstance() {
         if(pushNotiFragment==null)
@@ -47,6 +47,13 @@ public class PushNotiFragment extends Fragment implements SwitchButton.OnChecked
     }
 
     public PushNotiFragment() {}
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (pushNotiFragment == this)
+            pushNotiFragment = null;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
