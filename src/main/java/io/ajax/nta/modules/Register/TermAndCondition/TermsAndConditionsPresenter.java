@@ -12,13 +12,16 @@ import io.ajax.nta.api.repository.SettingRepository;
 public class TermsAndConditionsPresenter implements TermsAndConditionsContract.Presenter{
 
     private TermsAndConditionsContract.View mView;
+    private final TermsAndConditionsContract.View mBoundView;
 
     public TermsAndConditionsPresenter(TermsAndConditionsContract.View view) {
         this.mView = view;
+        this.mBoundView = view;
     }
 
     @Override
     public void start() {
+        mView = mBoundView;
         loadPage();
     }
 

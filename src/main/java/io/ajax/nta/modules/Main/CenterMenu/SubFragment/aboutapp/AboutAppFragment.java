@@ -110,6 +110,7 @@ public class AboutAppFragment  extends Fragment implements AboutAppContract.View
         // After stop the presenter drops its view reference, so responses that arrive later are
         // ignored.
         mPresenter.stop();
+        mPresenter = new AboutAppPresenter(this);
     }
 
     @Override

@@ -123,6 +123,7 @@ public class TermConditionFragment extends Fragment implements TermsAndCondition
         // After stop the presenter drops its view reference, so responses that arrive later are
         // ignored.
         mPresenter.stop();
+        mPresenter = new TermsAndConditionsPresenter(this);
     }
 
     @Override
