@@ -123,6 +123,7 @@ public class Step2RegisterFragment extends BaseFragment implements Step2Register
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) return true;
                     if (mOnBackPressListener != null) {
                         mOnBackPressListener.onBackPressed();
                     }

@@ -108,6 +108,7 @@ class TourFragment : BaseFragment() {
         view.setOnKeyListener(object : View.OnKeyListener {
             override fun onKey(view: View, keyCode: Int, event: KeyEvent): Boolean {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.action != KeyEvent.ACTION_UP) return true
                     finish()
                     return true
                 }
