@@ -11,10 +11,9 @@ class BadgesPageTransformer : ViewPager.PageTransformer {
     override fun transformPage(page: View, position: Float) {
         val pageWidth: Int = page.width
         val pageWidthTimesPosition = pageWidth * position
-        // Only pages partly on screen, strictly between -1 and 1, are touched; pages fully off
-        // screen and the settled page at 0 keep whatever values they were last given.
+        // Only pages on screen, strictly between -1 and 1, are touched; pages fully off screen
+        // keep whatever values they were last given, and the settled page at 0 is reset.
         if (position <= -1.0f || position >= 1.0f) {
-        } else if (position == 0.0f) {
         } else {
             val absPosition = abs(position)
             // Each layer moves by its own fraction of the page offset, so layers slide at

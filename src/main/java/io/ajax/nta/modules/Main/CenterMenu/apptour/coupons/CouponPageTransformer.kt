@@ -10,10 +10,9 @@ class CouponPageTransformer : ViewPager.PageTransformer {
     override fun transformPage(page: View, position: Float) {
         val pageWidth: Int = page.width
         val pageWidthTimesPosition = pageWidth * position
-        // Only pages partly on screen, strictly between -1 and 1, are moved; off-screen pages and
-        // the settled page at 0 are left as they were.
+        // Only pages on screen, strictly between -1 and 1, are moved; off-screen pages are left as
+        // they were, and the settled page at 0 is reset.
         if (position <= -1.0f || position >= 1.0f) {
-        } else if (position == 0.0f) {
         } else {
             // Width 1080 at position -0.5 gives shifts of -54, -486, -756 and -1026 pixels.
             val shiftSmall = 0.1f * pageWidthTimesPosition

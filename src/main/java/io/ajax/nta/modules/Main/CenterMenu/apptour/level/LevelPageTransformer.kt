@@ -14,10 +14,9 @@ class LevelPageTransformer : ViewPager.PageTransformer {
     override fun transformPage(page: View, position: Float) {
         val pageWidth: Int = page.width
         val pageWidthTimesPosition = pageWidth * position
-        // Only pages strictly between -1 and 1 are moved; off-screen pages and the settled page at
-        // 0 keep their last values.
+        // Only pages strictly between -1 and 1 are moved; off-screen pages keep their last values,
+        // and the settled page at 0 is reset.
         if (position <= -1.0f || position >= 1.0f) {
-        } else if (position == 0.0f) {
         } else {
             // Width 800 at position 0.25 gives an offset of 200, so shifts of 20, 100, 200, 180,
             // 380 and 460 pixels.
