@@ -133,7 +133,7 @@ public class InfoTournamentActivity extends AppCompatActivity implements InfoTou
             if (startHour < 12) {
                 startAMPM = "AM";
             } else {
-                startHour -= 12;
+                if (startHour > 12) startHour -= 12;
                 startAMPM = "PM";
             }
             txtTitleTournament.setText(data.getName());
