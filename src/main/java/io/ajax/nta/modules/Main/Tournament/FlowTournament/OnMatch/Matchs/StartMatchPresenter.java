@@ -2,6 +2,7 @@ package io.ajax.nta.modules.Main.Tournament.FlowTournament.OnMatch.Matchs;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -10,6 +11,9 @@ import io.ajax.nta.api.model.ErrorMessage;
 import io.ajax.nta.api.repository.SettingRepository;
 import io.ajax.nta.modals.TournamentModel.TourMatchDTO;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Presenter for the start-match screen. It forwards repository and Firebase results to the view
  * and holds no match state of its own.
@@ -17,6 +21,7 @@ import io.ajax.nta.modals.TournamentModel.TourMatchDTO;
 public class StartMatchPresenter implements StartMatchContract.Presenter {
     private StartMatchContract.View mView;
     private FirebaseDatabase database;
+    private final HashMap<ValueEventListener, DatabaseReference> listeners = new HashMap<>();
 
     /**
      * The Firebase instance is fetched once, and every realtime listener below is attached through
@@ -90,7 +95,7 @@ public class StartMatchPresenter implements StartMatchContract.Presenter {
     public void getPlayerReft(int id, boolean isPlayerA) {
         // addValueEventListener fires once with the current value of users/<id> and again on every
         // change. id and isPlayerA are echoed back so the view knows which player slot to fill.
-        database.getReference().child("users").child(String.valueOf(id)).addValueEventListener(
+        listen(database.getReference().child("users").child(String.valueOf(id)),
                 new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -108,8 +113,8 @@ public class StartMatchPresenter implements StartMatchContract.Presenter {
     public void getCountUpReft(TourMatchDTO tourMatchDTO) {
         // Path: tournaments/<tournamentId>/<matchId>/matchStartDateTime. The view gets this
         // snapshot on the first read and on each change.
-        database.getReference().child("tournaments").child(String.valueOf(tourMatchDTO.getTournamentId()))
-                .child(String.valueOf(tourMatchDTO.getId())).child("matchStartDateTime").addValueEventListener(new ValueEventListener() {
+        listen(database.getReference().child("tournaments").child(String.valueOf(tourMatchDTO.getTournamentId()))
+                .child(String.valueOf(tourMatchDTO.getId())).child("matchStartDateTime"), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 mView.getCountUpReftSuccess(dataSnapshot);
@@ -126,8 +131,8 @@ public class StartMatchPresenter implements StartMatchContract.Presenter {
     public void getMapTournamentMatch(TourMatchDTO tourMatchDTO) {
         // Listens to the whole match node, so any change below it fires this callback, including
         // result and matchStartDateTime.
-        database.getReference().child("tournaments").child(String.valueOf(tourMatchDTO.getTournamentId()))
-                .child(String.valueOf(tourMatchDTO.getId())).addValueEventListener(new ValueEventListener() {
+        listen(database.getReference().child("tournaments").child(String.valueOf(tourMatchDTO.getTournamentId()))
+                .child(String.valueOf(tourMatchDTO.getId())), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 mView.getMapTournamentMatchSuccess(dataSnapshot);
@@ -142,8 +147,8 @@ public class StartMatchPresenter implements StartMatchContract.Presenter {
 
     @Override
     public void myRefCheckScore(TourMatchDTO tourMatchDTO) {
-        database.getReference().child("tournaments").child(String.valueOf(tourMatchDTO.getTournamentId()))
-                .child(String.valueOf(tourMatchDTO.getId())).child("result").addValueEventListener(new ValueEventListener() {
+        listen(database.getReference().child("tournaments").child(String.valueOf(tourMatchDTO.getTournamentId()))
+                .child(String.valueOf(tourMatchDTO.getId())).child("result"), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A missing result node gives a null value. Those snapshots are dropped, so the
@@ -197,12 +202,17 @@ public class StartMatchPresenter implements StartMatchContract.Presenter {
     }
 
     /**
-     * Only the view reference is cleared here.
+     * Removes the database listeners. The view is kept, so a request still pending reports to it.
      */
     @Override
     public void stop() {
-        if (mView != null) {
-            mView = null;
+        for (Map.Entry<ValueEventListener, DatabaseReference> entry : listeners.entrySet()) {
+            entry.getValue().removeEventListener(entry.getKey());
         }
+        listeners.clear();
+    }
+
+    private void listen(DatabaseReference ref, ValueEventListener listener) {
+        listeners.put(ref.addValueEventListener(listener), ref);
     }
 }
