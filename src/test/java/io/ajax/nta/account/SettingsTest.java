@@ -116,6 +116,16 @@ public class SettingsTest extends AccountTestBase {
         returnResult(settings, main);
         assertEquals("Johan", main.getAccountData().getFirstName());
         assertEquals(me.get("imageUrl").getAsString(), main.getAccountData().getImageUrl());
+
+        main.findViewById(R.id.btn_tab_profile).performClick();
+        settings = follow(SettingActivity.class);
+        see(settings, "Cruijff");
+        click(settings, R.id.title_right);
+        ((CombineViewEditText2) settings.findViewById(R.id.edtFirstName)).setText("Johnny");
+        click(settings, R.id.btnOk);
+        waitFor(settings, settings::isFinishing);
+        assertEquals("Johnny", me().get("firstName").getAsString());
+        assertEquals("FEMALE", me().get("gender").getAsString());
     }
 
     @Test
@@ -141,6 +151,21 @@ public class SettingsTest extends AccountTestBase {
         StandIns.settle(200);
         assertFalse(settings.isFinishing());
         assertEquals("Jansen", me().get("lastName").getAsString());
+    }
+
+    @Test
+    public void refusedSaveShowsTheServersReason() {
+        openSettingsInEditMode();
+        for (String[] other : new String[][]{{"player1@example.com", "Cruyff14"}, {"player2@example.com", "Ajacied"}}) {
+            StandIns.signInAs(other[0]);   // meanwhile, on another phone
+            ChangeNickNameActivity nick = Robolectric.buildActivity(ChangeNickNameActivity.class).setup().get();
+            type(nick, R.id.edt_new_nickname, other[1]);
+            click(nick, R.id.btn_apply);
+            waitFor(nick, nick::isFinishing);
+        }
+        StandIns.signInAs("player1@example.com");
+        assertEquals("Nickname is already in use!", clickForToast(settings, R.id.btnOk));
+        assertFalse(settings.isFinishing());
     }
 
     private static java.util.Date addYears(int years) {
@@ -172,6 +197,7 @@ public class SettingsTest extends AccountTestBase {
         String[][] refused = {
                 {"  ", "Please enter a nickname"},
                 {"ab", "Nickname is too short"},
+                {"ab ", "Nickname is too short"},
                 {"Ajax#1", "Nickname contains special characters"},
                 {"Striker", "Nickname is already in use!"},
         };
