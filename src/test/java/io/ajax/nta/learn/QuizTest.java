@@ -75,6 +75,10 @@ public class QuizTest {
         answer("Johan Cruijff ArenA", "You answered 3 of 3 questions correctly");
         assertTrue(state().has("finishedAt"));
         assertEquals(520, Learn.player1().get("coins").getAsInt());
+        TextView clock = quiz().findViewById(R.id.minutes);
+        Learn.until(() -> "00:00".equals(clock.getText().toString()), 15000);
+        for (int i = 0; i < 100; i++) Learn.step();
+        assertEquals("00:00", clock.getText().toString());
         Learn.dialog().findViewById(R.id.btn_yes).performClick();
         Learn.until(() -> Learn.shown(a, MiniGamesFragment.class) != null);
         assertNotNull(Learn.shown(a, MiniGamesFragment.class));
