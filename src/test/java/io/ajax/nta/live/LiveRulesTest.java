@@ -130,6 +130,9 @@ public class LiveRulesTest {
         assertEquals("Please enter the score", Live.toast());
         Live.enterScore(a, "1", "1");
         assertEquals("Scores cannot be equal: a match needs a winner", Live.toast());
+        scoreA.setText("99999999999");
+        assertEquals("A score must be between 0 and 50", Live.toast());
+        assertEquals("1", scoreA.getText().toString());
         StandIns.settle(500);
         assertNull(Live.tree("tournaments/3/" + match + "/result"));
     }

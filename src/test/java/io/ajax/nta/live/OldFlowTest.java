@@ -32,6 +32,7 @@ import stubs.host.StandIns;
 
 import static io.ajax.nta.live.Live.P2;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 9: the older match screens, each from its own start, against the same stand-ins. */
@@ -80,6 +81,10 @@ public class OldFlowTest {
             com.google.firebase.database.FirebaseDatabase.syncNow();
             return a.findViewById(R.id.edt_scoreA) != null;
         }, 5000));
+        ((EditText) a.findViewById(R.id.edt_scoreA)).setText("99999999999");
+        a.findViewById(R.id.btn_submit).performClick();
+        StandIns.settle(500);
+        assertNull(Live.tree("tournaments/3/" + match + "/result"));
         ((EditText) a.findViewById(R.id.edt_scoreA)).setText("2");
         ((EditText) a.findViewById(R.id.edt_scoreB)).setText("1");
         a.findViewById(R.id.btn_submit).performClick();
