@@ -19,6 +19,7 @@ import io.ajax.nta.modals.TutorialModel.Tutorial;
 import io.ajax.nta.modules.Main.Account.badges.BadgesFragment;
 import io.ajax.nta.modules.Main.Account.mystats.StatsFragment;
 import io.ajax.nta.modules.Main.CenterMenu.NewsMenu.NewsDetailActivity;
+import io.ajax.nta.modules.Main.Home.HomeFragment;
 import io.ajax.nta.modules.Main.MainActivity;
 import io.ajax.nta.modules.Main.Tournament.tournament_info.tournament_brackets.TournamentBracketsFragment;
 import io.ajax.nta.modules.Main.Tournament.tournament_info.match_details_spectator.MatchSpectatorFragment;
@@ -32,6 +33,7 @@ import static io.ajax.nta.main.Shell.shows;
 import static io.ajax.nta.main.Shell.started;
 import static io.ajax.nta.main.Shell.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 4 (links): each of the six dynamic-link patterns opens its screen. */
@@ -72,6 +74,14 @@ public class LinkTest {
         Intent news = started(NewsDetailActivity.class);
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, news).setup().get();
         waitFor(() -> Screen.text(detail).contains("New tutorials online"), detail, "news 2");
+    }
+
+    @Test
+    public void linkWithNonNumericIdStaysOnHome() {
+        MainActivity a = link("https://links.example/c2Sd?tournamentId=abc");
+        Shell.quiet(a);
+        shows(a, HomeFragment.class);
+        assertFalse(a.isFinishing());
     }
 
     @Test

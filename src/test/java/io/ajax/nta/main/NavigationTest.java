@@ -81,6 +81,15 @@ public class NavigationTest {
         // the quiz's "to coupons" lands on the mini games too
         a.moveToCoupons();
         shows(a, MiniGamesFragment.class);
+        // after a switch to Home from code, the centre menu's Inbox opens again
+        click(a, R.id.vMainButtonView);
+        click(a, R.id.btn_inbox);
+        shows(a, InboxFragmentNew.class);
+        a.moveToHome();
+        shows(a, HomeFragment.class);
+        click(a, R.id.vMainButtonView);
+        click(a, R.id.btn_inbox);
+        shows(a, InboxFragmentNew.class);
     }
 
     @Test
