@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.facebook.FacebookSdk;
 
 import io.ajax.nta.App;
+import io.ajax.nta.BuildConfig;
 import io.ajax.nta.utils.SSLCertificateManager;
 
 import java.io.IOException;
@@ -54,11 +55,11 @@ public class ApiClient {
 
     private static void checkToken(String token) {
         // Replace the stored token unless both are empty or both are equal
-        boolean b = TextUtils.isEmpty(token);
-        boolean b1 = !TextUtils.isEmpty(sToken);
-        boolean b2 = !b && b1;
-        boolean b3 = (b2 ? !token.equals(sToken) : !b || b1);
-        if (b3) sToken = token;
+        boolean tokenEmpty = TextUtils.isEmpty(token);
+        boolean hasStoredToken = !TextUtils.isEmpty(sToken);
+        boolean bothSet = !tokenEmpty && hasStoredToken;
+        boolean replace = (bothSet ? !token.equals(sToken) : !tokenEmpty || hasStoredToken);
+        if (replace) sToken = token;
     }
 
     private static OkHttpClient getOkHttpClient() {
@@ -100,7 +101,7 @@ public class ApiClient {
                                     requestBuilder.header("Cache-Control", "public, only-if-cached, max-stale=" + 60 * 60 * 24 * 7);
                                 }
 
-                                requestBuilder.header("APP_VERSION", String.valueOf(8));
+                                requestBuilder.header("APP_VERSION", String.valueOf(BuildConfig.APP_VERSION));
 
                                 Request request = requestBuilder.build();
                                 return chain.proceed(request);
@@ -119,7 +120,6 @@ public class ApiClient {
     private static boolean hasNetwork(Context ctx) {
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 }
