@@ -13,19 +13,19 @@ class TutorialAndTournamentPageTransformer : ViewPager.PageTransformer {
     override fun transformPage(page: View, position: Float) {
         // Horizontal offset of this page from centre in pixels, e.g. width 1000 at position 0.25
         // gives 250.
-        val scollXofYoga = page.width * position
+        val pageOffsetX = page.width * position
         // Only pages partly on screen are moved; each layer slides at its own speed
         if (position > -1.0f && position < 1.0f) {
             // Distance from centre in page widths, from 0 up to 1, whichever side the page is on.
             val posOnScree = if (position < 0) -position else position
             // Each layer moves by its own multiple of the page offset, so at 250 the logo moves 25
             // px and the card 650 px.
-            val logoTranslation = .1f * scollXofYoga
-            val fingerprintTranslation = .7f * scollXofYoga
-            val messageTranslation = 1.3f * scollXofYoga
-            val buttonTranslation = 1.8f * scollXofYoga
-            val consoleTranslation = 2.1f * scollXofYoga
-            val cardposition = scollXofYoga * 2.6f
+            val logoTranslation = .1f * pageOffsetX
+            val fingerprintTranslation = .7f * pageOffsetX
+            val messageTranslation = 1.3f * pageOffsetX
+            val buttonTranslation = 1.8f * pageOffsetX
+            val consoleTranslation = 2.1f * pageOffsetX
+            val cardposition = pageOffsetX * 2.6f
             // Each lookup returns null when this page's layout lacks that view, and ?. then skips
             // it.
             val logo = page.findViewById<ImageView>(R.id.logo)
