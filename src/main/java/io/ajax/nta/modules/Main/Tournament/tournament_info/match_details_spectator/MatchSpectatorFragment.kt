@@ -226,11 +226,11 @@ class MatchSpectatorFragment : Fragment(), MarchSpectatorContract.View {
             Glide.with(App.self()).load(node.userExtraImageUrl).into(left_player_avatar)
         }
         left_player_avatar.setOnClickListener {
-            val ltuid = node.userExtraId
+            val playerId = node.userExtraId
             // A userExtraId of 0 marks an empty slot, so a toast is shown instead of opening
             // details.
-            if (ltuid != 0)
-                (parentFragment as? Events)?.launchDetails(ltuid)
+            if (playerId != 0)
+                (parentFragment as? Events)?.launchDetails(playerId)
             else ToastUtils.showToast(context, "No opponent", 1)
         }
 
@@ -257,9 +257,9 @@ class MatchSpectatorFragment : Fragment(), MarchSpectatorContract.View {
 
         right_player_avatar.setOnClickListener {
             if (parentFragment is Events) {
-                val ltuid = node.userExtraId
-                if (ltuid != 0)
-                    (parentFragment as? Events)?.launchDetails(ltuid)
+                val playerId = node.userExtraId
+                if (playerId != 0)
+                    (parentFragment as? Events)?.launchDetails(playerId)
                 else ToastUtils.showToast(context, "No opponent", 1)
             }
         }
