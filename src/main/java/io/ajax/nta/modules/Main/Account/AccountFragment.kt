@@ -328,11 +328,11 @@ class AccountFragment : BaseFragment(), AccountContract.View, InfoAccountFragmen
             override fun onClickRightImage() {
                 // The screenshot of the main layout is written to a URI from AvatarUtils. The
                 // share chooser opens only if saving reports success.
-                val b = FileUtils.takeScreenshotOfRootView(main)
+                val screenshot = FileUtils.takeScreenshotOfRootView(main)
                 val shareIntent = Intent(Intent.ACTION_SEND)
                 val uri = AvatarUtils.createAvatarUri()
-                val pathofBmp = FileUtils.saveBitmapToFile(b, uri)
-                if (pathofBmp) {
+                val saved = FileUtils.saveBitmapToFile(screenshot, uri)
+                if (saved) {
                     shareIntent.setType("image/*")
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
                     shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
