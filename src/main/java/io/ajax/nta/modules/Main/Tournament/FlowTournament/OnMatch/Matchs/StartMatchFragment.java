@@ -267,13 +267,12 @@ public class StartMatchFragment extends BaseFragment implements StartMatchContra
      * localeToEmoji, a space and the raw code.
      */
     private String getFlagIcon(HashMap hashMap) {
-        String currentCountryOld = (String) hashMap.get("countryIsoCode");
-        if (TextUtils.isEmpty(currentCountryOld)) {
+        String isoCode = (String) hashMap.get("countryIsoCode");
+        if (TextUtils.isEmpty(isoCode)) {
             return "";
         }
-        String emoji = CommonActions.localeToEmoji(new Locale("", currentCountryOld));
-        String currentCountry = emoji + " " + currentCountryOld;
-        return currentCountry;
+        String emoji = CommonActions.localeToEmoji(new Locale("", isoCode));
+        return emoji + " " + isoCode;
     }
 
     /**
@@ -419,8 +418,7 @@ public class StartMatchFragment extends BaseFragment implements StartMatchContra
             mActivity.setNodeA(body.getNodeA());
             mActivity.setNodeB(body.getNodeB());
             startMatchFragment = new StartMatchFragment();
-            StartMatchFragment meetByteInDetailMatchFragment = StartMatchFragment.getInstance();
-            mActivity.replaceFragmentNotAddBackStackAnimation(meetByteInDetailMatchFragment, R.id.onMatchPlaceholder);
+            mActivity.replaceFragmentNotAddBackStackAnimation(startMatchFragment, R.id.onMatchPlaceholder);
         }
         btnClickHere.setEnabled(true);
     }
