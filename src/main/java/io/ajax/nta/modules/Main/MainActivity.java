@@ -544,7 +544,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                                            String permissions[], int[] grantResults) {
         // 101 is the calendar permission request. Stored events are pushed only when the first
         // result is granted. An empty result array, as from a cancelled request, pushes nothing.
-        if (requestCode != 101) { // calendar permission request
+        if (requestCode != CalendarEventManager.CALENDAR_PERMISSION) {
             return;
         }
         if (grantResults.length > 0
@@ -1491,9 +1491,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             filterTournamentFragment.onActivityResult(requestCode, resultCode, data);
             Bundle extras = data.getExtras();
             if (extras != null) {
-                String searchWord = (String) extras.getString("keySearch");
-                int consoleId = (int) extras.getInt("consoleId");
-                String regionId = (String) extras.getString("regionId");
+                String searchWord = extras.getString("keySearch");
+                int consoleId = extras.getInt("consoleId");
+                String regionId = extras.getString("regionId");
 
                 Bundle outputBundle = new Bundle();
                 outputBundle.putString("keySearch", searchWord);
