@@ -25,7 +25,7 @@ public abstract class RemoteRepository {
      * A fresh ApiInterface is created each time.
      */
     protected ApiInterface getAuthorizedApiConnector() {
-        String authorizationToken = PREFIX + (String) SharedPrefsUtil.getInstance().get("TOKEN", String.class);
+        String authorizationToken = PREFIX + SharedPrefsUtil.getInstance().get("TOKEN", String.class);
         Retrofit client = ApiClient.getClient(authorizationToken);
         return client.create(ApiInterface.class);
     }
