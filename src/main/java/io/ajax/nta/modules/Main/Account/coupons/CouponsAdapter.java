@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List of coupon tickets. When swipe is allowed, tapping a row reports SWIPE and its revealed
+ * List of coupon tickets. When swipe is allowed, tapping a row reports OPEN and its revealed
  * delete area reports DELETE.
  */
 public class CouponsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -30,7 +30,7 @@ public class CouponsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * These action codes are passed to the listener along with the row's adapter position.
      */
-    public final static int SWIPE = 100;
+    public final static int OPEN = 100;
     public final static int DELETE = 101;
 
     private OnItemClickListener listener;
@@ -142,7 +142,7 @@ public class CouponsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // getAdapterPosition reflects removals made since the bind. It can be
                         // RecyclerView.NO_POSITION while a row is being removed; such taps are ignored.
                         if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                        listener.onClick(SWIPE, getAdapterPosition());
+                        listener.onClick(OPEN, getAdapterPosition());
                     }
                 });
 

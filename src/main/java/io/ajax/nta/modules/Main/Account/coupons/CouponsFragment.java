@@ -310,12 +310,11 @@ public class CouponsFragment extends BaseFragment
 
     @Override
     public void onClick(int type, int pos) {
-        // 100: coupon clicked, 101: coupon deleted
-        if (type == 100) {
-            // Type 100 opens the coupon's details. Type 101 starts deletion.
+        // OPEN shows the coupon's details. DELETE starts deletion.
+        if (type == CouponsAdapter.OPEN) {
             Coupon coupon = mAdapter.getItem(pos);
             showCouponDetails(coupon);
-        } else if (type == 101) {
+        } else if (type == CouponsAdapter.DELETE) {
             int count = mAdapter.getItem(pos).getCountNumber();
             // A single coupon goes straight to a one-coupon confirmation. Otherwise the user
             // chooses first: onOk leads to deleting all copies, onClose to deleting one.
