@@ -209,7 +209,7 @@ class AgendaFragment : BaseFragment(), CalendarCellClickListener, SwipeEventList
                     .setBackgroundResource(R.drawable.selected_section_back_ground)
                 previousSortingSelection =
                     requireView().findViewById(R.id.my_tournament_selection)
-                agendaEventAdapter.sortByType(3)
+                agendaEventAdapter.sortByType(AgendaPresenter.TOURNAMENT)
             }
         }
         requireView().findViewById<TextView>(R.id.esports_events_selection).setOnClickListener {
@@ -223,7 +223,7 @@ class AgendaFragment : BaseFragment(), CalendarCellClickListener, SwipeEventList
                     .setBackgroundResource(R.drawable.selected_section_back_ground)
                 previousSortingSelection =
                     requireView().findViewById(R.id.esports_events_selection)
-                agendaEventAdapter.sortByType(2)
+                agendaEventAdapter.sortByType(AgendaPresenter.ESPORT)
 
             }
         }
@@ -239,7 +239,7 @@ class AgendaFragment : BaseFragment(), CalendarCellClickListener, SwipeEventList
                     .setBackgroundResource(R.drawable.selected_section_back_ground)
                 previousSortingSelection =
                     requireView().findViewById(R.id.ajax_events_selection)
-                agendaEventAdapter.sortByType(1)
+                agendaEventAdapter.sortByType(AgendaPresenter.AJAX)
             }
 
         }
@@ -288,10 +288,10 @@ class AgendaFragment : BaseFragment(), CalendarCellClickListener, SwipeEventList
             object : AgendaEventClickListener {
                 override fun eventClicked(event: AgendaEvent) {
 
-                    // Type 3 reads tournamentEventData and type 2 reads esportEventData. Status 2
+                    // TOURNAMENT reads tournamentEventData and ESPORT reads esportEventData. Status 2
                     // opens the status screen; any other status goes to tournamentClicked. Other
                     // types, a missing data object or a null id do nothing.
-                    if (event.type == 3) {
+                    if (event.type == AgendaPresenter.TOURNAMENT) {
                         if (event.tournamentEventData != null && event.tournamentEventData?.tournamentStatus == 2) {
                             val tournamentId: Int =
                                 event.tournamentEventData?.tournamentId ?: return
@@ -301,7 +301,7 @@ class AgendaFragment : BaseFragment(), CalendarCellClickListener, SwipeEventList
                                 event.tournamentEventData?.tournamentId ?: return
                             eventsListener.tournamentClicked(tournamentId)
                         }
-                    } else if (event.type == 2) {
+                    } else if (event.type == AgendaPresenter.ESPORT) {
 
                         if (event.esportEventData != null && event.esportEventData?.tournamentStatus == 2) {
                             val tournamentId: Int =
