@@ -34,7 +34,7 @@ class TournamentInfoSliderFragment : Fragment() {
      * Index of the last selected page, kept in step by onPageSelected so next() advances from
      * wherever the user swiped to.
      */
-    private var prev: Int = 0
+    private var currentPage: Int = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
@@ -59,7 +59,7 @@ class TournamentInfoSliderFragment : Fragment() {
         view!!.findViewById<WormDotsIndicator>(R.id.worm_dots_indicator)
             .setViewPager(view!!.findViewById<ViewPager>(R.id.view_pager))
 
-        // Runs before the listener is attached, so prev keeps its initial 0 instead of being
+        // Runs before the listener is attached, so currentPage keeps its initial 0 instead of being
         // updated by this call.
         view!!.findViewById<ViewPager>(R.id.view_pager).setCurrentItem(0)
 
@@ -76,7 +76,7 @@ class TournamentInfoSliderFragment : Fragment() {
             }
 
             override fun onPageSelected(position: Int) {
-                prev = position
+                currentPage = position
             }
 
         })
@@ -107,10 +107,10 @@ class TournamentInfoSliderFragment : Fragment() {
     }
 
     fun next() {
-        val page = view!!.findViewById<ViewPager>(R.id.view_pager)
-        // Pre-increment stores the new index in prev before it is applied; ViewPager clamps an
+        val pager = view!!.findViewById<ViewPager>(R.id.view_pager)
+        // Pre-increment stores the new index in currentPage before it is applied; ViewPager clamps an
         // index past the end to the last page.
-        page.currentItem = ++prev
+        pager.currentItem = ++currentPage
     }
 
     interface Events {
