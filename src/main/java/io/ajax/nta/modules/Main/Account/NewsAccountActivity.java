@@ -79,7 +79,7 @@ public class NewsAccountActivity extends BaseActivity {
         inboxListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                updateChatList(dataSnapshot);
+                updateInboxList(dataSnapshot);
                 // The "before" list is fetched again from the server after every Firebase change,
                 // not only when the screen opens.
                 getIboxBefore();
@@ -91,7 +91,7 @@ public class NewsAccountActivity extends BaseActivity {
         });
     }
 
-    private void updateChatList(DataSnapshot dataSnapshot) {
+    private void updateInboxList(DataSnapshot dataSnapshot) {
         listInboxNewsNew = new ArrayList<>();
         for (DataSnapshot ds : dataSnapshot.getChildren()) {
             InboxNews newsModel = ds.getValue(InboxNews.class);

@@ -59,7 +59,7 @@ class InboxPresenterImpl implements InboxPresenter {
                 // Every database change rebuilds the list from scratch and restarts paging.
                 newsList.clear();
                 currentPage = 1;
-                updateChatList(dataSnapshot);
+                updateInboxList(dataSnapshot);
             }
 
             @Override
@@ -162,8 +162,8 @@ class InboxPresenterImpl implements InboxPresenter {
         });
     }
 
-    private void updateChatList(DataSnapshot dataSnapshot) {
-        Log.d(TAG, "updateChatList");
+    private void updateInboxList(DataSnapshot dataSnapshot) {
+        Log.d(TAG, "updateInboxList");
 
         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
             InboxNews tmp = postSnapshot.getValue(InboxNews.class);
