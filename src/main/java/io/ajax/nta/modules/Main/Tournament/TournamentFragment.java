@@ -150,8 +150,8 @@ public class TournamentFragment extends Fragment {
 
     private void setupViewAction() {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
-        SubTournamentFragment subFragment1 = new SubTournamentFragment(ALL_TOURNAMENTS_TAB);
-        subFragment1.setDataLoader(new SubTournamentFragment.LoadDataNotifier() {
+        SubTournamentFragment allTournamentsFragment = new SubTournamentFragment(ALL_TOURNAMENTS_TAB);
+        allTournamentsFragment.setDataLoader(new SubTournamentFragment.LoadDataNotifier() {
             @Override
             public void openSpectator(int tourId, int quater, int matchNumber, String targetName) {
                 // Requires the host activity to implement TournamentFragmentEvents, otherwise the
@@ -174,8 +174,8 @@ public class TournamentFragment extends Fragment {
                 }
             }
         });
-        SubTournamentFragment subFragment2 = new SubTournamentFragment(MY_TOURNAMENTS_TAB);
-        subFragment2.setDataLoader(new SubTournamentFragment.LoadDataNotifier() {
+        SubTournamentFragment myTournamentsFragment = new SubTournamentFragment(MY_TOURNAMENTS_TAB);
+        myTournamentsFragment.setDataLoader(new SubTournamentFragment.LoadDataNotifier() {
             @Override
             public void openSpectator(int tourId, int quater, int matchNumber, String targetName) {
                 tournamentEventsListener.openSpectatorFragment(tourId, quater, matchNumber, targetName);
@@ -191,8 +191,8 @@ public class TournamentFragment extends Fragment {
             public void dataIsLoaded() {
             }
         });
-        adapter.addFragment(subFragment1);
-        adapter.addFragment(subFragment2);
+        adapter.addFragment(allTournamentsFragment);
+        adapter.addFragment(myTournamentsFragment);
         mPager.setAdapter(adapter);
         mPager.setOffscreenPageLimit(FRAGMENT_PAGE_LIMIT);
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
