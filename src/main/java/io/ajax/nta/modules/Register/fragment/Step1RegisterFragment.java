@@ -138,16 +138,16 @@ public class Step1RegisterFragment extends BaseFragment
                 }
 
                 // Default the picker to the entered date, or to 18 years ago
-                final Calendar c = Calendar.getInstance();
+                final Calendar defaultDate = Calendar.getInstance();
                 if (dateDecoration != null) {
-                    c.setTime(dateDecoration);
+                    defaultDate.setTime(dateDecoration);
                 } else {
-                    c.add(Calendar.YEAR, -18);
+                    defaultDate.add(Calendar.YEAR, -18);
                 }
 
-                int year = c.get(Calendar.YEAR);
-                int month = c.get(Calendar.MONTH);
-                int day = c.get(Calendar.DAY_OF_MONTH);
+                int year = defaultDate.get(Calendar.YEAR);
+                int month = defaultDate.get(Calendar.MONTH);
+                int day = defaultDate.get(Calendar.DAY_OF_MONTH);
 
                 if (mActivity != null) {
                     // mDateSetListener is assigned further down in initViews. The field is read
@@ -156,13 +156,13 @@ public class Step1RegisterFragment extends BaseFragment
 
                     // Selectable range is from 80 years ago to 12 years ago. For example, on
                     // 10/06/2024 the range is 10/06/1944 to 10/06/2012.
-                    Calendar c2 = Calendar.getInstance();
-                    c2.add(Calendar.YEAR, -80);
-                    datePickerDialog.getDatePicker().setMinDate(c2.getTimeInMillis());
+                    Calendar minDate = Calendar.getInstance();
+                    minDate.add(Calendar.YEAR, -80);
+                    datePickerDialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
 
-                    Calendar c3 = Calendar.getInstance();
-                    c3.add(Calendar.YEAR, -12);
-                    datePickerDialog.getDatePicker().setMaxDate(c3.getTimeInMillis());
+                    Calendar maxDate = Calendar.getInstance();
+                    maxDate.add(Calendar.YEAR, -12);
+                    datePickerDialog.getDatePicker().setMaxDate(maxDate.getTimeInMillis());
 
                     // The dialog is shown only when it has a window.
                     if (datePickerDialog.getWindow() != null){
