@@ -131,7 +131,7 @@ public interface MatchResultContract {
         /**
          * Show user gamer tags
          */
-        void showConsoles(String texta, String textb);
+        void showConsoles(String gamerTagA, String gamerTagB);
     }
 
     /**

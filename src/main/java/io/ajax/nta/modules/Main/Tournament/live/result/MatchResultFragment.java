@@ -697,24 +697,24 @@ public class MatchResultFragment extends BaseFragment implements MatchResultCont
     }
 
     @Override
-    public void showConsoles(String texta, String textb) {
+    public void showConsoles(String gamerTagA, String gamerTagB) {
 
         // A null or empty tag hides its line. Otherwise the line shows the gamer_tag string, a
         // space, then the tag.
-        if (texta == null || texta.isEmpty()) {
+        if (gamerTagA == null || gamerTagA.isEmpty()) {
 
             txtPlayerAConsole.setVisibility(View.GONE);
         } else {
-            String concole = getResources().getString(R.string.gamer_tag) + " " + texta;
+            String concole = getResources().getString(R.string.gamer_tag) + " " + gamerTagA;
             txtPlayerAConsole.setText(concole);
             txtPlayerAConsole.setVisibility(View.VISIBLE);
         }
 
-        if (textb == null || textb.isEmpty()) {
+        if (gamerTagB == null || gamerTagB.isEmpty()) {
 
             txtPlayerBConsole.setVisibility(View.GONE);
         } else {
-            String concole = getResources().getString(R.string.gamer_tag) + " " + textb;
+            String concole = getResources().getString(R.string.gamer_tag) + " " + gamerTagB;
             txtPlayerBConsole.setText(concole);
             txtPlayerBConsole.setVisibility(View.VISIBLE);
         }

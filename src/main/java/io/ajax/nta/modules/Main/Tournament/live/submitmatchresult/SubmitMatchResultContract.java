@@ -70,7 +70,7 @@ public interface SubmitMatchResultContract {
 
         void fillResult(int scoreA, int scoreB);
 
-        void showConsoles(String id_paticipationA, String id_paticipationB);
+        void showConsoles(String gamerTagA, String gamerTagB);
 
         void showScoreMatchError();
 

@@ -506,16 +506,16 @@ public class SubmitMatchResultFragment extends BaseFragment implements SubmitMat
     }
 
     @Override
-    public void showConsoles(String id_paticipationA, String id_paticipationB) {
+    public void showConsoles(String gamerTagA, String gamerTagB) {
         // A null or empty id hides that player's gamer tag line.
-        if (id_paticipationA != null && !id_paticipationA.isEmpty()) {
-            txtPlayerAConsole.setText(txtPlayerAConsole.getContext().getResources().getString(R.string.gamer_tag) + " " + id_paticipationA);
+        if (gamerTagA != null && !gamerTagA.isEmpty()) {
+            txtPlayerAConsole.setText(txtPlayerAConsole.getContext().getResources().getString(R.string.gamer_tag) + " " + gamerTagA);
             txtPlayerAConsole.setVisibility(View.VISIBLE);
         } else {
             txtPlayerAConsole.setVisibility(View.GONE);
         }
-        if (id_paticipationB != null && !id_paticipationB.isEmpty()) {
-            txtPlayerBConsole.setText(txtPlayerBConsole.getContext().getResources().getString(R.string.gamer_tag) + " " + id_paticipationB);
+        if (gamerTagB != null && !gamerTagB.isEmpty()) {
+            txtPlayerBConsole.setText(txtPlayerBConsole.getContext().getResources().getString(R.string.gamer_tag) + " " + gamerTagB);
             txtPlayerBConsole.setVisibility(View.VISIBLE);
         } else {
             txtPlayerBConsole.setVisibility(View.GONE);
