@@ -29,7 +29,7 @@ public class FirebaseMessage extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("98765432100", "onMessageReceived: has data");
+        Log.d(TAG, "onMessageReceived: has data");
         UserNotification userNotification = parseRemoteMessageData(remoteMessage);
 
         NotificationHandler.Companion

@@ -103,11 +103,11 @@ public class TokenActivity extends AppCompatActivity {
         // the state.
         AuthorizationResponse response = AuthorizationResponse.fromIntent(getIntent());
         AuthorizationException ex = AuthorizationException.fromIntent(getIntent());
-        Log.i("AAAA", "is responce null before update: " +  (response == null));
+        Log.i(TAG, "is responce null before update: " +  (response == null));
         // A cancelled or failed authorization brings no response: back to the login screen.
         if (response == null) { finish(); return; }
         mAuthState.update(response, ex);
-        Log.i("AAAA", "is responce null after update: " +  (response == null));
+        Log.i(TAG, "is responce null after update: " +  (response == null));
 
         // The code exchange runs asynchronously; its result arrives in receivedTokenResponse.
         performTokenRequest(response.createTokenExchangeRequest());

@@ -51,7 +51,7 @@ class AgendaPresenter(private var mView: AgendaContract.View?) : AgendaContract.
 
                     data.data?.esportEvents?.let {
                         for (item in it) {
-                            Log.i("TAAAAG", "Adding Esport event")
+                            Log.i(TAG, "Adding Esport event")
                             retData.add(AgendaEvent(ESPORT, null, null, item))
                         }
                     }

@@ -172,7 +172,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onUserAnswer(QuizData.QuizQuestion question) {
-                Log.i("QuizFragment", "onUserAnswer");
+                Log.i(TAG, "onUserAnswer");
                 // The presenter hears of the answer first. The timer is then stopped so that its
                 // onFinish cannot mark the page just answered as unanswered.
                 mPresenter.answerQuestion(question);
@@ -183,7 +183,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onLastQuestion(QuizData.QuizQuestion question) {
-                Log.i("QuizFragment", "onLastQuestion");
+                Log.i(TAG, "onLastQuestion");
                 // The back icon is hidden once the last question is answered.
                 topbar.showLeftIcon(false);
                 mPresenter.onLastQuestion(question);
@@ -194,7 +194,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void scrollToPos(int pos) {
-                Log.i("QuizFragment", "scrollToPos, " + pos);
+                Log.i(TAG, "scrollToPos, " + pos);
                 // Scrolling is enabled only around this jump and disabled again straight after.
                 // This matches the disabled state set in initRecyclerView.
                 linearLayoutManager.setEnableScrolling(true);
@@ -381,25 +381,25 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void showError() {
-        Log.i("QuizFragment", "showError");
+        Log.i(TAG, "showError");
         ToastUtils.showToast(getContext(), getResources().getString(R.string.error_has_happen), 1);
     }
 
     @Override
     public void showLoading() {
-        Log.i("QuizFragment", "showLoading");
+        Log.i(TAG, "showLoading");
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideLoading() {
-        Log.i("QuizFragment", "hideLoading");
+        Log.i(TAG, "hideLoading");
         loadingLayout.setVisibility(View.GONE);
     }
 
     @Override
     public void showQuizResult(QuizResultResponse quizResultResponse) {
-        Log.i("QuizFragment", "showQuizResult");
+        Log.i(TAG, "showQuizResult");
 
         HandlePopup.showQuizResultPopup(getActivity(),
                 quizResultResponse.getData().getNumberOfQuestions(),
