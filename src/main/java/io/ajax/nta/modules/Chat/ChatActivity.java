@@ -356,7 +356,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         102
                 );
             } else {
-                ToastUtils.showToast(this, "You need allow permission \n if you want crop image avatar !", 1);
+                ToastUtils.showToast(this, "You need allow permission \n if you want crop image avatar !", Toast.LENGTH_LONG);
             }
         }
         if (requestCode == 100) {
@@ -367,7 +367,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 startActivityForResult(takePictureIntent, 103);
 
             } else {
-                ToastUtils.showToast(this, "You need allow permission \n if you want use device camera !", 1);
+                ToastUtils.showToast(this, "You need allow permission \n if you want use device camera !", Toast.LENGTH_LONG);
             }
         }
     }

@@ -24,6 +24,7 @@ import android.view.animation.AnticipateOvershootInterpolator;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import io.ajax.nta.R;
 import io.ajax.nta.api.model.QuizData;
@@ -382,7 +383,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void showError() {
         Log.i(TAG, "showError");
-        ToastUtils.showToast(getContext(), getResources().getString(R.string.error_has_happen), 1);
+        ToastUtils.showToast(getContext(), getResources().getString(R.string.error_has_happen), Toast.LENGTH_LONG);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 
 import com.bumptech.glide.Glide
 
@@ -231,7 +232,7 @@ class MatchSpectatorFragment : Fragment(), MarchSpectatorContract.View {
             // details.
             if (playerId != 0)
                 (parentFragment as? Events)?.launchDetails(playerId)
-            else ToastUtils.showToast(context, "No opponent", 1)
+            else ToastUtils.showToast(context, "No opponent", Toast.LENGTH_LONG)
         }
 
         // Same empty-slot rule: 0 shows "BYE" and leaves the country, likes and cheers views
@@ -260,7 +261,7 @@ class MatchSpectatorFragment : Fragment(), MarchSpectatorContract.View {
                 val playerId = node.userExtraId
                 if (playerId != 0)
                     (parentFragment as? Events)?.launchDetails(playerId)
-                else ToastUtils.showToast(context, "No opponent", 1)
+                else ToastUtils.showToast(context, "No opponent", Toast.LENGTH_LONG)
             }
         }
         if (node.userExtraId != 0) {

@@ -1,6 +1,7 @@
 package io.ajax.nta.modules.Main.Tournament.tournament_info.tournament_brackets
 
 import android.util.Log
+import android.widget.Toast
 import io.ajax.nta.App
 import io.ajax.nta.api.OnResponseListener
 import io.ajax.nta.api.model.ErrorMessage
@@ -140,7 +141,7 @@ class TournamentBracketsPresenter(private var view: TournamentBracketsContract.V
                 Log.i(TAG, "onFailure")
                 view?.hideLoading()
 
-                ToastUtils.showToast(App.self(), "Some error has happen. Please try again", 1)
+                ToastUtils.showToast(App.self(), "Some error has happen. Please try again", Toast.LENGTH_LONG)
             }
         }, tournamentId)
     }
@@ -163,7 +164,7 @@ class TournamentBracketsPresenter(private var view: TournamentBracketsContract.V
                 Log.i(TAG, "onFailure")
                 view?.hideLoading()
 
-                ToastUtils.showToast(App.self(), "Some error has happen. Please try again", 1)
+                ToastUtils.showToast(App.self(), "Some error has happen. Please try again", Toast.LENGTH_LONG)
             }
         })
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import io.ajax.nta.R;
 import io.ajax.nta.api.OnResponseListener;
@@ -77,7 +78,7 @@ public class BracketsActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(ErrorMessage msg) {
                 viewLoading.hideDialog();
-                ToastUtils.showToast(BracketsActivity.this, "Server error!", 0);
+                ToastUtils.showToast(BracketsActivity.this, "Server error!", Toast.LENGTH_SHORT);
             }
         }, tournamentId);
     }
