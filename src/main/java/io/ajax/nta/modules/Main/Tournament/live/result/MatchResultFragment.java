@@ -71,7 +71,7 @@ public class MatchResultFragment extends BaseFragment implements MatchResultCont
     private ImageView imgPlayerA, imgPlayerB, imgTick, imgActiveA, imgActiveB, imgCupNoteA, imgCupNoteB;
     private LinearLayout viewWinnerNickName;
     private ResultEvents events;
-    private Handler resultHandler;
+    private final Handler resultHandler = new Handler();
 
     private LinearLayout main;
     private ViewLoading loadingView;
@@ -282,9 +282,7 @@ public class MatchResultFragment extends BaseFragment implements MatchResultCont
         mLiveTournamentNavigationListener = null;
         mOnTournamentStateListener = null;
         mOnBackPressedListener = null;
-        if (resultHandler != null) {
-            resultHandler.removeCallbacksAndMessages(null);
-        }
+        resultHandler.removeCallbacksAndMessages(null);
         mPresenter.stop();
     }
 
@@ -583,11 +581,7 @@ public class MatchResultFragment extends BaseFragment implements MatchResultCont
             }
         }
         // Delay show lobby
-        if (resultHandler == null) {
-            resultHandler = new Handler();
-        }
-        Handler handler = resultHandler;
-        handler.postDelayed(new Runnable() {
+        resultHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Call Back Lobby
@@ -667,9 +661,6 @@ public class MatchResultFragment extends BaseFragment implements MatchResultCont
             mOnTournamentStateListener.onResult(false, false);
         }
         // Delay show lobby
-        if (resultHandler == null) {
-            resultHandler = new Handler();
-        }
         resultHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
