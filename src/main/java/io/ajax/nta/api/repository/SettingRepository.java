@@ -1249,8 +1249,8 @@ public class SettingRepository extends RemoteRepository {
 
     /**
      * Registers the push token together with the device's standard-time UTC offset in whole hours.
-     * How it ends depends on the result. On 2xx, the app logs out only when isLogout is true. On
-     * any non-2xx or transport failure, it always logs out, whatever isLogout says.
+     * The app then logs out only when isLogout is true, whatever the result, so a failed token
+     * registration keeps the user signed in.
      */
     public void callApiPushTokenDeviceNotification(final AppCompatActivity activity, String deviceUID, String deviceToken, TimeZone timeZone, final boolean isLogout) {
 
@@ -1282,17 +1282,18 @@ public class SettingRepository extends RemoteRepository {
                     if (isLogout) {
                         logout(activity);
                     }
-                } else {
-                    // Any non-2xx forces a logout, even when the caller only wanted to register
-                    // the token.
+                } else if (isLogout) {
+                    // A non-2xx still completes a requested logout.
                     logout(activity);
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                // A transport failure also forces a logout.
-                logout(activity);
+                // A transport failure also completes a requested logout.
+                if (isLogout) {
+                    logout(activity);
+                }
             }
         });
 
