@@ -107,6 +107,12 @@ public class OldFlowTest {
         check(chat, "gg");
         assertTrue(StandIns.waitFor(() -> "4".equals(Live.tree("tournaments/3/" + match + "/11/leftCount")), 5000));
         assertTrue(Live.tree("tournaments/3/" + match + "/messages").contains("content:gg"));
+        for (String text : new String[]{"gl", "hf"}) { // sent within the same second: both stay
+            ((EditText) chat.findViewById(R.id.editWriteMessage)).setText(text);
+            chat.findViewById(R.id.btnSend).performClick();
+            StandIns.settle(5);
+        }
+        check(chat, "gg", "gl", "hf");
 
         a.findViewById(R.id.btnInfo).performClick();
         check(next(InfoTournamentActivity.class), "Ajax Live Cup", "4 Participants");

@@ -7,8 +7,8 @@ import java.util.TreeSet;
 
 public class Conversation {
     /**
-     * Sorted by Message.compareTo; a message whose creation time compares equal to an existing one
-     * is not added.
+     * Sorted by Message.compareTo; a message that compares equal to an existing one (same time,
+     * sender and content) replaces it.
      */
     private Set<Message> listMessageData=new TreeSet<>() ;
 
@@ -26,6 +26,7 @@ public class Conversation {
     }
 
     public void add(Message msg) {
+        listMessageData.remove(msg);
         listMessageData.add(msg);
     }
 }

@@ -3,7 +3,7 @@ package io.ajax.nta.modals.ChatModel;
 import io.ajax.nta.utils.ConvertDateTime;
 
 /**
- * Ordering uses only creation time, while equality uses content, time, sender, status, type and
+ * Ordering uses creation time, then sender and content, while equality also uses status, type and
  * avatar, so compareTo and equals can disagree.
  */
 public class Message implements Comparable{
@@ -42,11 +42,16 @@ public class Message implements Comparable{
         this.avatar=avatar;
     }
 
-    // Messages are ordered by their creation time
+    // Messages are ordered by their creation time; two messages of the same time stay apart by
+    // sender and content
     @Override
     public int compareTo(Object o) {
-        return ConvertDateTime.convertDateForMessage(this.create)
-                .compareTo(ConvertDateTime.convertDateForMessage(((Message)o).create));
+        Message other = (Message) o;
+        int byTime = ConvertDateTime.convertDateForMessage(this.create)
+                .compareTo(ConvertDateTime.convertDateForMessage(other.create));
+        if (byTime != 0) return byTime;
+        if (senderId != other.senderId) return Long.compare(senderId, other.senderId);
+        return String.valueOf(content).compareTo(String.valueOf(other.content));
     }
 
     /**
