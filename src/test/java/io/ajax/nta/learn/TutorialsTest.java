@@ -12,8 +12,10 @@ import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import io.ajax.nta.R;
@@ -124,6 +126,20 @@ public class TutorialsTest {
         assertEquals("", search.getText().toString());
         assertFalse(refresh.isRefreshing());
         assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tutorialsOpenAgainAfterTheScreenIsRecreated() {
+        Learn.main();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        a = c.get();
+        Learn.tap(a, R.id.btnTutorial);
+        Learn.shows(a, "Goalkeeping");
+        a = c.recreate().get(); // a rotation: the system rebuilds the tabs it kept
+        Learn.until(() -> false, 1500);
+        Learn.tap(a, R.id.btnTutorial);
+        Learn.until(() -> Learn.shown(a, TutorialFragment.class) != null && Learn.textView(tab(2), "Goalkeeping") != null);
+        assertNull("upcoming shows only what is to come", Learn.textView(tab(2), "Basic passing"));
     }
 
     static void scrollToEnd(RecyclerView list, int expected) {

@@ -59,6 +59,10 @@ public class SubTutorialsFragment extends Fragment {
 
     public SubTutorialsFragment(int tab) {
         this.tab = tab;
+        // Kept in the arguments, which the system hands back when it recreates the fragment.
+        Bundle args = new Bundle();
+        args.putInt("tab", tab);
+        setArguments(args);
     }
 
     /**
@@ -71,6 +75,7 @@ public class SubTutorialsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i("TEST", "SubTutorialsFragment, onCreateView");
+        if (getArguments() != null) tab = getArguments().getInt("tab", tab);
         View v = inflater.inflate(R.layout.fragment_sub_tutorials, container, false);
         this.swipeRefreshLayout = v.findViewById(R.id.refresh_list_tutorial);
         this.recyclerTutorial = v.findViewById(R.id.recyclerTut);
@@ -265,9 +270,9 @@ public class SubTutorialsFragment extends Fragment {
                 }
                 if (data != null && data.getData().size() > 0) {
                     tutorialAdapter.setData(data.getData());
-                    // This requires setDataLoader to have been called before any non-empty page
-                    // arrives.
-                    loadDataNotifier.dataIsLoaded();
+                    // A tab that the system recreated has no notifier until setDataLoader is
+                    // called again.
+                    if (loadDataNotifier != null) loadDataNotifier.dataIsLoaded();
                 }
                 // The empty-state text appears only when the first page comes back empty. An empty
                 // later page, or a null response, hides it.

@@ -36,7 +36,8 @@ public class SubAjaxTeamFragment extends Fragment {
     private RecyclerView recyclerAjaxTeam;
     private SwipeRefreshLayout swipeRefreshLayout;
     /**
-     * Tab 1 is the default when the fragment is created through the empty constructor.
+     * Tab 1 is the default when the fragment is created through the empty constructor without
+     * arguments.
      */
     private int tab = 1;
     private List<AjaxTeam> listAjaxTeam = new ArrayList<>();
@@ -50,10 +51,15 @@ public class SubAjaxTeamFragment extends Fragment {
 
     public SubAjaxTeamFragment(int tab) {
         this.tab = tab;
+        // Kept in the arguments, which the system hands back when it recreates the fragment.
+        Bundle args = new Bundle();
+        args.putInt("tab", tab);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) tab = getArguments().getInt("tab", tab);
         View view = inflater.inflate(R.layout.fragment_sub_ajax_team, container, false);
         recyclerAjaxTeam = view.findViewById(R.id.recycler_ajax_team);
         swipeRefreshLayout = view.findViewById(R.id.refresh_list_ajax_team);
