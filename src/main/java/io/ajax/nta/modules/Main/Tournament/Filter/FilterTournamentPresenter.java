@@ -20,6 +20,7 @@ public class FilterTournamentPresenter implements FilterTournamentContract.Prese
         TournamentRepository.getInstance().getListFilterTournament(new OnResponseListener<TournamentResponse>() {
             @Override
             public void onSuccess(TournamentResponse tournamentResponse) {
+                if (mView == null) return; // stopped before the reply came
                 // A null or empty response is reported as an error, so the view never gets an
                 // empty success list.
                 if (tournamentResponse != null && tournamentResponse.getData().size() > 0){
@@ -31,7 +32,7 @@ public class FilterTournamentPresenter implements FilterTournamentContract.Prese
 
             @Override
             public void onFailure(ErrorMessage errorMessage) {
-             mView.getListFlterTournamentError();
+             if (mView != null) mView.getListFlterTournamentError();
             }
         },keySearch, consoleId,null,page,20);
     }
