@@ -60,6 +60,12 @@ class BracketsView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
      */
     fun setItems(items: List<TourMatchDTO>) {
         matches = items.toMutableList()
+        // A second call replaces the bracket drawn before, together with its tiles.
+        removeAllViews()
+        finalView = null
+        listViews4.clear()
+        listViews8.clear()
+        listViews16.clear()
 
         fillView()
     }
