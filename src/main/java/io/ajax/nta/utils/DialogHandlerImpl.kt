@@ -230,6 +230,8 @@ class DialogHandlerImpl : DialogHandler {
     override fun initImageSliderDialog(titleText: String, explanationText: String, dialog: Dialog, items: List<TournamentIntro>, closeOnClickListener: View.OnClickListener) {
         dialog.window!!.setBackgroundDrawable(ColorDrawable(TRANSPARENT))
         dialog.setContentView(R.layout.custom_image_slider_dialog)
+        dialog.findViewById<TextView>(R.id.title_of_image_slider_dialog).text = titleText
+        dialog.findViewById<TextView>(R.id.explanation_of_image_slider_dialog).text = explanationText
 
         val closeButton = dialog.findViewById<ImageView>(R.id.close_pop_up)
         val pager = dialog.findViewById<ViewPager>(R.id.view_pager)
