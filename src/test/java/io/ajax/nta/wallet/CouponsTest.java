@@ -53,6 +53,18 @@ public class CouponsTest {
     }
 
     @Test
+    public void failedRedeemIsShownAndTheCouponStaysOpen() {
+        RecyclerView list = openCoupons();
+        Ui.clickRow(list, "Fan shop discount", R.id.couponConstraint);
+        Ui.waitText(main, "Valid until");
+        Ui.click(main, R.id.tv_redeem);
+        server.stop();
+        Ui.clickInDialog(R.id.btn_yes);
+        assertTrue(Ui.waitFor(() -> Ui.toast().contains("127.0.0.1")));
+        assertEquals(View.VISIBLE, Ui.top(main, R.id.tv_redeem).getVisibility());
+    }
+
+    @Test
     public void redeemThenClearHistory() {
         RecyclerView list = openCoupons();
         Ui.waitText(main, "3 coupons");

@@ -1,5 +1,6 @@
 package io.ajax.nta.modules.Main.Account.coupons.coupondetails;
 
+import io.ajax.nta.api.model.ErrorMessage;
 import io.ajax.nta.base.BasePresenter;
 import io.ajax.nta.base.BaseView;
 
@@ -21,5 +22,7 @@ public interface CouponDetailsContract {
         void hideLoading();
 
         void redeemSuccess();
+
+        void redeemError(ErrorMessage error);
     }
 }

@@ -17,6 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 
 import io.ajax.nta.R;
+import io.ajax.nta.api.model.ErrorMessage;
 import io.ajax.nta.base.BaseFragment;
 import io.ajax.nta.customview.TopbarCustom;
 import io.ajax.nta.customview.ViewLoading;
@@ -279,6 +280,11 @@ public class CouponDetailsFragment extends BaseFragment implements CouponDetails
         if (mMainMenuHandler != null) {
             mMainMenuHandler.showBottomMenu();
         }
+    }
+
+    @Override
+    public void redeemError(ErrorMessage error) {
+        CommonActions.showErrorCallApi(getContext(), error);
     }
 
     /**

@@ -48,9 +48,11 @@ public class CouponDetailsPresenter implements CouponDetailsContract.Presenter {
                     @Override
                     public void onFailure(ErrorMessage errorMessage) {
                         hideLoading();
-                        // A failure is only logged. The view gets no error call and the screen
-                        // stays open.
+                        // The screen stays open and shows why the redeem failed.
                         Log.d("TAG", errorMessage.getTitle());
+                        if (mView != null) {
+                            mView.redeemError(errorMessage);
+                        }
                     }
                 });
     }
