@@ -81,7 +81,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.settings_fragment_redesign, container, false);
-        topbar = view.findViewById(2131297748);
+        topbar = view.findViewById(R.id.topbar);
         pushNotifications = view.findViewById(R.id.push_notifications);
         rateTheApp = view.findViewById(R.id.rate_app);
         Log.i("Setting click", "Push notification click: " + pushNotifications.whoAreYou());

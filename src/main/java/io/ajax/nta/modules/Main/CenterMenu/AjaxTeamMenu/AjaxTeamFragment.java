@@ -42,7 +42,7 @@ public class AjaxTeamFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ajax_team, container, false);
-        topbar = view.findViewById(2131297748);
+        topbar = view.findViewById(R.id.topbar);
         mPager = view.findViewById(R.id.viewPager);
         viewLoading = new ViewLoading(getActivity());
         setUpActionBar();

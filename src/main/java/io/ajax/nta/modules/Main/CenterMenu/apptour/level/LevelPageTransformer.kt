@@ -31,7 +31,7 @@ class LevelPageTransformer : ViewPager.PageTransformer {
             page.findViewById<ImageView?>(R.id.progress_circle)?.translationX = shiftHalf
             page.findViewById<ImageView?>(R.id.nickname_img)?.translationX = shiftSmall
             page.findViewById<TextView?>(R.id.percent)?.translationX = shiftNear
-            page.findViewById<TextView?>(2131297395)?.translationX = shiftLarge
+            page.findViewById<TextView?>(R.id.level_number_text)?.translationX = shiftLarge
             page.findViewById<TextView?>(R.id.nickname_text)?.translationX = shiftLarge
             page.findViewById<TextView?>(R.id.lvl_text)?.translationX = shiftLarger
             page.findViewById<ImageView?>(R.id.top_circle_line)?.translationX = shiftNear
