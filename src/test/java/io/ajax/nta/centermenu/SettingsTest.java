@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.customtabs.CustomTabsService;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -109,6 +110,17 @@ public class SettingsTest {
         Main.waitFor(() -> Main.toast() != null, main, "error toast");
         assertFalse(Main.loading());
         assertEquals(main.getString(R.string.error_call_api), Main.toast());
+    }
+
+    @Test
+    public void leavingPushSettingsBeforeTheyLoadDoesNotCrash() {
+        FragmentManager fm = CenterMenu2Fragment.centerMenu2Fragment.getChildFragmentManager();
+        main.findViewById(R.id.push_notifications).performClick();
+        fm.executePendingTransactions(); // the screen asks for the settings
+        fm.findFragmentById(R.id.place_holder_setting).getView().findViewById(R.id.img_left).performClick();
+        fm.executePendingTransactions(); // and is left before the reply is handled
+        Main.settle(500);
+        assertTrue(fm.findFragmentById(R.id.place_holder_setting) instanceof SettingFragment);
     }
 
     @Test

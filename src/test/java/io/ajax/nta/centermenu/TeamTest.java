@@ -1,6 +1,7 @@
 package io.ajax.nta.centermenu;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Before;
@@ -65,6 +66,17 @@ public class TeamTest {
         Main.waitText(main, "Daan de Vries (captain)");
         Main.scrollToEnd(list);
         Main.rows(main, list, 20); // page 0 replaced the rows, page 1 followed
+    }
+
+    @Test
+    public void leavingTheTeamBeforeItsTabsLoadDoesNotCrash() {
+        FragmentManager fm = main.getSupportFragmentManager();
+        main.findViewById(R.id.btn_ajax_legend).performClick();
+        fm.executePendingTransactions(); // the team screen asks for its tabs
+        main.findViewById(R.id.btnHome).performClick();
+        fm.executePendingTransactions(); // and is left before the reply is handled
+        Main.settle(500);
+        assertFalse(Main.loading());
     }
 
     @Test

@@ -59,6 +59,10 @@ public class AjaxTeamFragment extends Fragment implements View.OnClickListener {
         SettingRepository.getInstance().getListTabAjaxTeam(new OnResponseListener<AjaxTeamTabReponse>() {
             @Override
             public void onSuccess(AjaxTeamTabReponse response) {
+                if (!isAdded()) { // the user left before the tabs came
+                    viewLoading.hideDialog();
+                    return;
+                }
                 listAjaxTeam = new ArrayList<>();
                 mTitleDataList = new ArrayList<>();
                 if (response != null) {

@@ -115,6 +115,7 @@ public class PushNotiFragment extends Fragment implements SwitchButton.OnChecked
             public void onSuccess(UserSetting result) {
 
                 viewLoading.hideDialog();
+                if (!isAdded()) return; // the user left before the settings came
 
                 if(result.isRecieveNotifications()){
                     txtSwitchNoti.setTextColor(getResources().getColor(R.color.colorWhite));
@@ -162,6 +163,7 @@ public class PushNotiFragment extends Fragment implements SwitchButton.OnChecked
             @Override
             public void onFailure(ErrorMessage error) {
                 viewLoading.hideDialog();
+                if (!isAdded()) return;
                 // On status 400 the current switch states are sent as the setting and listeners
                 // are attached right away. Any other error is only shown, and no listener is
                 // attached, so changes on the switches are never saved.
