@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import io.ajax.nta.R;
 import io.ajax.nta.modules.Chat.ChatActivity;
@@ -32,6 +33,7 @@ import stubs.host.StandIns;
 
 import static io.ajax.nta.live.Live.P2;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -130,6 +132,16 @@ public class OldFlowTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         check(search, "Striker", "Ajacied");
         assertTrue(!Screen.text(search).contains("Keeper"));
+    }
+
+    @Test
+    public void tournamentInfoShowsAFailedLoadAndIgnoresALateReply() {
+        Robolectric.buildActivity(InfoTournamentActivity.class).setup(); // no tournament id
+        assertTrue(StandIns.waitFor(() -> Live.toast() != null, 5000));
+        assertFalse("the loading dialog is closed", ShadowDialog.getLatestDialog().isShowing());
+        Robolectric.buildActivity(InfoTournamentActivity.class, new Intent(app, InfoTournamentActivity.class).putExtra("TOURNAMENT_ID", 3))
+                .setup().pause().stop().destroy(); // back before the reply
+        StandIns.settle(500);
     }
 
     @Test

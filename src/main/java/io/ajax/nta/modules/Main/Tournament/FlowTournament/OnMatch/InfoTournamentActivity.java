@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import io.ajax.nta.R;
+import io.ajax.nta.api.model.ErrorMessage;
 import io.ajax.nta.customview.TopbarCustom;
 import io.ajax.nta.customview.ViewLoading;
 import io.ajax.nta.modals.TournamentModel.Tournament;
@@ -23,7 +24,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Shows one tournament, loaded by id through the presenter. A countdown runs while its duration is
- * positive, and the content stays hidden behind a loading dialog until data arrives.
+ * positive, and the content stays hidden behind a loading dialog until data arrives; a failed load
+ * closes the dialog and shows the error.
  */
 public class InfoTournamentActivity extends AppCompatActivity implements InfoTournamentContract.View {
 
@@ -105,7 +107,7 @@ public class InfoTournamentActivity extends AppCompatActivity implements InfoTou
         viewLoading = new ViewLoading(this);
 
         // Content stays hidden and the loading dialog stays up until initData receives a non-null
-        // tournament.
+        // tournament or the load fails.
         contentDetail.setVisibility(View.INVISIBLE);
         viewLoading.showDialog();
     }
@@ -215,6 +217,19 @@ public class InfoTournamentActivity extends AppCompatActivity implements InfoTou
     public void getTournamentDetailSuccess(Tournament data) {
 
         initData(data);
+    }
+
+    @Override
+    public void getTournamentDetailError(ErrorMessage error) {
+        viewLoading.hideDialog();
+        CommonActions.showErrorCallApi(this, error);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A reply that comes after this is not passed on to the closed screen.
+        mPresenter.stop();
+        super.onDestroy();
     }
 
 

@@ -1,5 +1,6 @@
 package io.ajax.nta.modules.Main.Tournament.FlowTournament.OnMatch;
 
+import io.ajax.nta.api.model.ErrorMessage;
 import io.ajax.nta.base.BasePresenter;
 import io.ajax.nta.base.BaseView;
 import io.ajax.nta.modals.TournamentModel.Tournament;
@@ -11,6 +12,8 @@ import io.ajax.nta.modals.TournamentModel.Tournament;
 public interface InfoTournamentContract {
     interface View extends BaseView<InfoTournamentContract.Presenter> {
         void getTournamentDetailSuccess(Tournament data);
+
+        void getTournamentDetailError(ErrorMessage error);
 
     }
     interface Presenter extends BasePresenter{

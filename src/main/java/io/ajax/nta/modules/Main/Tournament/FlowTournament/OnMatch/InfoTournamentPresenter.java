@@ -37,16 +37,18 @@ public class InfoTournamentPresenter implements InfoTournamentContract.Presenter
         TournamentRepository.getInstance().getTournamentById(new OnResponseListener<Tournament>() {
             @Override
             public void onSuccess(Tournament data) {
-                // Null results and failures are both dropped without a call to the view, so the
-                // view's loading dialog stays up.
-                if (data != null) {
+                // A null result is dropped without a call to the view. After stop() nothing is
+                // passed on.
+                if (data != null && mView != null) {
                     mView.getTournamentDetailSuccess(data);
                 }
             }
 
             @Override
             public void onFailure(ErrorMessage mess) {
-
+                if (mView != null) {
+                    mView.getTournamentDetailError(mess);
+                }
             }
         }, tournamentId);
     }
