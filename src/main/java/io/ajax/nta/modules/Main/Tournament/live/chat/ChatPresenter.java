@@ -122,7 +122,9 @@ public class ChatPresenter implements ChatContract.Presenter{
 
             @Override
             public void onFailure(ErrorMessage error) {
-
+                // As when the match fails to load: nothing is subscribed, and a later
+                // userIsTyping call loads the match and its tournament again.
+                mMatch = null;
             }
         }, mMatch.getTournamentId());
     }
